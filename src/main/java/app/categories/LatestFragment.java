@@ -1,0 +1,372 @@
+package app.categories;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.x;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.news.task.NewsApprovalTask;
+import app.news.callback.PageCallback;
+import app.news.adapters.NewsAdapter;
+import app.news.model.NewsItem;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.torrotec.afriquemedia.MainActivity;
+import com.torrotec.afriquemedia.R;
+import com.torrotec.utils.AppConfig;
+import com.torrotec.utils.AppHelper;
+import com.torrotec.utils.EndlessScrollListener;
+import com.torrotec.utils.SessionManager;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+/**
+ * Lists news for the "top" type from AppConfig.topNews in one shot, or else loads category news
+ * page by page from the server as the user scrolls.
+ */
+public class LatestFragment extends Fragment {
+
+    private SessionManager userSession;
+    private AppHelper apiClient;
+    private GridLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private ArrayList<NewsItem> articles;
+    private NewsAdapter adapter;
+    private AppCompatButton retryButton;
+    private LinearLayout emptyLayout;
+    private TextView emptyMessage;
+    private CircularProgressBar progressBar;
+    private String type,emptyText;
+    private int page = 1,loadedCount = 0;
+    private Boolean endReached = false, loadingMore = false;
+
+    public LatestFragment() {
+        // Required empty public constructor
+    }
+
+    private void loadAds() {
+        // Ads are requested only when there are at least 10 items, which is enough that null slots
+        // exist to hold them. Up to 5 are loaded in one request.
+        if (AppConfig.nativeAdsEnabled && articles.size()>=10) {
+            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.nativeAdUnitId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                @Override
+                public void onNativeAdLoaded(NativeAd nativeAd) {
+                    try
+                    {
+                        // An ad can arrive after the adapter has been replaced or the view
+                        // destroyed, so failures here are only logged.
+                        adapter.addAd(nativeAd);
+                    }catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            builder.build().loadAds(new AdRequest.Builder().build(), 5);
+        }
+    }
+
+    private void loadLatest() {
+        if(apiClient.isNetworkAvailable()) {
+            NewsApprovalTask getData = new NewsApprovalTask(
+                    new PageCallback() {
+                        @Override
+                        public void onResult(String success, String error, String error_msg, ArrayList<NewsItem> newslist, int tot) {
+                            // The callback can arrive after the fragment has been detached.
+                            // Without this check, o0 and the view updates would run with no host.
+                            if (d() != null) {
+                                if (success.equals("1")) {
+                                    if (error.equals("-1")) {
+                                        apiClient.showErrorDialog(o0(R.string.error_unauth_access), error_msg);
+                                    } else {
+                                        if (newslist.size() == 0) {
+                                            // An empty page stops further paging. Both onLoadMore
+                                            // and the offline branch look at endReached before
+                                            // asking again.
+                                            endReached = true;
+
+                                            //inform user no more to be loaded!
+                                            try {
+                                                adapter.hideProgressBar();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                        } else {
+                                            // This running total is compared with tot, which
+                                            // decides whether the final ad slot is left out.
+                                            loadedCount = loadedCount + newslist.size();
+                                            for (int i = 0; i < newslist.size(); i++) {
+                                                articles.add(newslist.get(i));
+
+                                                if (AppConfig.nativeAdsEnabled) {
+                                                    // Because lastIndexOf scans the list on every item,
+                                                    // ads stay evenly spaced across page boundaries and
+                                                    // not just within one page.
+                                                    int lastIndex = articles.lastIndexOf(null);
+                                                    // Counts the articles added since the last null ad
+                                                    // slot, or since the start when there is none. With
+                                                    // an interval of 5, a slot goes in after every fifth
+                                                    // article.
+                                                    int posInPage = articles.size() - (lastIndex + 1);
+                                                    // The slot is skipped after the very last item of
+                                                    // the whole result, so that the list never ends in
+                                                    // an ad slot. loadedCount equal to tot marks that
+                                                    // final page.
+                                                    if (posInPage % AppConfig.nativeAdInterval == 0 && !((newslist.size() - 1 == i) && loadedCount == tot) ) {
+                                                        // A null entry reserves a spot for a native ad, so
+                                                        // the adapter must handle null items as ad rows.
+                                                        articles.add(null);
+                                                    }
+                                                }
+                                            }
+                                            //finished fetching data
+                                            page = page + 1;
+                                        }
+                                        // This text only shows if the list is still empty once the
+                                        // adapter is refreshed.
+                                        emptyText = o0(R.string.no_news_found);
+                                    }
+                                } else {
+                                    emptyText = o0(R.string.err_server_no_conn);
+                                }
+
+                                updateAdapter();
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        }
+
+                        @Override
+                        public void onStart() {
+                            // The full-screen spinner is shown only on the first load. Later pages
+                            // rely on the adapter's own progress row.
+                            if (articles.size()==0) {
+                                articles.clear();
+                                emptyLayout.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    },
+                    apiClient.buildRequest("get_category_latest",
+                            page,
+                            "", "", "", "", userSession.getSelectedCategories(),
+                            "", "", "","", "",
+                            AppConfig.newsFilter.getValue(),"",null,null));
+            getData.execute();
+        }else{
+            // With no network, paging stops until the retry button calls loadLatest again. Retry
+            // does not reset endReached, though.
+            endReached = true;
+            emptyText = o0(R.string.err_internet_not_conn);
+            updateEmptyState();
+        }
+    }
+
+    public void updateAdapter() {
+
+        // The first load builds a new adapter and requests ads. Later pages only notify the
+        // existing adapter, which keeps scroll position and the ads already loaded.
+        if (!loadingMore) {
+            adapter = new NewsAdapter(d(), articles, false);
+            recyclerView.setAdapter(adapter);
+            updateEmptyState();
+            loadAds();
+        }else{
+            adapter.k();
+        }
+    }
+
+    public void updateEmptyState(){
+        progressBar.setVisibility(View.GONE);
+        if( articles.size()>0)
+        {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        }else{
+            emptyMessage.setText(emptyText);
+            recyclerView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private SearchView.l searchListener = new SearchView.l() {
+        @Override
+        public boolean b(String query) {
+            // Blank queries are ignored. Spaces are turned into %20 before the query is stored
+            // globally for SearchFragment to read.
+            if(!query.trim().equals("") && d()!= null) {
+                n fm = U();
+                AppConfig.searchQuery = query.replace(" ", "%20");
+                SearchFragment newsListFragment = new SearchFragment();
+                x ft = fm.m();
+                // The topmost fragment on the manager is taken out of view before the search
+                // fragment is added, and the transaction goes on the back stack so Back returns
+                // here.
+                ft.n(fm.t0().get(fm.t0().size()-1));
+                ft.c(R.id.frame_nav, newsListFragment,
+                        o0(R.string.search));
+                ft.g(o0(R.string.search));
+                ft.h();
+                ((MainActivity) d()).i().v(
+                        o0(R.string.search));
+            }
+            return true;
+        }
+
+        @Override
+        public boolean a(String newText) {
+            return false;
+        }
+    };
+
+    @Override
+    public void T0(Menu menu, MenuInflater inflater)
+    {
+        // The menu is cleared first so that items from the host or from earlier fragments are not
+        // repeated.
+        menu.clear();
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.menu_tv, menu);
+
+        if(!AppConfig.tvMenuEnabled)
+        {
+            menu.findItem(R.id.menu_tv).setVisible(false);
+        }
+        b.h.m.k.g(menu.findItem(R.id.menu_search),9);
+
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setOnQueryTextListener(searchListener);
+
+        super.T0(menu, inflater);
+    }
+
+    @Override
+    public boolean e1(MenuItem item) {
+        if (item.getItemId() == R.id.menu_tv) {
+            apiClient.showTv();
+        }
+        return super.e1(item);
+    }
+
+    @Override
+    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_latest, container, false);
+
+        userSession = new SessionManager(d());
+        apiClient = new AppHelper(d());
+
+        articles = new ArrayList<>();
+        try {
+            // A missing arguments bundle or key makes type empty, which falls back to network
+            // loading.
+            type = K().getString("type");
+        }catch (Exception e)
+        {
+            type="";
+            e.printStackTrace();
+        }
+
+        //setup views
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        emptyMessage = view.findViewById(R.id.textView_empty_msg);
+        retryButton =view.findViewById(R.id.button_empty_try);
+        emptyText = o0(R.string.no_news_found);
+        progressBar =  view.findViewById(R.id.progressBar_latest);
+
+        recyclerView = view.findViewById(R.id.recyclerView_latest);
+        layoutManager = new GridLayoutManager(d(), 1);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        EndlessScrollListener listener = new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(final int page, final int totalItemsCount) {
+                if (!endReached) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The flag is set before loading so updateAdapter will notify the
+                            // existing adapter instead of replacing it. It is never cleared
+                            // afterwards.
+                            loadingMore = true;
+                            loadLatest();
+                        }
+                    }, 0);
+
+                } else {
+                    //inform user no more to be loaded!
+                    adapter.hideProgressBar();
+                }
+            }
+        };
+        recyclerView.l(listener);
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(type.equals("top"))
+                {
+                    articles.clear();
+                    articles.addAll(AppConfig.topNews);
+                    adapter = new NewsAdapter(d(), articles, false);
+                    recyclerView.setAdapter(adapter);
+                    updateEmptyState();
+                }else {
+                    loadLatest();
+                }
+            }
+        });
+
+        switch (type) {
+            case "top":
+                // Top news is a fixed list that is already held in memory, so paging is turned
+                // off.
+                endReached = true;
+                articles.clear();
+                articles.addAll(AppConfig.topNews);
+                adapter = new NewsAdapter(d(), articles, false);
+                recyclerView.setAdapter(adapter);
+                updateEmptyState();
+                progressBar.setVisibility(View.GONE);
+                break;
+            default:
+                loadLatest();
+                break;
+        }
+
+        a2(true);
+        return view;
+    }
+
+    @Override
+    public void V0() {
+        // Native ads hold resources, and the adapter frees them when the view goes away.
+        if(adapter!=null)
+            adapter.destroyAds();
+        super.V0();
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.news.callback;
+
+/**
+ * Callback signalled once when work finishes.
+ */
+public interface CompletionCallback {
+    void onDone();
+}

@@ -1,0 +1,13 @@
+package app.news.callback;
+
+import app.news.model.Category;
+
+import java.util.ArrayList;
+
+/**
+ * Callback for a request returning a list of categories.
+ */
+public interface NewsListCallback {
+    void onStart();
+    void onResult(String result, String jsonRawString, String message, ArrayList<Category> items);
+}

@@ -1,0 +1,52 @@
+package com.torrotec.utils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import app.news.model.Category;
+import app.news.model.NewsItem;
+import app.news.model.NewsSummary;
+import app.news.model.Settings;
+
+public class AppConfig implements Serializable{
+
+    public static String accessToken;
+    public static String apiUrl = "http://api.example/api.php";
+    public static String womenSection;
+    public static String trendingNews = "trending_news";
+    public static String topStory = "top_story";
+    public static String latestNews = "latest_news";
+    public static ArrayList<Category> categories = new ArrayList<>();
+    public static ArrayList<NewsItem> newsItems = new ArrayList<>();
+    public static NewsItem selectedItem;
+    public static String languageCode;
+    public static String countryCode;
+    public static int selectedTab = 0;
+    public static Settings settings;
+    public static NewsSummary defaultSettings = new NewsSummary("","","","","null","","");
+    public static Boolean hasConsent = false;
+    public static Boolean isDebugMode = false;
+    public static Boolean isPremium = false;
+    public static Boolean showAds = true;
+    public static Boolean notificationsEnabled = false;
+    public static Boolean isFirstLaunch = true;
+    public static Boolean darkMode = true, offlineMode = true, autoRefresh = true;
+    public static String userName = "";
+    public static String privacyUrl = "";
+    public static String adUnitId = "";
+    public static String deviceId = "";
+    public static String fcmToken = "";
+
+    public static String pageSize = "1";
+    public static String searchQuery = "";
+    public static String lastUpdated = "";
+    public static int maxColumns = 6;
+    public static int maxRows = 5;
+    public static String sortOrder = "0";
+    public static String region = "";
+    public static String themeName = "";
+    public static String lastError = "";
+
+
+    public static int startIndex = 1;
+}

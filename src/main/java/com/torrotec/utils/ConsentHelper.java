@@ -1,0 +1,110 @@
+package com.torrotec.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.consent.DebugGeography;
+import com.torrotec.afriquemedia.R;
+
+import app.news.callback.CompletionCallback;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ConsentHelper {
+
+    private Context context;
+    private ConsentForm consentForm;
+    private CompletionCallback callback;
+
+    public ConsentHelper(Context context, CompletionCallback callback){
+        this.context = context;
+        this.callback = callback;
+    }
+
+    private void releaseForm(){
+        if (consentForm != null){
+            consentForm.n();
+        }
+    }
+
+    public void requestConsent(){
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        String[] publisherIds = {AppConfig.privacyUrl};
+        consentInformation.requestConsentInfoUpdate(publisherIds,
+                new ConsentInfoUpdateListener() {
+                    @Override
+                    public void onFailedToUpdateConsentInfo(String errorDescription) {
+                    }
+
+                    @Override
+                    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                        Log.d("consentStatus",consentStatus.toString());
+                        // User's consent status successfully updated.
+                        switch(consentStatus){
+                            case PERSONALIZED:
+                            case NON_PERSONALIZED:
+                                callback.onDone();
+                                break;
+                            case UNKNOWN:
+                                // Only ask for consent when the request location requires it
+                                if (ConsentInformation.getInstance(context).h()){
+                                    showConsentForm();
+                                } else {
+                                    callback.onDone();
+                                }
+                                break;
+                        }
+                    }
+                });
+    }
+
+    public Boolean isInEea(){
+        return (ConsentInformation.getInstance(context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA);
+    }
+
+    public void showConsentForm() {
+        URL privacyUrl = null;
+        try {
+            privacyUrl= new URL(context.getString(R.string.privacy_policy_url));
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        ConsentForm.Builder builder = new ConsentForm.Builder(context,privacyUrl);
+
+        builder.withListener(new ConsentFormListener() {
+            @Override
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                Log.d("consentStatus_form",consentStatus.toString());
+                callback.onDone();
+            }
+
+            @Override
+            public void onConsentFormError(String errorDescription) {
+                Log.d("errorDescription",errorDescription);
+                // Consent form error.
+            }
+
+            @Override
+            public void c() {
+                releaseForm();
+            }
+
+            @Override
+            public void d() {
+            }
+        });
+        builder.j();
+        builder.i();
+        consentForm = builder.g();
+
+        consentForm.m();
+    }
+
+}

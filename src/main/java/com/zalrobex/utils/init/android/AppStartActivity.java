@@ -1,0 +1,120 @@
+package com.zalrobex.utils.init.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.zalrobex.utils.init.InitWeplanSdk;
+import com.zalrobex.utils.init.domain.config.SdkConfig;
+import com.zalrobex.utils.init.repository.config.BuildSdkConfigRepositoryKt;
+
+import e.e0.d.g_2;
+import e.e0.d.i_2;
+import e.x;
+
+/**
+ * Asks for location permission, then enables the SDK with the credentials carried in its launch
+ * Intent extras. It finishes after enabling or after the permission answer.
+ */
+public final class AppStartActivity extends Activity {
+   private static final String CLIENT_ID = "clientId";
+   private static final String CLIENT_SECRET = "clientSecret";
+   public static final AppStartActivity.Companion Companion = new AppStartActivity.Companion(null);
+   /**
+    * onRequestPermissionsResult matches this code; any other code goes to the superclass.
+    */
+   private static final int PERMISSION_REQUEST_CODE = 1987;
+   private static final String START_ON_UPDATE = "startOnUpdate";
+
+   private final void checkPermissions() {
+      int sdkInt = Build.VERSION.SDK_INT;
+      // Runtime permission requests exist only from API 23. On older versions the activity just
+      // finishes without enabling the SDK.
+      if (sdkInt >= 23) {
+         String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+         this.requestPermissions(permissions, 1987);
+      } else {
+         this.finish();
+      }
+
+   }
+
+   private final SdkConfig getSdkConfig(Intent intent) {
+      return new AppStartActivity$getSdkConfig$1(intent);
+   }
+
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      boolean permissionEnabled = InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(this);
+      if (permissionEnabled) {
+         InitWeplanSdk sdk = InitWeplanSdk.INSTANCE;
+         // The application context is passed, since this activity finishes right after.
+         Context applicationContext = this.getApplicationContext();
+         i_2.d(applicationContext, "this.applicationContext");
+         Intent intent = this.getIntent();
+         i_2.d(intent, "intent");
+         sdk.enable(applicationContext, this.getSdkConfig(intent));
+         this.finish();
+      } else {
+         this.checkPermissions();
+      }
+   }
+
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      i_2.e(permissions, "permissions");
+      i_2.e(grantResults, "grantResults");
+      if (requestCode != 1987) {
+         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      } else {
+         // The grant is checked again for fine location instead of reading grantResults, so a
+         // coarse-only grant leaves the SDK off. The activity finishes either way.
+         boolean permissionEnabled = InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(this);
+         if (permissionEnabled) {
+            InitWeplanSdk sdk = InitWeplanSdk.INSTANCE;
+            Context applicationContext = this.getApplicationContext();
+            i_2.d(applicationContext, "this.applicationContext");
+            Intent intent = this.getIntent();
+            i_2.d(intent, "intent");
+            sdk.enable(applicationContext, this.getSdkConfig(intent));
+         }
+
+         this.finish();
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g_2 marker) {
+         this();
+      }
+
+      /**
+       * Copies the build-time config into extras, so this intent takes the same path as the
+       * explicit-credentials overload.
+       */
+      public final Intent getIntent(Context context) {
+         i_2.e(context, "context");
+         SdkConfig sdkConfig = BuildSdkConfigRepositoryKt.getSdkConfig(context);
+         return this.getIntent(context, sdkConfig.getClientId(), sdkConfig.getClientSecret(), sdkConfig.startOnUpdate());
+      }
+
+      public final Intent getIntent(Context context, String clientId, String clientSecret, boolean startOnUpdate) {
+         i_2.e(context, "context");
+         i_2.e(clientId, "clientId");
+         i_2.e(clientSecret, "clientSecret");
+         Intent intent = new Intent(context, AppStartActivity.class);
+         Bundle bundle = new Bundle();
+         // These keys must match the ones read by AppStartActivity$getSdkConfig$1.
+         bundle.putString("clientId", clientId);
+         bundle.putString("clientSecret", clientSecret);
+         bundle.putBoolean("startOnUpdate", startOnUpdate);
+         x unit = x.a;
+         intent.putExtras(bundle);
+         return intent;
+      }
+   }
+}

@@ -1,0 +1,77 @@
+package com.zalrobex.utils.init.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.zalrobex.utils.init.InitWeplanSdk;
+import com.zalrobex.utils.logger.Logger;
+
+import e.e0.d.g_2;
+import e.e0.d.i_2;
+
+/**
+ * Enables the SDK after this app is updated, at most once. A true flag in the WeplanSdkInit
+ * preferences blocks every later update.
+ */
+public final class AppUpdateReceiver extends BroadcastReceiver {
+   private static final String AUTO_INITIALIZED_ON_UPDATE = "SdkInitializedOnUpdate";
+   public static final AppUpdateReceiver.Companion Companion = new AppUpdateReceiver.Companion(null);
+   private static final String PREFERENCES_FILE_NAME = "WeplanSdkInit";
+
+   private final void enableSdk(Context context) {
+      InitWeplanSdk.INSTANCE.enable(context);
+      // The flag is written only after enable returns, so if enable throws, the next update tries
+      // again. apply() writes asynchronously.
+      this.getSharedPreferences(context).edit().putBoolean("SdkInitializedOnUpdate", true).apply();
+   }
+
+   private final SharedPreferences getSharedPreferences(Context context) {
+      SharedPreferences sharedPreferences = context.getSharedPreferences("WeplanSdkInit", 0);
+      i_2.d(sharedPreferences, "getSharedPreferences(PRE…ME, Context.MODE_PRIVATE)");
+      return sharedPreferences;
+   }
+
+   private final boolean hasBeenAutoInitialized(Context context) {
+      return this.getSharedPreferences(context).getBoolean("SdkInitializedOnUpdate", false);
+   }
+
+   private final boolean shouldEnableSdk(Context context) {
+      boolean shouldEnable;
+      // Both the config and permission checks and the unset flag are required. Once the flag is
+      // stored, this never returns true again.
+      if (InitContextExtensionKt.canEnableSdkOnUpdate(context) && !this.hasBeenAutoInitialized(context)) {
+         shouldEnable = true;
+      } else {
+         shouldEnable = false;
+      }
+
+      return shouldEnable;
+   }
+
+   public void onReceive(Context context, Intent intent) {
+      if (context != null) {
+         Logger logger = Logger.Log;
+         StringBuilder message = new StringBuilder();
+         message.append("App ");
+         message.append(context.getPackageName());
+         message.append(" Updated");
+         logger.info(message.toString());
+         // Other actions are only logged, and a null context skips everything.
+         if (intent != null && i_2.a(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED") && this.shouldEnableSdk(context)) {
+            this.enableSdk(context);
+         }
+      }
+
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g_2 marker) {
+         this();
+      }
+   }
+}

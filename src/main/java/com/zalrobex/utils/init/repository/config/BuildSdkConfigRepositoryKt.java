@@ -1,0 +1,18 @@
+package com.zalrobex.utils.init.repository.config;
+
+import android.content.Context;
+
+import com.zalrobex.utils.init.domain.config.SdkConfig;
+
+import e.e0.d.i_2;
+
+public final class BuildSdkConfigRepositoryKt {
+    /**
+     * Entry point for reading the SDK config from any Context; it goes through the shared
+     * repository, so every caller sees the same values.
+     */
+    public static final SdkConfig getSdkConfig(Context context) {
+        i_2.e(context, "$this$getSdkConfig");
+        return ConfigRepositorySingleton.INSTANCE.get(context).getConfig();
+    }
+}
