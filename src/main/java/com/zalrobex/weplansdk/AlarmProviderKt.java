@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk;
 
 import android.content.Context;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlarmProviderKt {
     /**
@@ -10,7 +10,7 @@ public final class AlarmProviderKt {
      * context.
      */
     public static final AlarmProvider getAlarmProvider(Context context) {
-        i_2.e(context, "$this$getAlarmProvider");
+        Intrinsics.checkNotNullParameter(context, "$this$getAlarmProvider");
         return AlarmProviderFactory.INSTANCE.get(context);
     }
 }

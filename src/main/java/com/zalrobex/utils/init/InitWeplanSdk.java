@@ -7,7 +7,7 @@ import com.zalrobex.utils.init.domain.config.SdkConfig;
 import com.zalrobex.utils.init.repository.config.BuildSdkConfigRepositoryKt;
 import com.zalrobex.weplansdk.WeplanSdk;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry point for turning the SDK on and off. It is shared through INSTANCE, which the static
@@ -33,32 +33,32 @@ public final class InitWeplanSdk {
    }
 
    public final void disable(Context context) {
-      i_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       WeplanSdk.disable(context);
    }
 
    public final void enable(Context context) {
-      i_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // With no config given, the credentials come from BuildSdkConfigRepositoryKt.getSdkConfig.
       this.enable(context, BuildSdkConfigRepositoryKt.getSdkConfig(context));
    }
 
    public final void enable(Context context, SdkConfig sdkConfig) {
-      i_2.e(context, "context");
-      i_2.e(sdkConfig, "sdkConfig");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(sdkConfig, "sdkConfig");
       // Only the client id and secret are forwarded; startOnUpdate is not read here.
       WeplanSdk.withContext(context).withClientId(sdkConfig.getClientId()).withClientSecret(sdkConfig.getClientSecret()).enable();
    }
 
    public final void enable(Context context, String clientId, String clientSecret, boolean startOnUpdate) {
-      i_2.e(context, "context");
-      i_2.e(clientId, "clientId");
-      i_2.e(clientSecret, "clientSecret");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(clientId, "clientId");
+      Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
       this.enable(context, new InitWeplanSdk$enable$1(clientId, clientSecret, startOnUpdate));
    }
 
    public final boolean isLocationPermissionEnabled(Context context) {
-      i_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Only fine location is checked, so a coarse-only grant counts as not enabled.
       return this.isPermissionEnabled(context, "android.permission.ACCESS_FINE_LOCATION");
    }

@@ -10,9 +10,9 @@ import com.zalrobex.utils.init.InitWeplanSdk;
 import com.zalrobex.utils.init.domain.config.SdkConfig;
 import com.zalrobex.utils.init.repository.config.BuildSdkConfigRepositoryKt;
 
-import e.e0.d.g_2;
-import e.e0.d.i_2;
-import e.x;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Asks for location permission, then enables the SDK with the credentials carried in its launch
@@ -52,9 +52,9 @@ public final class AppStartActivity extends Activity {
          InitWeplanSdk sdk = InitWeplanSdk.INSTANCE;
          // The application context is passed, since this activity finishes right after.
          Context applicationContext = this.getApplicationContext();
-         i_2.d(applicationContext, "this.applicationContext");
+         Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
          Intent intent = this.getIntent();
-         i_2.d(intent, "intent");
+         Intrinsics.checkNotNullExpressionValue(intent, "intent");
          sdk.enable(applicationContext, this.getSdkConfig(intent));
          this.finish();
       } else {
@@ -63,8 +63,8 @@ public final class AppStartActivity extends Activity {
    }
 
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-      i_2.e(permissions, "permissions");
-      i_2.e(grantResults, "grantResults");
+      Intrinsics.checkNotNullParameter(permissions, "permissions");
+      Intrinsics.checkNotNullParameter(grantResults, "grantResults");
       if (requestCode != 1987) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       } else {
@@ -74,9 +74,9 @@ public final class AppStartActivity extends Activity {
          if (permissionEnabled) {
             InitWeplanSdk sdk = InitWeplanSdk.INSTANCE;
             Context applicationContext = this.getApplicationContext();
-            i_2.d(applicationContext, "this.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
             Intent intent = this.getIntent();
-            i_2.d(intent, "intent");
+            Intrinsics.checkNotNullExpressionValue(intent, "intent");
             sdk.enable(applicationContext, this.getSdkConfig(intent));
          }
 
@@ -88,7 +88,7 @@ public final class AppStartActivity extends Activity {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -97,22 +97,22 @@ public final class AppStartActivity extends Activity {
        * explicit-credentials overload.
        */
       public final Intent getIntent(Context context) {
-         i_2.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          SdkConfig sdkConfig = BuildSdkConfigRepositoryKt.getSdkConfig(context);
          return this.getIntent(context, sdkConfig.getClientId(), sdkConfig.getClientSecret(), sdkConfig.startOnUpdate());
       }
 
       public final Intent getIntent(Context context, String clientId, String clientSecret, boolean startOnUpdate) {
-         i_2.e(context, "context");
-         i_2.e(clientId, "clientId");
-         i_2.e(clientSecret, "clientSecret");
+         Intrinsics.checkNotNullParameter(context, "context");
+         Intrinsics.checkNotNullParameter(clientId, "clientId");
+         Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
          Intent intent = new Intent(context, AppStartActivity.class);
          Bundle bundle = new Bundle();
          // These keys must match the ones read by AppStartActivity$getSdkConfig$1.
          bundle.putString("clientId", clientId);
          bundle.putString("clientSecret", clientSecret);
          bundle.putBoolean("startOnUpdate", startOnUpdate);
-         x unit = x.a;
+         Unit unit = Unit.INSTANCE;
          intent.putExtras(bundle);
          return intent;
       }

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import com.zalrobex.utils.init.InitWeplanSdk;
 import com.zalrobex.utils.logger.Logger;
 
-import e.e0.d.g_2;
-import e.e0.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Enables the SDK after this app is updated, at most once. A true flag in the WeplanSdkInit
@@ -29,7 +29,7 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
 
    private final SharedPreferences getSharedPreferences(Context context) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("WeplanSdkInit", 0);
-      i_2.d(sharedPreferences, "getSharedPreferences(PRE…ME, Context.MODE_PRIVATE)");
+      Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(PRE…ME, Context.MODE_PRIVATE)");
       return sharedPreferences;
    }
 
@@ -59,7 +59,7 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
          message.append(" Updated");
          logger.info(message.toString());
          // Other actions are only logged, and a null context skips everything.
-         if (intent != null && i_2.a(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED") && this.shouldEnableSdk(context)) {
+         if (intent != null && Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED") && this.shouldEnableSdk(context)) {
             this.enableSdk(context);
          }
       }
@@ -70,7 +70,7 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

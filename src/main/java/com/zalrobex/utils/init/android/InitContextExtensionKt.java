@@ -6,7 +6,7 @@ import com.zalrobex.utils.init.InitWeplanSdk;
 import com.zalrobex.utils.init.repository.config.BuildSdkConfigRepositoryKt;
 import com.zalrobex.weplansdk.WeplanSdk;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitContextExtensionKt {
    /**
@@ -14,7 +14,7 @@ public final class InitContextExtensionKt {
     * non-empty, and fine location is granted.
     */
    public static final boolean canEnableSdkOnUpdate(Context context) {
-      i_2.e(context, "$this$canEnableSdkOnUpdate");
+      Intrinsics.checkNotNullParameter(context, "$this$canEnableSdkOnUpdate");
       boolean canEnable;
       if (!WeplanSdk.isEnabled(context) && BuildSdkConfigRepositoryKt.getSdkConfig(context).startOnUpdate() && BuildSdkConfigRepositoryKt.getSdkConfig(context).areCredentialsValid() && InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(context)) {
          canEnable = true;

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zalrobex.utils.init.domain.config.SdkConfig;
 import com.zalrobex.utils.init.domain.config.SdkConfigRepository;
 
-import e.e0.c.a_2;
-import e.e0.d.i_2;
-import e.e0.d.j;
-import e.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 
 /**
  * Reads the SDK credentials and start-on-update flag from the host app's resources, once, on the
@@ -19,12 +19,12 @@ final class BuildSdkConfigRepository implements SdkConfigRepository {
      * Holds a lazy wrapper around ConfigLoader, so no resource lookups happen until getConfig is
      * first called.
      */
-    private final g_2 lazyConfig;
+    private final Lazy lazyConfig;
 
     /**
      * Lazy initializer body; it holds the repository and context until the config is first built.
      */
-    static final class ConfigLoader extends j implements a_2<SdkConfig> {
+    static final class ConfigLoader extends Lambda<SdkConfig> implements Function0<SdkConfig> {
 
         final BuildSdkConfigRepository repository;
 
@@ -98,16 +98,16 @@ final class BuildSdkConfigRepository implements SdkConfigRepository {
             this.context = context;
         }
 
-        @Override // e.e0.c.a_2
+        @Override // kotlin.jvm.functions.Function0
         public final SdkConfig invoke() {
             return new ResourceSdkConfig(this);
         }
     }
 
     public BuildSdkConfigRepository(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Construction stays cheap: the loader captures the context and runs only on first access.
-        this.lazyConfig = e.i_2.b(new ConfigLoader(this, context));
+        this.lazyConfig = kotlin.LazyKt.lazy(new ConfigLoader(this, context));
     }
 
     /**
@@ -128,7 +128,7 @@ final class BuildSdkConfigRepository implements SdkConfigRepository {
      */
     final String getStringResource(Context context, String str) {
         String string = context.getResources().getString(context.getResources().getIdentifier(str, "string", context.getPackageName()));
-        i_2.d(string, "resources.getString(reso… \"string\", packageName))");
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(reso… \"string\", packageName))");
         return string;
     }
 

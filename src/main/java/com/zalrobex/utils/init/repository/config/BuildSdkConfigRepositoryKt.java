@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrobex.utils.init.domain.config.SdkConfig;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BuildSdkConfigRepositoryKt {
     /**
@@ -12,7 +12,7 @@ public final class BuildSdkConfigRepositoryKt {
      * repository, so every caller sees the same values.
      */
     public static final SdkConfig getSdkConfig(Context context) {
-        i_2.e(context, "$this$getSdkConfig");
+        Intrinsics.checkNotNullParameter(context, "$this$getSdkConfig");
         return ConfigRepositorySingleton.INSTANCE.get(context).getConfig();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrobex.utils.init.domain.config.SdkConfigRepository;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ConfigRepositorySingleton {
     public static final ConfigRepositorySingleton INSTANCE = new ConfigRepositorySingleton();
@@ -18,7 +18,7 @@ final class ConfigRepositorySingleton {
      * check is not synchronized, so two threads calling at once can each build one.
      */
     public final SdkConfigRepository get(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SdkConfigRepository sdkConfigRepository = instance;
         if (sdkConfigRepository == null) {
             sdkConfigRepository = new BuildSdkConfigRepository(context);
