@@ -98,6 +98,13 @@ public class NewsItem {
         return videoUrl;
     }
 
+    /**
+     * The title slot holds cat_id (the tasks pass it second), a comma list of category ids.
+     */
+    public String getCategoryIds() {
+        return title;
+    }
+
     public void setLiked(Boolean x) {
         liked = x;
     }

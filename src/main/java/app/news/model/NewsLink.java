@@ -50,4 +50,26 @@ public class NewsLink {
         return date;
     }
 
+    // Comments are built as (comment_id, user_id, user_name, user_email, comment_text,
+    // user_profile, comment_on), so with the shift above these fields hold them.
+    public String getUserId() {
+        return link;
+    }
+
+    public String getUserName() {
+        return date;
+    }
+
+    public String getCommentText() {
+        return title;
+    }
+
+    public String getUserProfile() {
+        return source;
+    }
+
+    public String getCommentDate() {
+        return image;
+    }
+
 }

@@ -80,6 +80,13 @@ public class NewsSummary implements Serializable {
         return slug;
     }
 
+    /**
+     * The user id: UserProfileTask builds the summary with user_id first, which lands in name.
+     */
+    public String getId() {
+        return name;
+    }
+
     public void setSummary(String s) {
         summary = s;
     }

@@ -7,7 +7,7 @@ import app.news.callback.TextCallback;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public class ActionStatusTask extends AsyncTask<String, String, String> {
     private String status = "0";
     private TextCallback listener;
     private String message = "";
-    private b0 params;
+    private RequestBody params;
 
-    public ActionStatusTask(TextCallback listener, b0 params) {
+    public ActionStatusTask(TextCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -8,7 +8,7 @@ import app.news.model.NewsItem;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -29,9 +29,9 @@ public class NewsApprovalTask extends AsyncTask<String, String, String> {
      * Stays 0 when the array holds no news entries.
      */
     private int totalNews = 0;
-    private b0 params;
+    private RequestBody params;
 
-    public NewsApprovalTask(PageCallback listener, b0 params) {
+    public NewsApprovalTask(PageCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

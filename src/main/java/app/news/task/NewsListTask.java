@@ -9,7 +9,7 @@ import app.news.model.NewsItem;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -33,9 +33,9 @@ public class NewsListTask extends AsyncTask<String, String, String> {
     private ArrayList<NewsItem> secondaryNews = new ArrayList<>();
     private ArrayList<NewsItem> extraNews = new ArrayList<>();
     private ArrayList<Category> categories = new ArrayList<>();
-    private b0 params;
+    private RequestBody params;
 
-    public NewsListTask(SectionsCallback listener, b0 params) {
+    public NewsListTask(SectionsCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -10,7 +10,7 @@ import app.news.model.NewsLink;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class NewsLoadTask extends AsyncTask<String, String, String> {
     private ArrayList<NewsLink> comments;
     private ArrayList<NewsItem> relatedNews;
     private NewsItem newsDetail;
-    private b0 request;
+    private RequestBody request;
 
-    public NewsLoadTask(DetailsCallback listener, b0 request) {
+    public NewsLoadTask(DetailsCallback listener, RequestBody request) {
         this.comments = new ArrayList<>();
         this.relatedNews = new ArrayList<>();
         this.listener = listener;

@@ -7,7 +7,7 @@ import app.news.callback.TextCallback;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,10 +20,10 @@ public class ProfileImageTask extends AsyncTask<String, String, String> {
 
     private String status = "0";
     private TextCallback listener;
-    private b0 params;
+    private RequestBody params;
     private String message = "";
 
-    public ProfileImageTask(TextCallback listener, b0 params) {
+    public ProfileImageTask(TextCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -7,7 +7,7 @@ import app.news.callback.TextCallback;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 public class StatusTask extends AsyncTask<String, String, String> {
     private TextCallback listener;
-    private b0 request;
+    private RequestBody request;
     /**
      * Defaults reported to the listener when the request or parsing fails.
      */
     private String success = "0";
     private String message = "";
 
-    public StatusTask(TextCallback listener, b0 request) {
+    public StatusTask(TextCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -8,7 +8,7 @@ import app.news.model.NewsSummary;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
 
-import f.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public class UserProfileTask extends AsyncTask<String, String, String> {
 
     private String status = "0";
     private TextCallback listener;
-    private b0 params;
+    private RequestBody params;
 
-    public UserProfileTask(TextCallback listener, b0 params) {
+    public UserProfileTask(TextCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

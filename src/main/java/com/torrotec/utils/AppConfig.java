@@ -18,6 +18,7 @@ public class AppConfig implements Serializable{
     public static String latestNews = "latest_news";
     public static ArrayList<Category> categories = new ArrayList<>();
     public static ArrayList<NewsItem> newsItems = new ArrayList<>();
+    public static ArrayList<NewsItem> topNews = new ArrayList<>();
     public static NewsItem selectedItem;
     public static String languageCode;
     public static String countryCode;

@@ -1,33 +1,33 @@
 package com.torrotec.utils;
 
-import f.a0;
-import f.b0;
-import f.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpHelper {
 
-    public static String postData(String url,b0 requestBody){
+    public static String postData(String url,RequestBody requestBody){
 
         String response = "";
 
-        x.b_2 clientBuilder = new x.b_2();
-        clientBuilder.e(60000L, TimeUnit.MILLISECONDS);
-        clientBuilder.g(60000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);
 
-        f.x client = clientBuilder.b();
+        OkHttpClient client = clientBuilder.build();
 
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.i(url);
-        requestBuilder.f(requestBody);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(requestBody);
 
 
-        a0 request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         try {
             // synchronous POST
-            response = client.b(request).p().a().string();
+            response = client.newCall(request).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

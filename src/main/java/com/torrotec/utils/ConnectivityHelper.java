@@ -1,0 +1,88 @@
+package com.torrotec.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.news.model.Settings;
+
+import com.google.gson.Gson;
+
+/**
+ * Keeps the app details (from get_app_details) and the recent news ids in SharedPreferences, so
+ * the app can start offline with the last details it saw.
+ */
+public class ConnectivityHelper {
+
+    private SharedPreferences prefs;
+
+    public ConnectivityHelper(Context context) {
+        prefs = context.getSharedPreferences("app_details", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Saves AppConfig.settings and the update, TV and ad values that ApiRequestTask fills.
+     */
+    public void saveSettings() {
+        // Nothing fetched yet (the call failed): keep what was saved before.
+        if (AppConfig.settings == null) {
+            return;
+        }
+        prefs.edit()
+                .putString("settings", new Gson().toJson(AppConfig.settings))
+                .putBoolean("update_status", AppConfig.showAds)
+                .putString("new_version", AppConfig.pageSize)
+                .putString("update_desc", AppConfig.searchQuery)
+                .putBoolean("live_tv", AppConfig.isFirstLaunch)
+                .putBoolean("native_ad", AppConfig.autoRefresh)
+                .putString("native_ad_id", AppConfig.deviceId)
+                .putInt("native_ad_position", AppConfig.maxColumns)
+                .putString("interstitial_ad_id", AppConfig.adUnitId)
+                .putString("publisher_id", AppConfig.privacyUrl)
+                .apply();
+    }
+
+    /**
+     * Puts the saved details back into AppConfig; false when none were saved.
+     */
+    public boolean loadSettings() {
+        if (!prefs.contains("settings")) {
+            return false;
+        }
+        AppConfig.settings = new Gson().fromJson(prefs.getString("settings", ""), Settings.class);
+        AppConfig.showAds = prefs.getBoolean("update_status", AppConfig.showAds);
+        AppConfig.pageSize = prefs.getString("new_version", AppConfig.pageSize);
+        AppConfig.searchQuery = prefs.getString("update_desc", AppConfig.searchQuery);
+        AppConfig.isFirstLaunch = prefs.getBoolean("live_tv", AppConfig.isFirstLaunch);
+        AppConfig.autoRefresh = prefs.getBoolean("native_ad", AppConfig.autoRefresh);
+        AppConfig.deviceId = prefs.getString("native_ad_id", AppConfig.deviceId);
+        AppConfig.maxColumns = prefs.getInt("native_ad_position", AppConfig.maxColumns);
+        AppConfig.adUnitId = prefs.getString("interstitial_ad_id", AppConfig.adUnitId);
+        AppConfig.privacyUrl = prefs.getString("publisher_id", AppConfig.privacyUrl);
+        return true;
+    }
+
+    /**
+     * Online, the details just fetched are kept for the next offline start.
+     */
+    public void handleOnline() {
+        saveSettings();
+    }
+
+    /**
+     * Offline, the app runs on the details saved last time.
+     */
+    public void handleOffline() {
+        loadSettings();
+    }
+
+    /**
+     * A saved string ("" when unset); key "200" holds the recent news ids, a comma list.
+     */
+    public String getPreference(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void setPreference(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+}
