@@ -253,7 +253,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                     "",
                     "",
                     "",
-                    AppConfig.currentUser.getToken(),
+                    AppConfig.defaultSettings.getId(),
                     "",
                     null,
                     null

@@ -66,8 +66,8 @@ public class LatestFragment extends Fragment {
     private void loadAds() {
         // Ads are requested only when there are at least 10 items, which is enough that null slots
         // exist to hold them. Up to 5 are loaded in one request.
-        if (AppConfig.nativeAdsEnabled && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.nativeAdUnitId);
+        if (AppConfig.autoRefresh && articles.size()>=10) {
+            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -119,7 +119,7 @@ public class LatestFragment extends Fragment {
                                             for (int i = 0; i < newslist.size(); i++) {
                                                 articles.add(newslist.get(i));
 
-                                                if (AppConfig.nativeAdsEnabled) {
+                                                if (AppConfig.autoRefresh) {
                                                     // Because lastIndexOf scans the list on every item,
                                                     // ads stay evenly spaced across page boundaries and
                                                     // not just within one page.
@@ -133,7 +133,7 @@ public class LatestFragment extends Fragment {
                                                     // the whole result, so that the list never ends in
                                                     // an ad slot. loadedCount equal to tot marks that
                                                     // final page.
-                                                    if (posInPage % AppConfig.nativeAdInterval == 0 && !((newslist.size() - 1 == i) && loadedCount == tot) ) {
+                                                    if (posInPage % AppConfig.maxColumns == 0 && !((newslist.size() - 1 == i) && loadedCount == tot) ) {
                                                         // A null entry reserves a spot for a native ad, so
                                                         // the adapter must handle null items as ad rows.
                                                         articles.add(null);
@@ -170,9 +170,9 @@ public class LatestFragment extends Fragment {
                     },
                     apiClient.buildRequest("get_category_latest",
                             page,
-                            "", "", "", "", userSession.getSelectedCategories(),
+                            "", "", "", "", userSession.getCategoryIds(),
                             "", "", "","", "",
-                            AppConfig.newsFilter.getValue(),"",null,null));
+                            AppConfig.defaultSettings.getId(),"",null,null));
             getData.execute();
         }else{
             // With no network, paging stops until the retry button calls loadLatest again. Retry
@@ -217,7 +217,7 @@ public class LatestFragment extends Fragment {
             // globally for SearchFragment to read.
             if(!query.trim().equals("") && d()!= null) {
                 n fm = U();
-                AppConfig.searchQuery = query.replace(" ", "%20");
+                AppConfig.lastError = query.replace(" ", "%20");
                 SearchFragment newsListFragment = new SearchFragment();
                 x ft = fm.m();
                 // The topmost fragment on the manager is taken out of view before the search
@@ -249,7 +249,7 @@ public class LatestFragment extends Fragment {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_tv, menu);
 
-        if(!AppConfig.tvMenuEnabled)
+        if(!AppConfig.isFirstLaunch)
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }

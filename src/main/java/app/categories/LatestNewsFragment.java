@@ -224,7 +224,7 @@ public class LatestNewsFragment extends Fragment {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
-            }, appSession.buildApiRequest("users_favourite_news", pageNumber, "", "", "",
+            }, appSession.buildRequest("users_favourite_news", pageNumber, "", "", "",
                     "", "", "", "", "", "", "",
                     AppConfig.defaultSettings.getId(), "", null, null));
             task.execute();

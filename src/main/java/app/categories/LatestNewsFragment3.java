@@ -180,14 +180,14 @@ public class LatestNewsFragment3 extends Fragment {
                     }
                 }
             },
-                    apiClient.getApiRequest(
+                    apiClient.buildRequest(
                             "get_video_news",
                             page,
                             "",
                             "",
                             "",
                             "",
-                            sessionManager.getUserId(),
+                            sessionManager.getCategoryIds(),
                             "",
                             "",
                             "",

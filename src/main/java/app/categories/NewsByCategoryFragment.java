@@ -65,8 +65,8 @@ public class NewsByCategoryFragment extends Fragment {
 
     private void loadAds() {
         // Fewer than 10 items leaves too few ad slots to be worth loading ads.
-        if (AppConfig.nativeAdsEnabled && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.nativeAdUnitId);
+        if (AppConfig.autoRefresh && articles.size()>=10) {
+            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -112,7 +112,7 @@ public class NewsByCategoryFragment extends Fragment {
                                             loadedCount = loadedCount + newslist.size();
                                             for (int i = 0; i < newslist.size(); i++) {
                                                 articles.add(newslist.get(i));
-                                                if (AppConfig.nativeAdsEnabled) {
+                                                if (AppConfig.autoRefresh) {
                                                     // Counts the articles since the previous ad slot, so
                                                     // that spacing carries across pages. With an
                                                     // interval of 4, a null slot follows every fourth
@@ -122,7 +122,7 @@ public class NewsByCategoryFragment extends Fragment {
                                                     // No slot is added after the last item overall,
                                                     // which is detected by loadedCount reaching tot on
                                                     // the last element of the page.
-                                                    if (posInPage % AppConfig.nativeAdInterval == 0 && !((newslist.size() - 1 == i) && (loadedCount == tot))) {
+                                                    if (posInPage % AppConfig.maxColumns == 0 && !((newslist.size() - 1 == i) && (loadedCount == tot))) {
                                                         // A null item is a placeholder that addNativeAd
                                                         // later fills.
                                                         articles.add(null);
@@ -156,7 +156,7 @@ public class NewsByCategoryFragment extends Fragment {
                             page,
                             "", "", "", "", AppConfig.categories.get(categoryIndex).getId(),
                             "", "", "", "", "",
-                            AppConfig.newsFilter.getValue(), "", null, null));
+                            AppConfig.defaultSettings.getId(), "", null, null));
             getData.execute();
         }else{
             endReached = true;
@@ -231,7 +231,7 @@ public class NewsByCategoryFragment extends Fragment {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_tv, menu);
 
-        if(!AppConfig.tvMenuEnabled)
+        if(!AppConfig.isFirstLaunch)
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }

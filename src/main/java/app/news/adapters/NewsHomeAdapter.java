@@ -79,7 +79,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
     private void toggleFavourite(final String id, final int position, final ImageView star) {
 
         // Without a connection no request is sent and only a toast is shown.
-        if (appHelper.isConnected()) {
+        if (appHelper.isNetworkAvailable()) {
             TextCallback textCallback = new TextCallback() {
                 @Override
                 public void onStart() {
@@ -111,10 +111,10 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
             // Most request fields are left empty; only the action name, item id and settings JSON
             // are filled in.
-            new FavouriteTask(textCallback, appHelper.buildFavouriteRequest("favourite_news", 0,
+            new FavouriteTask(textCallback, appHelper.buildRequest("favourite_news", 0,
                     "", id,"","",
                     "","","","","","",
-                    AppConfig.defaultSettings.getSettingsJson(),"",
+                    AppConfig.defaultSettings.getId(),"",
                     null, null)).execute();
         } else {
             appHelper.showToast(context.getString(R.string.err_internet_not_conn));

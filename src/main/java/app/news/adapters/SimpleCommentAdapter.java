@@ -54,7 +54,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
 
         // Only the author of a comment sees the menu button; both branches set visibility so
         // recycled rows stay correct.
-        if(AppConfig.currentUser.getId().equals(comments.get(holder.j()).getUserId())) {
+        if(AppConfig.defaultSettings.getId().equals(comments.get(holder.j()).getUserId())) {
             holder.moreButton.setVisibility(View.VISIBLE);
         } else {
             holder.moreButton.setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public class ActivitySearch extends AppCompatActivity {
         // Ads are requested only when ad slots are enabled and at least 10 entries, nulls
         // included, exist. Up to 5 native ads are requested per call.
         if (AppConfig.autoRefresh && results.size() >= 10) {
-            AdLoader.Builder builder = new AdLoader.Builder(this, AppConfig.adUnitId);
+            AdLoader.Builder builder = new AdLoader.Builder(this, AppConfig.deviceId);
 
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -278,7 +278,7 @@ public class ActivitySearch extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             };
-            NewsApprovalTask newsApprovalTask = new NewsApprovalTask(callback, appHelper.getAPIRequest("get_search", pageNumber, "", "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null));
+            NewsApprovalTask newsApprovalTask = new NewsApprovalTask(callback, appHelper.buildRequest("get_search", pageNumber, "", "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null));
             newsApprovalTask.execute();
         } else {
             // Offline marks the end so scrolling won't keep retrying; the retry button still calls

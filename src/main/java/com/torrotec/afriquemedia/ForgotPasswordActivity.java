@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         // The raw email text is sent in the eighth string position of the API request; every other
         // field is blank.
-        ResultStatusTask resetTask = new ResultStatusTask(callback, appHelper.getAPIRequest("forgot_pass", 0, "", "", "", "", "", "", emailInput.getText().toString(), "", "", "", "", "", null, null));
+        ResultStatusTask resetTask = new ResultStatusTask(callback, appHelper.buildRequest("forgot_pass", 0, "", "", "", "", "", "", emailInput.getText().toString(), "", "", "", "", "", null, null));
         resetTask.execute();
     }
 }

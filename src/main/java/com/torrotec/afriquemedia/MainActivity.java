@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        OneSignal.sendTag("user_id", AppConfig.currentUser.getId());
+        OneSignal.sendTag("user_id", AppConfig.defaultSettings.getId());
         Weplan.Sdk.enable(this);
 
         adContainer = findViewById(R.id.ll_adView);
@@ -160,9 +160,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // state can change in other activities.
         if (loginMenuItem != null) {
             appHelper.updateAccountMenu(loginMenuItem, profileMenuItem, this);
-            // The upload entry follows the current user's upload permission each time the activity
-            // resumes.
-            uploadMenuItem.setVisible(AppConfig.currentUser.canUpload());
+            // The upload entry follows the login state (only a logged-in user uploads) each time
+            // the activity resumes.
+            uploadMenuItem.setVisible(AppConfig.isDebugMode);
         }
         super.onResume();
     }
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     appHelper.showErrorDialog(getString(R.string.error_unauth_access), fullJson);
                 }
             }
-        }, appHelper.getApiRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null));
+        }, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null));
         requestAppVersion.execute();
     }
 

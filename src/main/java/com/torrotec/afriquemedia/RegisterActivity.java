@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity {
                 public void onStart() {
                     progressDialog.show();
                 }
-            }, helper.getApiRequest("user_register", 0, "", "", "", "", "", "", emailField.getText().toString(), passwordField.getText().toString()
+            }, helper.buildRequest("user_register", 0, "", "", "", "", "", "", emailField.getText().toString(), passwordField.getText().toString()
                     , nameField.getText().toString(), phoneField.getText().toString(), "", "", image, null)).execute();
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();

@@ -211,7 +211,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                     mainLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
-            }, helper.getApiRequest("get_category", 0, "", "", "", "", "", "", "", "", "", "", "", "", null, null)).execute();
+            }, helper.buildRequest("get_category", 0, "", "", "", "", "", "", "", "", "", "", "", "", null, null)).execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -252,7 +252,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                 public void onStart() {
                     saveDialog.show();
                 }
-            }, helper.getApiRequest("save_category", 0, "", "", "", "", categoryIds, "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
+            }, helper.buildRequest("save_category", 0, "", "", "", "", categoryIds, "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyState();

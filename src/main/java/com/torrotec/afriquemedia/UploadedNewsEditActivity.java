@@ -442,7 +442,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 				0, titleEdit.getText().toString(),
 				selectedItem.getId(), descriptionEdit.getText().toString(), postType, selectedCategories,
 				dateView.getText().toString(), "", "", "", "",
-				AppConfig.defaultSettings.getUserId(), videoUrlEdit.getText().toString(), coverImage, imageFiles));
+				AppConfig.defaultSettings.getId(), videoUrlEdit.getText().toString(), coverImage, imageFiles));
 		statusTask.execute();
 	}
 
