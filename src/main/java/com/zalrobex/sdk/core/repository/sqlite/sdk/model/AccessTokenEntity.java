@@ -5,15 +5,15 @@ import com.zalrobex.weplansdk.AccessToken;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import e.e0.c.l;
-import e.e0.d.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ORMLite row for a stored token; it must belong to an account because the foreign key cannot be
  * null.
  */
 @DatabaseTable(tableName = "access_token")
-public final class AccessTokenEntity implements AccessToken, l<AccountInfoEntity, AccessTokenEntity> {
+public final class AccessTokenEntity implements AccessToken, Function1<AccountInfoEntity, AccessTokenEntity> {
 
     @DatabaseField(generatedId = true, columnName = "_id", allowGeneratedIdInsert = true)
     private int id;
@@ -35,7 +35,7 @@ public final class AccessTokenEntity implements AccessToken, l<AccountInfoEntity
 
     @Override
     public AccessTokenEntity invoke(AccountInfoEntity accountInfo) {
-        i_2.e(accountInfo, "accountInfo");
+        Intrinsics.checkNotNullParameter(accountInfo, "accountInfo");
         this.accountInfo = accountInfo;
         return this;
     }

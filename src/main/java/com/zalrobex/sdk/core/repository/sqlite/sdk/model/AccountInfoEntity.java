@@ -6,9 +6,9 @@ import com.zalrobex.weplansdk.AccountInfo;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import e.e0.c.l;
-import e.e0.c.q;
-import e.e0.d.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ORMLite row holding credentials and server account ids; it also serves as the AccountExtra that
@@ -16,7 +16,7 @@ import e.e0.d.i_2;
  */
 @DatabaseTable(tableName = "account_info")
 public final class AccountInfoEntity
-        implements AccountInfo, AccountExtra, q<String, String, WeplanDate, AccountInfoEntity>, l<WeplanDate, AccountInfoEntity> {
+        implements AccountInfo, AccountExtra, Function3<String, String, WeplanDate, AccountInfoEntity>, Function1<WeplanDate, AccountInfoEntity> {
 
     @DatabaseField(generatedId = true, columnName = "_id", allowGeneratedIdInsert = true)
     private int id;
@@ -44,7 +44,7 @@ public final class AccountInfoEntity
 
     @Override
     public AccountInfoEntity invoke(WeplanDate date) {
-        i_2.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.creationTimestamp = date.getMillis();
         return this;
     }
@@ -53,9 +53,9 @@ public final class AccountInfoEntity
      * Replaces the credentials and creation time together and returns this for chaining.
      */
     public AccountInfoEntity updateCredentials(String username, String password, WeplanDate creationDate) {
-        i_2.e(username, "username");
-        i_2.e(password, "password");
-        i_2.e(creationDate, "creationDate");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(creationDate, "creationDate");
         this.username = username;
         this.password = password;
         this.creationTimestamp = creationDate.getMillis();
@@ -71,7 +71,7 @@ public final class AccountInfoEntity
      * Copies only the server-side ids and opt-in flag; the credentials are left alone.
      */
     public final void copyAccountExtra(AccountExtra accountExtra) {
-        i_2.e(accountExtra, "accountExtra");
+        Intrinsics.checkNotNullParameter(accountExtra, "accountExtra");
         this.weplanAccountId = accountExtra.getWeplanAccountId();
         this.relationLinePlanId = accountExtra.getRelationLinePlanId();
         this.relationWeplanDevice = accountExtra.getRelationWeplanDeviceId();

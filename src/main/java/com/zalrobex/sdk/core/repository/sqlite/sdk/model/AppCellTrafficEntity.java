@@ -14,19 +14,21 @@ import com.zalrobex.weplansdk.Network;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import e.e0.c.l;
-import e.e0.c.u;
-import e.e0.d.j;
-import e.g_2;
-import e.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * ORMLite row of per-app traffic for one cell; it is filled either from another AppCellTraffic or
  * from a cell snapshot.
  */
 @DatabaseTable(tableName = "app_cell_traffic")
-public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraffic, AppCellTrafficEntity>,
-        u<Integer, CellSnapshot, WeplanDate, AppUsage, Long, Long, Integer, AppCellTrafficEntity> {
+public final class AppCellTrafficEntity implements AppCellTraffic, Function1<AppCellTraffic, AppCellTrafficEntity>,
+        Function7<Integer, CellSnapshot, WeplanDate, AppUsage, Long, Long, Integer, AppCellTrafficEntity> {
 
     @DatabaseField(generatedId = true, columnName = "_id", allowGeneratedIdInsert = true)
     private int id;
@@ -104,7 +106,7 @@ public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraf
      * Cell type is resolved once, the first time it is read; later changes to cellType are not
      * seen after that read.
      */
-    private final g_2 managerLazy = i_2.b(new CellTypeInitializer());
+    private final Lazy managerLazy = LazyKt.lazy(new CellTypeInitializer());
 
     private final CellType resolveCellType() {
         return (CellType) this.managerLazy.getValue();
@@ -266,9 +268,9 @@ public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraf
         }
     }
 
-    @Override // e.e0.c.l
+    @Override // Function1
     public AppCellTrafficEntity invoke(AppCellTraffic appCellTraffic) {
-        e.e0.d.i_2.e(appCellTraffic, "appCellTraffic");
+        Intrinsics.checkNotNullParameter(appCellTraffic, "appCellTraffic");
         this.relationLinePlanId = appCellTraffic.getRelationLinePlanId();
         this.appUid = appCellTraffic.getAppUid();
         this.appPackage = appCellTraffic.getAppPackage();
@@ -300,13 +302,13 @@ public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraf
     }
 
     // Resolves the cell type lazily from the stored raw value
-    private final class CellTypeInitializer extends j implements e.e0.c.a_2<CellType> {
+    private final class CellTypeInitializer extends Lambda<CellType> implements Function0<CellType> {
 
         CellTypeInitializer() {
             super(0);
         }
 
-        @Override // e.e0.c.a_2
+        @Override // Function0
         public final CellType invoke() {
             return CellType.Companion.get(AppCellTrafficEntity.getCellTypeValue(AppCellTrafficEntity.this));
         }
@@ -320,9 +322,9 @@ public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraf
 
     public AppCellTrafficEntity fromCellSnapshot(int relationLinePlanId, CellSnapshot cellSnapshot, WeplanDate datetime,
             AppUsage appUsage, long bytesIn, long bytesOut, int granularity) {
-        e.e0.d.i_2.e(cellSnapshot, "cellSnapshot");
-        e.e0.d.i_2.e(datetime, "datetime");
-        e.e0.d.i_2.e(appUsage, "appUsage");
+        Intrinsics.checkNotNullParameter(cellSnapshot, "cellSnapshot");
+        Intrinsics.checkNotNullParameter(datetime, "datetime");
+        Intrinsics.checkNotNullParameter(appUsage, "appUsage");
         this.relationLinePlanId = relationLinePlanId;
         this.appUid = appUsage.getAppUid();
         this.appPackage = appUsage.getAppPackage();
@@ -369,7 +371,7 @@ public final class AppCellTrafficEntity implements AppCellTraffic, l<AppCellTraf
         return this;
     }
 
-    @Override // e.e0.c.u
+    @Override // Function7
     public AppCellTrafficEntity invoke(Integer relationLinePlanId, CellSnapshot cellSnapshot, WeplanDate datetime,
             AppUsage appUsage, Long bytesIn, Long bytesOut, Integer granularity) {
         // The boxed arguments are unboxed, so a null Integer or Long throws NullPointerException

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplier for the lazily built Gson used by MobilitySnapshotEntity. It registers
  * LocationSerializer, so Location values are written and read in that serializer's format.
  */
-final class GsonFactory extends Lambda implements Function0<Gson> {
+final class GsonFactory extends Lambda<Gson> implements Function0<Gson> {
 
     public static final GsonFactory instance = new GsonFactory();
 
@@ -23,8 +23,8 @@ final class GsonFactory extends Lambda implements Function0<Gson> {
     @Override
     public Gson invoke() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d();
-        gsonBuilder.e(Location.class, new LocationSerializer());
+        gsonBuilder.serializeNulls();
+        gsonBuilder.registerTypeAdapter(Location.class, new LocationSerializer());
         return gsonBuilder.create();
     }
 }

@@ -7,7 +7,7 @@ import com.zalrobex.weplansdk.ThroughputSessionProfile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.e0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson-mapped per-network throughput profiles; any profile absent from the JSON stays null, so
@@ -64,8 +64,8 @@ public final class ProfileThroughputResponse implements ProfileThroughputSetting
     public ThroughputSessionProfile get(Connection connection, Network network) {
         // Null checks run before delegating, so a null argument fails here rather than inside the
         // shared lookup.
-        i_2.e(connection, "connection");
-        i_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(connection, "connection");
+        Intrinsics.checkNotNullParameter(network, "network");
         // Choosing the profile for a connection and network is left to the interface's shared
         // default, not to this class.
         return ProfileThroughputSettings.DefaultImpls.get(this, connection, network);

@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk;
+
+public interface AppUsage {
+    int getAppUid();
+
+    String getAppPackage();
+
+    String getAppName();
+}

@@ -1,0 +1,11 @@
+package com.zalrobex.weplansdk;
+
+public interface IpRangeInfo {
+    int getIdIpRange();
+
+    String getProviderIpRange();
+
+    String getRangeStart();
+
+    String getRangeEnd();
+}

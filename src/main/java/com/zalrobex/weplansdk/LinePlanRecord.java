@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk;
+
+public interface LinePlanRecord {
+
+    /** A stored row that belongs to a line-plan relation. */
+    interface Entity {
+        int getRelationLinePlanId();
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalrobex.weplansdk;
+
+public interface NetworkDevicesRecord extends NetworkDevices {
+    int getIdRelationLinePlan();
+
+    int getSdkVersion();
+
+    String getSdkVersionName();
+}

@@ -1,0 +1,11 @@
+package com.zalrobex.weplansdk;
+
+public interface ScreenUsage {
+    DataSimConnectionStatus getDataSimConnectionStatus();
+
+    MobilityStatus getMobilityStatus();
+
+    int getLaunches();
+
+    long getTotalDuration();
+}
