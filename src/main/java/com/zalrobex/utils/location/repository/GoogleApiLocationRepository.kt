@@ -21,8 +21,10 @@ import com.zalrobex.utils.logger.Logger
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.g_2
-import com.google.android.gms.location.h_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Tasks
 
 class GoogleApiLocationRepository(private val context: Context,
                                   private val locationSettingsDataSource: LocationSettingsDataSource<WeplanLocationSettings>) : WeplanLocationRepository {
@@ -54,21 +56,21 @@ class GoogleApiLocationRepository(private val context: Context,
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
-    private val client: g_2 by lazy {
-        com.google.android.gms.location.j.a(context)
+    private val client: FusedLocationProviderClient by lazy {
+        LocationServices.getFusedLocationProviderClient(context)
     }
 
     private val listeners: MutableList<WeplanLocationResultListener> by lazy {
         mutableListOf<WeplanLocationResultListener>()
     }
 
-    private val locationCallback: h_2 by lazy {
-        object : h_2() {
+    private val locationCallback: LocationCallback by lazy {
+        object : LocationCallback() {
 
             override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
                 locationAvailability?.let { availability ->
                     listeners.forEach { listener ->
-                        listener.onLocationAvailabilityChange(availability.S0())
+                        listener.onLocationAvailabilityChange(availability.isLocationAvailable())
                     }
                 }
             }
@@ -98,10 +100,10 @@ class GoogleApiLocationRepository(private val context: Context,
         if (hasLocationPermission()) {
             // The callback is removed before registering again so updates keep arriving only once,
             // under the new request built from the settings just stored.
-            client.x(locationCallback)
+            client.removeLocationUpdates(locationCallback)
             doAsync {
                 uiThread {
-                    client.y(getCurrentSettings().toLocationRequest(), locationCallback, null)
+                    client.requestLocationUpdates(getCurrentSettings().toLocationRequest(), locationCallback, null)
                 }
             }
         }
@@ -113,7 +115,7 @@ class GoogleApiLocationRepository(private val context: Context,
     @SuppressLint("MissingPermission")
     override fun getLastLocation(): WeplanLocation? = if (hasLocationPermission()) {
         // This form blocks the calling thread until the last location is read.
-        c.d.b.c.h.l.a(client.v())?.let { WrappedLocation(it) }
+        Tasks.await(client.lastLocation)?.let { WrappedLocation(it) }
     } else { null }
 
     @SuppressLint("MissingPermission")
@@ -122,7 +124,7 @@ class GoogleApiLocationRepository(private val context: Context,
             doAsync {
                 // Reading the last location blocks, so it runs off the main thread and only the
                 // callback is posted back to the UI thread.
-                val location = c.d.b.c.h.l.a(client.v())?.let { WrappedLocation(it) }
+                val location = Tasks.await(client.lastLocation)?.let { WrappedLocation(it) }
                 uiThread {
                     callback.onLatestLocationAvailable(location)
                 }
@@ -164,7 +166,7 @@ class GoogleApiLocationRepository(private val context: Context,
                 doAsync {
                     getCurrentSettings().toLocationRequest().also { request ->
                         uiThread {
-                            client.y(request, locationCallback, null)
+                            client.requestLocationUpdates(request, locationCallback, null)
                         }
                     }
                 }
@@ -177,26 +179,26 @@ class GoogleApiLocationRepository(private val context: Context,
         // Updates stop once the last listener leaves; removing a listener that was never added
         // still stops them when the list is empty.
         if (listeners.isEmpty()) {
-            client.x(locationCallback)
+            client.removeLocationUpdates(locationCallback)
         }
     }
 
     @SuppressLint("MissingPermission")
     override fun isLocationAvailable(): Boolean = if (hasLocationPermission()) {
         // A null availability counts as unavailable.
-        client.w().n()?.S0() ?: false
+        client.locationAvailability.result?.isLocationAvailable() ?: false
     } else {
         false
     }
 
     private fun WeplanLocationSettings.toLocationRequest() =
-        LocationRequest.S0().also { request ->
-            request.Z0(priority.toLocationRequestPriority())
-            request.W0(intervalInMillis)
-            request.V0(minIntervalInMillis)
-            request.X0(maxWaitTime)
-            request.Y0(maxEvents)
-            request.U0(expirationDurationInMillis)
+        LocationRequest.create().also { request ->
+            request.setPriority(priority.toLocationRequestPriority())
+            request.setInterval(intervalInMillis)
+            request.setFastestInterval(minIntervalInMillis)
+            request.setMaxWaitTime(maxWaitTime)
+            request.setNumUpdates(maxEvents)
+            request.setExpirationDuration(expirationDurationInMillis)
         }
 
 

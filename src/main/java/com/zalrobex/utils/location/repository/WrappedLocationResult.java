@@ -7,11 +7,12 @@ import com.zalrobex.utils.location.domain.model.WeplanLocationResultReadable;
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings;
 import com.google.android.gms.location.LocationResult;
 
-import e.e0.c.a_2;
-import e.e0.d.i_2;
-import e.e0.d.j;
-import e.g_2;
-import e.z.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +22,15 @@ import java.util.List;
  * are first read, keeping each converted value afterwards.
  */
 public final class WrappedLocationResult implements WeplanLocationResultReadable {
-    private final g_2 location$delegate;
-    private final g_2 locations$delegate;
+    private final Lazy location$delegate;
+    private final Lazy locations$delegate;
     private final WeplanLocationSettings settings;
 
     /**
      * Builds the wrapper for the result's last location; a null last location fails the non-null
      * check when this runs.
      */
-    static final class LastLocationLoader extends j implements a_2<WrappedLocation> {
+    static final class LastLocationLoader extends Lambda<WrappedLocation> implements Function0<WrappedLocation> {
 
         final LocationResult locationResult;
 
@@ -38,10 +39,10 @@ public final class WrappedLocationResult implements WeplanLocationResultReadable
             this.locationResult = locationResult;
         }
 
-        @Override // e.e0.c.a_2
+        @Override // kotlin.jvm.functions.Function0
         public final WrappedLocation invoke() {
             Location lastLocation = this.locationResult.getLastLocation();
-            i_2.d(lastLocation, "locationResult.lastLocation");
+            Intrinsics.checkNotNullExpressionValue(lastLocation, "locationResult.lastLocation");
             return new WrappedLocation(lastLocation);
         }
     }
@@ -50,7 +51,7 @@ public final class WrappedLocationResult implements WeplanLocationResultReadable
      * Converts every location in the result, in order. It runs once, and later calls get the same
      * list.
      */
-    static final class LocationListLoader extends j implements a_2<List<? extends WrappedLocation>> {
+    static final class LocationListLoader extends Lambda<List<? extends WrappedLocation>> implements Function0<List<? extends WrappedLocation>> {
 
         final LocationResult locationResult;
 
@@ -59,15 +60,15 @@ public final class WrappedLocationResult implements WeplanLocationResultReadable
             this.locationResult = locationResult;
         }
 
-        @Override // e.e0.c.a_2
+        @Override // kotlin.jvm.functions.Function0
         public final List<? extends WrappedLocation> invoke() {
             Iterable<Location> locations = this.locationResult.getLocations();
-            i_2.d(locations, "locationResult.locations");
+            Intrinsics.checkNotNullExpressionValue(locations, "locationResult.locations");
             // Presizes the list to the collection size, or to 10 when the source is not a
             // Collection.
-            ArrayList arrayList = new ArrayList(h_2.n(locations, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(locations, 10));
             for (Location location : locations) {
-                i_2.d(location, "it");
+                Intrinsics.checkNotNullExpressionValue(location, "it");
                 arrayList.add(new WrappedLocation(location));
             }
             return arrayList;
@@ -79,11 +80,11 @@ public final class WrappedLocationResult implements WeplanLocationResultReadable
      * only when a getter is first called.
      */
     public WrappedLocationResult(LocationResult locationResult, WeplanLocationSettings weplanLocationSettings) {
-        i_2.e(locationResult, "locationResult");
-        i_2.e(weplanLocationSettings, "settings");
+        Intrinsics.checkNotNullParameter(locationResult, "locationResult");
+        Intrinsics.checkNotNullParameter(weplanLocationSettings, "settings");
         this.settings = weplanLocationSettings;
-        this.location$delegate = e.i_2.b(new LastLocationLoader(locationResult));
-        this.locations$delegate = e.i_2.b(new LocationListLoader(locationResult));
+        this.location$delegate = LazyKt.lazy(new LastLocationLoader(locationResult));
+        this.locations$delegate = LazyKt.lazy(new LocationListLoader(locationResult));
     }
 
     private final WeplanLocation getLocation() {

@@ -1,0 +1,5 @@
+package com.zalrobex.utils.location.domain.model;
+
+/** A location as the SDK hands it out. */
+public interface WeplanLocation {
+}
