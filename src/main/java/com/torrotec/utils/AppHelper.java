@@ -1,14 +1,32 @@
 package com.torrotec.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.news.callback.ErrorCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.torrotec.afriquemedia.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,5 +88,116 @@ public class AppHelper {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * A dialog with a title, a message and OK (for refused or failed calls).
+     */
+    public void showErrorDialog(String title, String msg) {
+        new AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton(context.getString(R.string.ok), null)
+                .show();
+    }
+
+    public void showMessageDialog(String msg) {
+        new AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                .setMessage(msg)
+                .setPositiveButton(context.getString(R.string.ok), null)
+                .show();
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Tells of a new version (desc, the server's text); Update opens the app's store page. Only a
+     * cancelable dialog offers Later.
+     */
+    public void showUpdateDialog(String desc, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                .setTitle(context.getString(R.string.update_available))
+                .setMessage(desc)
+                .setCancelable(cancelable)
+                .setPositiveButton(context.getString(R.string.update), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    }
+                });
+        if (cancelable) {
+            builder.setNegativeButton(context.getString(R.string.later), null);
+        }
+        builder.show();
+    }
+
+    /**
+     * A banner (ad unit AppConfig.adUnitId) put into the container.
+     */
+    public void showBannerAd(LinearLayout container) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(AppConfig.adUnitId);
+        container.removeAllViews();
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Logged out (AppConfig.isDebugMode false): Login shows, Profile hides; logged in, the reverse.
+     */
+    public void updateAccountMenu(MenuItem login, MenuItem profile, Activity activity) {
+        login.setVisible(!AppConfig.isDebugMode);
+        profile.setVisible(AppConfig.isDebugMode);
+    }
+
+    /**
+     * Opens the login screen (from "app": it returns to where it was opened).
+     */
+    public void showLoginPrompt() {
+        Intent intent = new Intent().setClassName(context, "com.torrotec.afriquemedia.LoginActivity");
+        intent.putExtra("from", "app");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the live TV screen.
+     */
+    public void openTv() {
+        context.startActivity(new Intent().setClassName(context, "com.torrotec.afriquemedia.LiveChannelActivity"));
+    }
+
+    /**
+     * The status bar in the app's dark primary colour.
+     */
+    public void applyWindowStyle(Window window) {
+        window.setStatusBarColor(ContextCompat.getColor(context, R.color.primary_dark));
+    }
+
+    /**
+     * A button background of the given colour with rounded corners.
+     */
+    public GradientDrawable getRoundedBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(24 * context.getResources().getDisplayMetrics().density);
+        return drawable;
+    }
+
+    /**
+     * The titles' typeface.
+     */
+    public Typeface getTypeface() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    /**
+     * True when the screen runs in night mode (set from Settings).
+     */
+    public boolean isDarkMode() {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }
