@@ -149,7 +149,7 @@ internal class BackgroundNotificationFactory(private val context: Context, notif
                 context,
                 CALLBACK_REQUEST_CODE,
                 NotificationReceiver.getIntent(context),
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
         )
 
