@@ -253,6 +253,27 @@ public class SdkRecordEntitiesTest {
                 + " || '|' || duration_unknown || '|' || average_dbm_lte || '|' || has_csfb || '|' || timezone FROM call"));
     }
 
+    @Test
+    public void kotlinEntityRows() throws Exception {
+        Dao<ActiveSnapshotEntity, Integer> active = table(ActiveSnapshotEntity.class);
+        ActiveSnapshotEntity entity = new ActiveSnapshotEntity();
+        assertSame(entity, entity.createFromIndoor(3, new Indoor()));
+        active.create(entity);
+        assertEquals("3|{\"pressure\":1013.5,\"wifiCount\":4}", column("SELECT strong_type_id || '|' || data FROM active_snapshot"));
+
+        Dao<SdkLogInfoEntity, Integer> logs = table(SdkLogInfoEntity.class);
+        long before = System.currentTimeMillis();
+        logs.create(new SdkLogInfoEntity().invoke("Sync", "ERROR", "timeout", "{}"));
+        assertEquals("Sync|ERROR|timeout|{}", column("SELECT tag || '|' || level || '|' || message || '|' || extra FROM log_info"));
+        long createdAt = Long.parseLong(column("SELECT created_at FROM log_info"));
+        assertTrue(createdAt >= before && createdAt <= System.currentTimeMillis());
+    }
+
+    private static final class Indoor implements IndoorDataSnapshot {
+        final double pressure = 1013.5;
+        final int wifiCount = 4;
+    }
+
     private static AccountExtra extra(final int account, final int linePlan, final int device, final boolean optIn) {
         return new AccountExtra() {
             public int getWeplanAccountId() { return account; }
