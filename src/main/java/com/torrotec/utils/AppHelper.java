@@ -200,4 +200,23 @@ public class AppHelper {
     public boolean isDarkMode() {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    /**
+     * Opens the item at the given list position: hands it to the listener given to the
+     * constructor, which knows the list.
+     */
+    public void openItem(int position, String s) {
+        if (listener != null) {
+            listener.onError(position, s);
+        }
+    }
+
+    /**
+     * The address Picasso loads for an image of the given kind (home, top, homecat, categories).
+     * The server sends full image addresses, the same for every kind; null (the placeholder
+     * shows) when there is none.
+     */
+    public String getImageUrl(String url, String kind) {
+        return url == null || url.trim().isEmpty() ? null : url;
+    }
 }

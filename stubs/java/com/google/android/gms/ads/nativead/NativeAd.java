@@ -7,4 +7,10 @@ public abstract class NativeAd {
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
+
+    /** The ad's headline text. */
+    public abstract String getHeadline();
+
+    /** Frees what the ad holds; the ad is not shown again. */
+    public abstract void destroy();
 }
