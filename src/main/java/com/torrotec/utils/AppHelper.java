@@ -13,12 +13,14 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.news.callback.ErrorCallback;
+import app.news.model.NewsItem;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -88,6 +90,32 @@ public class AppHelper {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * The favourite mark: filled when the item is a favourite, hollow when not.
+     */
+    public void updateFavouriteIcon(Boolean favourite, ImageView icon) {
+        icon.setImageResource(favourite ? R.drawable.ic_fav_on : R.drawable.ic_fav_off);
+    }
+
+    /**
+     * Opens the video's address in an app that plays it (the YouTube app or a browser).
+     */
+    public void playVideo(String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Sends the item's heading and share link (the comment field, as the tasks fill it) to an app
+     * the user picks.
+     */
+    public void shareItem(NewsItem item) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, item.getSource());
+        intent.putExtra(Intent.EXTRA_TEXT, item.getSource() + "\n" + item.getComment());
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_news)));
     }
 
     /**
