@@ -64,6 +64,7 @@ public class ApiRequestTask extends AsyncTask<String, String, String> {
                 AppConfig.pageSize = json.getString("app_new_version");
                 AppConfig.searchQuery = json.getString("app_update_desc");
                 AppConfig.isFirstLaunch = json.getString("live_tv").equals("1");
+                AppConfig.liveTvUrl = json.getString("live_tv_url");
                 AppConfig.autoRefresh = json.getBoolean("native_ad");
                 AppConfig.deviceId = json.getString("native_ad_id");
                 AppConfig.maxColumns = json.getInt("native_ad_position");

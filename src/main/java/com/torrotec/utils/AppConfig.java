@@ -34,6 +34,8 @@ public class AppConfig implements Serializable{
     public static Boolean darkMode = true, offlineMode = true, autoRefresh = true;
     public static String userName = "";
     public static String privacyUrl = "";
+    /** The live TV channel's stream (get_app_details live_tv_url). */
+    public static String liveTvUrl = "";
     public static String adUnitId = "";
     public static String deviceId = "";
     public static String fcmToken = "";

@@ -33,6 +33,7 @@ public class ConnectivityHelper {
                 .putString("new_version", AppConfig.pageSize)
                 .putString("update_desc", AppConfig.searchQuery)
                 .putBoolean("live_tv", AppConfig.isFirstLaunch)
+                .putString("live_tv_url", AppConfig.liveTvUrl)
                 .putBoolean("native_ad", AppConfig.autoRefresh)
                 .putString("native_ad_id", AppConfig.deviceId)
                 .putInt("native_ad_position", AppConfig.maxColumns)
@@ -53,6 +54,7 @@ public class ConnectivityHelper {
         AppConfig.pageSize = prefs.getString("new_version", AppConfig.pageSize);
         AppConfig.searchQuery = prefs.getString("update_desc", AppConfig.searchQuery);
         AppConfig.isFirstLaunch = prefs.getBoolean("live_tv", AppConfig.isFirstLaunch);
+        AppConfig.liveTvUrl = prefs.getString("live_tv_url", AppConfig.liveTvUrl);
         AppConfig.autoRefresh = prefs.getBoolean("native_ad", AppConfig.autoRefresh);
         AppConfig.deviceId = prefs.getString("native_ad_id", AppConfig.deviceId);
         AppConfig.maxColumns = prefs.getInt("native_ad_position", AppConfig.maxColumns);

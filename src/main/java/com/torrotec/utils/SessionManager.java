@@ -3,8 +3,13 @@ package com.torrotec.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.news.model.NewsSummary;
+
+import com.google.gson.Gson;
+
 /**
- * The user's saved choices: the category ids picked in SelectCategoriesActivity.
+ * The user's saved choices: the category ids picked in SelectCategoriesActivity, and the logged-in
+ * user (AppConfig.defaultSettings, logged in = AppConfig.isDebugMode) kept across starts.
  */
 public class SessionManager {
 
@@ -16,6 +21,37 @@ public class SessionManager {
 
     public void setCategorySelectionShown(Boolean shown) {
         prefs.edit().putBoolean("category_selection_shown", shown).apply();
+    }
+
+    /**
+     * False until SelectCategoriesActivity has been opened once (the first run opens it).
+     */
+    public Boolean isCategorySelectionShown() {
+        return prefs.getBoolean("category_selection_shown", false);
+    }
+
+    /**
+     * Keeps the user AppConfig.defaultSettings holds (after login or a profile change); null
+     * forgets it (logout).
+     */
+    public void setUser(NewsSummary user) {
+        if (user == null) {
+            prefs.edit().remove("user").apply();
+        } else {
+            prefs.edit().putString("user", new Gson().toJson(user)).apply();
+        }
+    }
+
+    /**
+     * Puts a kept user back into AppConfig (logged in); false when none is kept.
+     */
+    public boolean restoreUser() {
+        if (!prefs.contains("user")) {
+            return false;
+        }
+        AppConfig.defaultSettings = new Gson().fromJson(prefs.getString("user", ""), NewsSummary.class);
+        AppConfig.isDebugMode = true;
+        return true;
     }
 
     /**
