@@ -65,7 +65,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         if ((hasSelection || locked) && isSelectable(position)) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    clickToggle(holder.k());
+                    clickToggle(holder.getAdapterPosition());
                 }
             });
         } else {
@@ -80,12 +80,12 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                longPressToggle(holder.k());
+                longPressToggle(holder.getAdapterPosition());
                 return true;
             }
         });
 
-        bindSelectionState(itemView, holder.k());
+        bindSelectionState(itemView, holder.getAdapterPosition());
     }
 
     /**

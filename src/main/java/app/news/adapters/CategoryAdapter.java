@@ -54,8 +54,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // full list.
         holder.title.setText(categories.get(position).getName());
 
-        RequestCreator creator = Picasso.get().load(utils.getImageUrl(categories.get(holder.j()).getImage(), context.getString(R.string.categories)));
-        creator.j(R.drawable.placeholder_news);
+        RequestCreator creator = Picasso.get().load(utils.getImageUrl(categories.get(holder.getAdapterPosition()).getImage(), context.getString(R.string.categories)));
+        creator.placeholder(R.drawable.placeholder_news);
         creator.into(holder.image);
 
     }

@@ -50,10 +50,10 @@ public class CategoryAdapter2 extends SelectableAdapter<CategoryAdapter2.Categor
             public void onClick(View view) {
                 // The holder's current position is read at tap time, so a tap toggles selection on
                 // the item shown even after the list shifts.
-                if (getSelectedPositions().contains(holder.k())) {
-                    deselectItem(holder.k());
+                if (getSelectedPositions().contains(holder.getAdapterPosition())) {
+                    deselectItem(holder.getAdapterPosition());
                 } else {
-                    selectItem(holder.k());
+                    selectItem(holder.getAdapterPosition());
                 }
             }
         };

@@ -55,8 +55,8 @@ public class CategoryNewsByAdapter extends RecyclerView.Adapter <CategoryNewsByA
         holder.title.setTypeface(utils.getTypeface());
         holder.title.setText(categories.get(position).getName());
 
-        RequestCreator creator1 = Picasso.get().load(utils.getImageUrl(categories.get(holder.j()).getImage(), "homecat"));
-        creator1.j(R.drawable.placeholder_news);
+        RequestCreator creator1 = Picasso.get().load(utils.getImageUrl(categories.get(holder.getAdapterPosition()).getImage(), "homecat"));
+        creator1.placeholder(R.drawable.placeholder_news);
         creator1.into(holder.image);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -73,9 +73,9 @@ public class CategoryNewsByAdapter extends RecyclerView.Adapter <CategoryNewsByA
      */
     public void setSelectedPosition(int position) {
         if(selectedPosition != position) {
-            l(selectedPosition);
+            notifyItemChanged(selectedPosition);
             selectedPosition = position;
-            l(position);
+            notifyItemChanged(position);
         }
     }
 
