@@ -57,17 +57,17 @@ public class CategoryFragment extends Fragment
      */
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             if (!searchView.isIconified()) {
                 categoryAdapter.getFilter().filter(query);
-                categoryAdapter.k();
+                categoryAdapter.notifyDataSetChanged();
             }
             // Returning true marks the submitted query as handled here.
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };
@@ -110,8 +110,8 @@ public class CategoryFragment extends Fragment
                 @Override
                 public void onResult(String success, String authorized, String message, ArrayList<Category> walls) {
                     // The result can arrive after the fragment has left its activity. The views
-                    // and getString are touched only while d() returns a host.
-                    if (d() != null) {
+                    // and getString are touched only while getActivity() returns a host.
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // An authorized value of "-1" means the server refused access. The
                             // list stays empty and the empty layout shows the connection message.
@@ -121,7 +121,7 @@ public class CategoryFragment extends Fragment
                                 statusMessage = getString(R.string.no_cat_found);
                             } else {
                                 statusMessage = getString(R.string.err_server_no_conn);
-                                api.showError(
+                                api.showErrorDialog(
                                         getString(R.string.error_unauth_access),
                                         message
                                 );
@@ -159,7 +159,7 @@ public class CategoryFragment extends Fragment
      */
     private void setupAdapter() {
         // send category list to adapter
-        categoryAdapter = new CategoryAdapter(d(), categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
 
         categoryList.setAdapter(categoryAdapter);
         updateVisibility();
@@ -203,7 +203,7 @@ public class CategoryFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_cat, container, false);
         // Copies the loaded categories into AppConfig.categories before NewsByCat starts. The
         // passed "pos" is an index into that shared list.
-        api = new AppHelper(d(), new ErrorCallback() {
+        api = new AppHelper(getActivity(), new ErrorCallback() {
             @Override
             public void onError(int position, String result) {
                 AppConfig.categories.clear();
@@ -211,7 +211,7 @@ public class CategoryFragment extends Fragment
                 // Looks up by the item at the adapter position, which may be filtered. The
                 // returned index is into the full, unfiltered list.
                 int catPos = findCategoryPosition(categoryAdapter.getItemName(position));
-                Intent newsIntent = new Intent(d(), NewsByCat.class);
+                Intent newsIntent = new Intent(getActivity(), NewsByCat.class);
                 newsIntent.putExtra("pos", catPos);
                 startActivity(newsIntent);
             }
@@ -224,13 +224,13 @@ public class CategoryFragment extends Fragment
         retryButton = (AppCompatButton) rootView.findViewById(R.id.button_empty_try);
         categoryList = (RecyclerView) rootView.findViewById(R.id.recyclerView_cat);
         // Shows the categories in two columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(d(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setItemAnimator(new DefaultItemAnimator());
-        categoryList.k(new ItemClickListener(d(), new ItemClickListener.OnItemClickCallback() {
+        categoryList.addOnItemTouchListener(new ItemClickListener(getActivity(), new ItemClickListener.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                api.openCategory(position, "");
+                api.openItem(position, "");
             }
         }));
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -243,17 +243,17 @@ public class CategoryFragment extends Fragment
         // Loading all categories
         loadCategories();
         // Asks for onCreateOptionsMenu to be called, so the search and TV items appear.
-        a2(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.menu_tv) {
             api.openTv();
         }
         // Only menu_tv is handled here; every item is still passed on to the superclass.
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +68,7 @@ public class LatestFragment extends Fragment {
         // Ads are requested only when there are at least 10 items, which is enough that null slots
         // exist to hold them. Up to 5 are loaded in one request.
         if (AppConfig.autoRefresh && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -94,10 +95,10 @@ public class LatestFragment extends Fragment {
                         public void onResult(String success, String error, String error_msg, ArrayList<NewsItem> newslist, int tot) {
                             // The callback can arrive after the fragment has been detached.
                             // Without this check, o0 and the view updates would run with no host.
-                            if (d() != null) {
+                            if (getActivity() != null) {
                                 if (success.equals("1")) {
                                     if (error.equals("-1")) {
-                                        apiClient.showErrorDialog(o0(R.string.error_unauth_access), error_msg);
+                                        apiClient.showErrorDialog(getString(R.string.error_unauth_access), error_msg);
                                     } else {
                                         if (newslist.size() == 0) {
                                             // An empty page stops further paging. Both onLoadMore
@@ -145,10 +146,10 @@ public class LatestFragment extends Fragment {
                                         }
                                         // This text only shows if the list is still empty once the
                                         // adapter is refreshed.
-                                        emptyText = o0(R.string.no_news_found);
+                                        emptyText = getString(R.string.no_news_found);
                                     }
                                 } else {
-                                    emptyText = o0(R.string.err_server_no_conn);
+                                    emptyText = getString(R.string.err_server_no_conn);
                                 }
 
                                 updateAdapter();
@@ -178,7 +179,7 @@ public class LatestFragment extends Fragment {
             // With no network, paging stops until the retry button calls loadLatest again. Retry
             // does not reset endReached, though.
             endReached = true;
-            emptyText = o0(R.string.err_internet_not_conn);
+            emptyText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
         }
     }
@@ -188,12 +189,12 @@ public class LatestFragment extends Fragment {
         // The first load builds a new adapter and requests ads. Later pages only notify the
         // existing adapter, which keeps scroll position and the ads already loaded.
         if (!loadingMore) {
-            adapter = new NewsAdapter(d(), articles, false);
+            adapter = new NewsAdapter(getActivity(), articles, false);
             recyclerView.setAdapter(adapter);
             updateEmptyState();
             loadAds();
         }else{
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -210,38 +211,38 @@ public class LatestFragment extends Fragment {
         }
     }
 
-    private SearchView.l searchListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Blank queries are ignored. Spaces are turned into %20 before the query is stored
-            // globally for SearchFragment to read.
-            if(!query.trim().equals("") && d()!= null) {
-                n fm = U();
+            // globally for NewsByCategoryFragment2 (the search results) to read.
+            if(!query.trim().equals("") && getActivity()!= null) {
+                FragmentManager fm = getFragmentManager();
                 AppConfig.lastError = query.replace(" ", "%20");
-                SearchFragment newsListFragment = new SearchFragment();
-                x ft = fm.m();
+                NewsByCategoryFragment2 newsListFragment = new NewsByCategoryFragment2();
+                FragmentTransaction ft = fm.beginTransaction();
                 // The topmost fragment on the manager is taken out of view before the search
                 // fragment is added, and the transaction goes on the back stack so Back returns
                 // here.
-                ft.n(fm.t0().get(fm.t0().size()-1));
-                ft.c(R.id.frame_nav, newsListFragment,
-                        o0(R.string.search));
-                ft.g(o0(R.string.search));
-                ft.h();
-                ((MainActivity) d()).i().v(
-                        o0(R.string.search));
+                ft.hide(fm.getFragments().get(fm.getFragments().size()-1));
+                ft.add(R.id.frame_nav, newsListFragment,
+                        getString(R.string.search));
+                ft.addToBackStack(getString(R.string.search));
+                ft.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(
+                        getString(R.string.search));
             }
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
 
     @Override
-    public void T0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         // The menu is cleared first so that items from the host or from earlier fragments are not
         // repeated.
@@ -253,35 +254,35 @@ public class LatestFragment extends Fragment {
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
-        b.h.m.k.g(menu.findItem(R.id.menu_search),9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search),9);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
 
-        super.T0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_tv) {
-            apiClient.showTv();
+            apiClient.openTv();
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
-        userSession = new SessionManager(d());
-        apiClient = new AppHelper(d());
+        userSession = new SessionManager(getActivity());
+        apiClient = new AppHelper(getActivity());
 
         articles = new ArrayList<>();
         try {
             // A missing arguments bundle or key makes type empty, which falls back to network
             // loading.
-            type = K().getString("type");
+            type = getArguments().getString("type");
         }catch (Exception e)
         {
             type="";
@@ -292,11 +293,11 @@ public class LatestFragment extends Fragment {
         emptyLayout = view.findViewById(R.id.ll_empty);
         emptyMessage = view.findViewById(R.id.textView_empty_msg);
         retryButton =view.findViewById(R.id.button_empty_try);
-        emptyText = o0(R.string.no_news_found);
+        emptyText = getString(R.string.no_news_found);
         progressBar =  view.findViewById(R.id.progressBar_latest);
 
         recyclerView = view.findViewById(R.id.recyclerView_latest);
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -322,7 +323,7 @@ public class LatestFragment extends Fragment {
                 }
             }
         };
-        recyclerView.l(listener);
+        recyclerView.addOnScrollListener(listener);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +332,7 @@ public class LatestFragment extends Fragment {
                 {
                     articles.clear();
                     articles.addAll(AppConfig.topNews);
-                    adapter = new NewsAdapter(d(), articles, false);
+                    adapter = new NewsAdapter(getActivity(), articles, false);
                     recyclerView.setAdapter(adapter);
                     updateEmptyState();
                 }else {
@@ -347,7 +348,7 @@ public class LatestFragment extends Fragment {
                 endReached = true;
                 articles.clear();
                 articles.addAll(AppConfig.topNews);
-                adapter = new NewsAdapter(d(), articles, false);
+                adapter = new NewsAdapter(getActivity(), articles, false);
                 recyclerView.setAdapter(adapter);
                 updateEmptyState();
                 progressBar.setVisibility(View.GONE);
@@ -357,16 +358,16 @@ public class LatestFragment extends Fragment {
                 break;
         }
 
-        a2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // Native ads hold resources, and the adapter frees them when the view goes away.
         if(adapter!=null)
             adapter.destroyAds();
-        super.V0();
+        super.onDestroy();
     }
 
 }

@@ -64,29 +64,29 @@ public class LatestNewsFragment extends Fragment {
     private androidx.appcompat.widget.SearchView.OnQueryTextListener queryListener = new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String key) {
+        public boolean onQueryTextSubmit(String key) {
 
             //Call the search method to search the entered key
-            if (!key.trim().equals("") && d() != null) {
-                FragmentManager manager = U();
+            if (!key.trim().equals("") && getActivity() != null) {
+                FragmentManager manager = getFragmentManager();
                 // Spaces are encoded as %20 before the key is stored for the search fragment.
                 // Other characters are passed through unchanged.
                 AppConfig.lastError = key.replace(" ", "%20");
                 NewsByCategoryFragment2 fragment = new NewsByCategoryFragment2();
-                FragmentTransaction fragmentTransaction = manager.m();
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 // Hides the most recently added fragment, which is the last one in the manager's
                 // list, before the search fragment is added on top.
-                fragmentTransaction.n(manager.t0().get(manager.t0().size() - 1));
-                fragmentTransaction.c(R.id.frame_nav, fragment, getString(R.string.search));
+                fragmentTransaction.hide(manager.getFragments().get(manager.getFragments().size() - 1));
+                fragmentTransaction.add(R.id.frame_nav, fragment, getString(R.string.search));
                 // Putting the transaction on the back stack lets Back return to this list.
-                fragmentTransaction.g(getString(R.string.search));
-                fragmentTransaction.h();
-                ((MainActivity) d()).i().v(getString(R.string.search));
+                fragmentTransaction.addToBackStack(getString(R.string.search));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
             }
             return true;
         }
@@ -98,7 +98,7 @@ public class LatestNewsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
         //Initialize objects
-        appSession = new AppHelper(d());
+        appSession = new AppHelper(getActivity());
         newsItems = new ArrayList<>();
 
         //Initialize views
@@ -110,12 +110,12 @@ public class LatestNewsFragment extends Fragment {
         //Initialize recycler view
         progressBar = view.findViewById(R.id.progressBar_latest);
         newsList = view.findViewById(R.id.recyclerView_latest);
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         newsList.setLayoutManager(layoutManager);
         newsList.setItemAnimator(new DefaultItemAnimator());
 
         // Initialize scroll listener for more news
-        newsList.l(new EndlessScrollListener(layoutManager) {
+        newsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreItems) {
@@ -127,8 +127,8 @@ public class LatestNewsFragment extends Fragment {
                         }
                     }, 0);
                 } else {
-                    // Once paging has ended, further scroll events release the adapter's ads.
-                    adapter.destroyAds();
+                    // Once paging has ended, further scroll events hide the footer progress.
+                    adapter.hideProgressBar();
                 }
             }
         });
@@ -147,7 +147,7 @@ public class LatestNewsFragment extends Fragment {
         loadNews();
 
         //Set that this fragment has its own menu items
-        a2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -159,7 +159,7 @@ public class LatestNewsFragment extends Fragment {
                 public void onResult(String result, String resultCode, String resultMsg, ArrayList<NewsItem> newsList, int totalResults) {
                     // The result can arrive after the fragment is detached. Without this check,
                     // getString and the view updates below would run with no activity.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (result.equals("1")) {
                             // A result of "1" with code "-1" shows only the dialog. emptyText
                             // keeps its previous value.
@@ -171,7 +171,7 @@ public class LatestNewsFragment extends Fragment {
                                 if (newsList.size() == 0) {
                                     noMoreItems = true;
                                     try {
-                                        adapter.destroyAds();
+                                        adapter.hideProgressBar();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -244,14 +244,14 @@ public class LatestNewsFragment extends Fragment {
         // notify the existing adapter, which keeps the scroll position. loadingMore is set only
         // from the scroll listener and is never reset here.
         if (!loadingMore) {
-            adapter = new NewsAdapter(d(), newsItems, false);
+            adapter = new NewsAdapter(getActivity(), newsItems, false);
             newsList.setAdapter(adapter);
             updateEmptyState();
             loadAds();
         } else {
             // This relies on the adapter already existing from the first load. A scroll load that
             // runs before any adapter is set would fail here.
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -272,7 +272,7 @@ public class LatestNewsFragment extends Fragment {
             // Ads are requested only when the first load brings at least 10 items. The second
             // argument asks for up to 5 native ads.
             if (newsItems.size() >= 10) {
-                AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
+                AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -285,8 +285,8 @@ public class LatestNewsFragment extends Fragment {
                         }
                     }
                 });
-                AdLoader adLoader = builder.a();
-                adLoader.loadAds(new AdRequest.Builder().c(), 5);
+                AdLoader adLoader = builder.build();
+                adLoader.loadAds(new AdRequest.Builder().build(), 5);
             }
         }
     }
@@ -309,12 +309,12 @@ public class LatestNewsFragment extends Fragment {
     }
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // adapter is null until the first successful load has called refreshAdapter.
         if (adapter != null) {
-            adapter.hideProgressBar();
+            adapter.destroyAds();
         }
-        super.V0();
+        super.onDestroy();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LatestNewsFragment2 extends Fragment {
             // Ads are only requested once the list holds at least 10 entries; an ad that arrives
             // after the adapter is replaced is added to the current adapter.
             if (items.size() >= 10) {
-                AdLoader.Builder adLoader = new AdLoader.Builder(d(),
+                AdLoader.Builder adLoader = new AdLoader.Builder(getActivity(),
                         AppConfig.deviceId);
                 adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -102,15 +102,15 @@ public class LatestNewsFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
+                public void onResult(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
                     // The task can finish after the fragment has been detached; without this check
                     // getString would throw.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (responseCode.equals("1")) {
                             // The "-1" request code shows an error dialog and leaves the list and
                             // the status text as they were.
                             if (requestCode.equals("-1")) {
-                                api.showError(getString(R.string.error_unauth_access), msg);
+                                api.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
                                 // An empty page means the server has no more results, so later
                                 // scroll events stop calling the server.
@@ -174,25 +174,25 @@ public class LatestNewsFragment2 extends Fragment {
 
     // SearchView.OnQueryTextListener
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             return false;
         }
 
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             if (!query.trim().equals("")) {
-                if (d() != null) {
-                    FragmentManager fragman = U();
+                if (getActivity() != null) {
+                    FragmentManager fragman = getFragmentManager();
                     //query picked up by the search fragment
                     AppConfig.lastError = query.replace(" ", "%20");
                     NewsByCategoryFragment2 fragmentNewsByCat = new NewsByCategoryFragment2();
-                    FragmentTransaction transaction = fragman.m();
+                    FragmentTransaction transaction = fragman.beginTransaction();
                     // This hides the most recently added fragment, which assumes the manager holds
                     // at least one fragment.
-                    transaction.n(fragman.t0().get(fragman.t0().size() - 1));
-                    transaction.c(R.id.frame_nav, fragmentNewsByCat, getString(R.string.search));
-                    transaction.g(getString(R.string.search));
-                    transaction.h();
-                    ((MainActivity) d()).i().v(getString(R.string.search));
+                    transaction.hide(fragman.getFragments().get(fragman.getFragments().size() - 1));
+                    transaction.add(R.id.frame_nav, fragmentNewsByCat, getString(R.string.search));
+                    transaction.addToBackStack(getString(R.string.search));
+                    transaction.commit();
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
                 }
             }
             return true;
@@ -204,7 +204,7 @@ public class LatestNewsFragment2 extends Fragment {
         // The first load builds a new adapter over the shared items list; later pages only notify
         // the existing adapter, which sees the same list.
         if (!isReload) {
-            newsAdapter = new NewsAdapter(d(), items
+            newsAdapter = new NewsAdapter(getActivity(), items
                     , false);
             newsList.setAdapter(newsAdapter);
             updateEmptyState();
@@ -212,7 +212,7 @@ public class LatestNewsFragment2 extends Fragment {
         } else {
             // isReload is only set by the scroll listener, so this branch needs an adapter from an
             // earlier first load.
-            newsAdapter.k();
+            newsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -249,18 +249,18 @@ public class LatestNewsFragment2 extends Fragment {
 
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // Native ads held by the adapter are released before the base class finishes.
         if (newsAdapter!=null)
             newsAdapter.destroyAds();
-        super.V0();
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
-        settings = new ConnectivityHelper(d());
-        api = new AppHelper(d());
+        settings = new ConnectivityHelper(getActivity());
+        api = new AppHelper(getActivity());
         items = new ArrayList<>();
         emptyLayout = view.findViewById(R.id.ll_empty);
         emptyMessage = view.findViewById(R.id.textView_empty_msg);
@@ -269,13 +269,13 @@ public class LatestNewsFragment2 extends Fragment {
 
         progressBar = view.findViewById(R.id.progressBar_latest);
         newsList = view.findViewById(R.id.recyclerView_latest);
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         newsList.setLayoutManager(layoutManager);
         newsList.setItemAnimator(new DefaultItemAnimator());
 
         // An empty value skips the first request and shows the empty message.
         filterValue = settings.getPreference("200");
-        newsList.l(new EndlessScrollListener(layoutManager) {
+        newsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreItems) {
@@ -307,18 +307,18 @@ public class LatestNewsFragment2 extends Fragment {
             statusText = getString(R.string.no_news_found);
             updateEmptyState();
         }
-        a2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     //Join menu actions to fragment
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_tv:
                 api.openTv();
                 break;
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 }

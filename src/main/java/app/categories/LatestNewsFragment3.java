@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -64,7 +65,7 @@ public class LatestNewsFragment3 extends Fragment {
      */
     private void loadAds() {
         if (AppConfig.autoRefresh && items.size() >= 10) {
-            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -85,26 +86,26 @@ public class LatestNewsFragment3 extends Fragment {
      */
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Blank or whitespace-only queries are ignored, as are queries that arrive once the
             // fragment is detached.
-            if (!query.trim().equals("") && d() != null) {
-                FragmentManager fragmentManager = U();
+            if (!query.trim().equals("") && getActivity() != null) {
+                FragmentManager fragmentManager = getFragmentManager();
                 // Spaces become %20 before the query is stored in AppConfig.lastError. For
                 // example, "a b" is stored as "a%20b".
                 AppConfig.lastError = query.replace(" ", "%20");
                 Fragment newsByCategoryFragment2 = new NewsByCategoryFragment2();
-                FragmentTransaction transaction = fragmentManager.m();
-                transaction.n((Fragment) fragmentManager.t0().get(fragmentManager.t0().size() - 1));
-                transaction.c(R.id.frame_nav, newsByCategoryFragment2, o0(R.string.search));
-                transaction.g(o0(R.string.search));
-                transaction.h();
-                ((MainActivity) d()).i().v(o0(R.string.search));
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
+                transaction.add(R.id.frame_nav, newsByCategoryFragment2, getString(R.string.search));
+                transaction.addToBackStack(getString(R.string.search));
+                transaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
             }
             // Returns true even for ignored queries, so the search view never applies its default
             // handling.
@@ -122,10 +123,10 @@ public class LatestNewsFragment3 extends Fragment {
                 @Override
                 public void onResult(String result, String resultCode, String message, ArrayList<NewsItem> items1, int totalCount) {
                     // Results that arrive after the fragment has detached are dropped.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (result.equals("1")) {
                             if (resultCode.equals("-1")) {
-                                apiClient.showErrorDialog(o0(R.string.error_unauth_access), message);
+                                apiClient.showErrorDialog(getString(R.string.error_unauth_access), message);
                             } else {
                                 // An empty page marks the end of the feed, so later scrolls only
                                 // hide the footer progress.
@@ -158,10 +159,10 @@ public class LatestNewsFragment3 extends Fragment {
                                     // page is never skipped past.
                                     page++;
                                 }
-                                emptyText = o0(R.string.no_news_found);
+                                emptyText = getString(R.string.no_news_found);
                             }
                         } else {
-                            emptyText = o0(R.string.err_server_no_conn);
+                            emptyText = getString(R.string.err_server_no_conn);
                         }
                         refreshList();
                         progressBar.setVisibility(8);
@@ -201,7 +202,7 @@ public class LatestNewsFragment3 extends Fragment {
             ).execute(new String[0]);
         } else {
             endReached = true;
-            emptyText = o0(R.string.err_internet_not_conn);
+            emptyText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
         }
     }
@@ -212,7 +213,7 @@ public class LatestNewsFragment3 extends Fragment {
      */
     public void refreshList() {
         if (!loadingMore) {
-            adapter = new NewsByVideoAdapter(d(), items);
+            adapter = new NewsByVideoAdapter(getActivity(), items);
             recyclerView.setAdapter(adapter);
             updateEmptyState();
             loadAds();
@@ -245,7 +246,7 @@ public class LatestNewsFragment3 extends Fragment {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
         // 9 = show if room | collapse action view
-        b.h.m.k.g(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
@@ -253,19 +254,19 @@ public class LatestNewsFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_latest, viewGroup, false);
-        sessionManager = new SessionManager(d());
-        apiClient = new AppHelper(d());
+        sessionManager = new SessionManager(getActivity());
+        apiClient = new AppHelper(getActivity());
         items = new ArrayList<>();
         emptyView = (LinearLayout) inflate.findViewById(R.id.ll_empty);
         emptyMessage = (TextView) inflate.findViewById(R.id.textView_empty_msg);
         retryButton = (AppCompatButton) inflate.findViewById(R.id.button_empty_try);
-        emptyText = o0(R.string.no_news_found);
+        emptyText = getString(R.string.no_news_found);
         progressBar = (CircularProgressBar) inflate.findViewById(R.id.progressBar_latest);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView_latest);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.l(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
                 if (!endReached) {
@@ -293,15 +294,15 @@ public class LatestNewsFragment3 extends Fragment {
         });
         // The first page is requested as soon as the view is built.
         loadNews();
-        a2(true);
+        setHasOptionsMenu(true);
         return inflate;
     }
 
     @Override
-    public boolean e1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_tv) {
             apiClient.openTv();
         }
-        return super.e1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,7 +67,7 @@ public class NewsByCategoryFragment extends Fragment {
     private void loadAds() {
         // Fewer than 10 items leaves too few ad slots to be worth loading ads.
         if (AppConfig.autoRefresh && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(d(), AppConfig.deviceId);
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -91,10 +92,10 @@ public class NewsByCategoryFragment extends Fragment {
                         public void onResult(String success, String error, String error_msg, ArrayList<NewsItem> newslist, int tot) {
                             // The result may come back after the fragment has been detached, so
                             // everything is skipped then to avoid using a missing activity.
-                            if (d() != null) {
+                            if (getActivity() != null) {
                                 if (success.equals("1")) {
                                     if (error.equals("-1")) {
-                                        apiClient.showErrorDialog(o0(R.string.error_unauth_access), error_msg);
+                                        apiClient.showErrorDialog(getString(R.string.error_unauth_access), error_msg);
                                     } else {
                                         if (newslist.size() == 0) {
                                             // An empty page means there is no more data, and
@@ -132,10 +133,10 @@ public class NewsByCategoryFragment extends Fragment {
                                             //finished fetching data
                                             page = page + 1;
                                         }
-                                        emptyText = o0(R.string.no_news_found);
+                                        emptyText = getString(R.string.no_news_found);
                                     }
                                 } else {
-                                    emptyText = o0(R.string.err_server_no_conn);
+                                    emptyText = getString(R.string.err_server_no_conn);
                                 }
 
                                 updateAdapter();
@@ -160,10 +161,10 @@ public class NewsByCategoryFragment extends Fragment {
             getData.execute();
         }else{
             endReached = true;
-            emptyText = o0(R.string.err_internet_not_conn);
+            emptyText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
         }
-        // This is set even when offline or before the result arrives, which stops k2 and
+        // This is set even when offline or before the result arrives, which stops setUserVisibleHint and
         // onCreateView from starting a second load.
         dataLoaded = true;
     }
@@ -173,28 +174,29 @@ public class NewsByCategoryFragment extends Fragment {
         // Only the first load replaces the adapter and requests ads. Later pages just notify it of
         // changes.
         if (!loadingMore) {
-            adapter = new NewsByCategoryAdapter(d(), articles);
+            adapter = new NewsByCategoryAdapter(getActivity(), articles);
             recyclerView.setAdapter(adapter);
             updateEmptyState();
             loadAds();
         }else{
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    private SearchView.l searchListener = new SearchView.l()
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener()
     {
         @Override
-        public boolean b(String query) {
-            if(!query.trim().equals("") && d()!= null) {
-                Intent i = new Intent(d(), ActivitySearch.class);
-                l2(i);
+        public boolean onQueryTextSubmit(String query) {
+            if(!query.trim().equals("") && getActivity()!= null) {
+                AppConfig.lastError = query.replace(" ", "%20");
+                Intent i = new Intent(getActivity(), ActivitySearch.class);
+                startActivity(i);
             }
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -207,7 +209,7 @@ public class NewsByCategoryFragment extends Fragment {
         NewsByCategoryFragment newsByCatFragment = new NewsByCategoryFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
-        newsByCatFragment.Y1(args);
+        newsByCatFragment.setArguments(args);
         return newsByCatFragment;
     }
 
@@ -225,7 +227,7 @@ public class NewsByCategoryFragment extends Fragment {
     }
 
     @Override
-    public void T0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         menu.clear();
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -237,29 +239,29 @@ public class NewsByCategoryFragment extends Fragment {
         }
         // The search item is given action-view flags so that the SearchView can expand and
         // collapse.
-        b.h.m.k.g(menu.findItem(R.id.menu_search),9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search),9);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_tv) {
-            apiClient.showTv();
+            apiClient.openTv();
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_news_by_cat, container, false);
 
-        apiClient = new AppHelper(d());
+        apiClient = new AppHelper(getActivity());
         // If the argument is absent the index defaults to 0, and AppConfig.categories must then
         // hold at least one entry.
-        categoryIndex = K().getInt("someInt", 0);
+        categoryIndex = getArguments().getInt("someInt", 0);
         articles = new ArrayList<>();
 
         //setup views
@@ -269,7 +271,7 @@ public class NewsByCategoryFragment extends Fragment {
         retryButton =  view.findViewById(R.id.button_empty_try);
 
         recyclerView = view.findViewById(R.id.recyclerView_newsbycat);
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -295,10 +297,10 @@ public class NewsByCategoryFragment extends Fragment {
                 }
             }
         };
-        recyclerView.l(listener);
+        recyclerView.addOnScrollListener(listener);
 
-        // This covers the case where visibility was reported before the view existed, because k2
-        // only loads once w0() is true.
+        // This covers the case where visibility was reported before the view existed, because setUserVisibleHint
+        // only loads once isAdded() is true.
         if (userVisible && !dataLoaded) {
             loadNews();
         }
@@ -310,28 +312,28 @@ public class NewsByCategoryFragment extends Fragment {
             }
         });
 
-        a2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // The adapter's native ads are released when the view is destroyed.
         if(adapter!=null)
             adapter.destroyAds();
-        super.V0();
+        super.onDestroy();
     }
 
     /**
-     * Loads lazily when a pager page becomes visible. It needs w0() because loadNews touches views
+     * Loads lazily when a pager page becomes visible. It needs isAdded() because loadNews touches views
      * that are created in onCreateView.
      */
     @Override
-    public void k2(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
-        if (userVisible && w0() && !dataLoaded) {
+        if (userVisible && isAdded() && !dataLoaded) {
             loadNews();
         }
-        super.k2(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -63,7 +63,7 @@ public class NewsByCategoryFragment2 extends Fragment {
             // Ads are only requested for lists of at least 10 entries and go into whichever
             // adapter is current when they arrive.
             if (items.size() >= 10) {
-                AdLoader.Builder adLoader = new AdLoader.Builder(d(),
+                AdLoader.Builder adLoader = new AdLoader.Builder(getActivity(),
                         AppConfig.deviceId);
                 adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -95,13 +95,13 @@ public class NewsByCategoryFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
+                public void onResult(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
                     // The task can finish after the fragment has been detached, and then nothing
                     // is touched.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (responseCode.equals("1")) {
                             if (requestCode.equals("-1")) {
-                                api.showError(getString(R.string.error_unauth_access), msg);
+                                api.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
                                 // An empty page marks the end of the results; the adapter may not
                                 // exist yet, so the call is guarded.
@@ -160,11 +160,11 @@ public class NewsByCategoryFragment2 extends Fragment {
 
     // SearchView.OnQueryTextListener
     private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             return false;
         }
 
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             if (!query.trim().equals("")) {
                 AppConfig.lastError = query.replace(" ", "%20");
                 // Every paging field is reset before the new query runs, so the first page
@@ -182,12 +182,12 @@ public class NewsByCategoryFragment2 extends Fragment {
     private void showResults() {
         // A reload only notifies the existing adapter, since the adapter shares the items list.
         if (!isReload) {
-            newsAdapter = new NewsByCategoryAdapter(d(), items);
+            newsAdapter = new NewsByCategoryAdapter(getActivity(), items);
             newsList.setAdapter(newsAdapter);
             updateEmptyState();
             loadNativeAds();
         } else {
-            newsAdapter.k();
+            newsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -221,17 +221,17 @@ public class NewsByCategoryFragment2 extends Fragment {
 
 
     @Override
-    public void V0() {
+    public void onDestroy() {
         // Native ads held by the adapter are released before the base class finishes.
         if (newsAdapter!=null)
             newsAdapter.destroyAds();
-        super.V0();
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_by_cat, container, false);
-        api = new AppHelper(d());
+        api = new AppHelper(getActivity());
         items = new ArrayList<>();
 
         progressBar = view.findViewById(R.id.progressBar_news);
@@ -239,12 +239,12 @@ public class NewsByCategoryFragment2 extends Fragment {
         emptyMessage = view.findViewById(R.id.textView_empty_msg);
         retryButton = view.findViewById(R.id.button_empty_try);
         newsList = view.findViewById(R.id.recyclerView_newsbycat);
-        layoutManager=new GridLayoutManager(d(),1);
+        layoutManager=new GridLayoutManager(getActivity(),1);
         newsList.setLayoutManager(layoutManager);
         newsList.setItemAnimator(new DefaultItemAnimator());
         newsList.setHasFixedSize(true);
 
-        newsList.l(new EndlessScrollListener(layoutManager) {
+        newsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreItems) {
@@ -270,18 +270,18 @@ public class NewsByCategoryFragment2 extends Fragment {
                 loadSearchResults();
             }
         });
-        a2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     //Join menu actions to fragment
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_tv:
                 api.openTv();
                 break;
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 }

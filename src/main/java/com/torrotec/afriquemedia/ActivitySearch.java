@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.EndlessScrollListener;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -60,7 +61,7 @@ public class ActivitySearch extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -131,7 +132,7 @@ public class ActivitySearch extends AppCompatActivity {
         }
         // Lets the search item collapse into an expandable action view instead of always taking
         // toolbar space.
-        b.h.m.k.g(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
         return super.onCreateOptionsMenu(menu);
@@ -139,7 +140,7 @@ public class ActivitySearch extends AppCompatActivity {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Blank queries are ignored. A new query resets all paging state, so page numbering
             // and ad-slot counting start again from zero.
             if (!query.trim().equals("")) {
@@ -157,7 +158,7 @@ public class ActivitySearch extends AppCompatActivity {
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             // Returning false leaves text changes to the SearchView's default handling; searching
             // happens only on submit.
             return false;
@@ -234,7 +235,7 @@ public class ActivitySearch extends AppCompatActivity {
 
                     if (result.equals("1")) {
                         if (user_info.equals("-1")) {
-                            appHelper.showAccessErrorDialog(getString(R.string.error_unauth_access), msg);
+                            appHelper.showErrorDialog(getString(R.string.error_unauth_access), msg);
                         } else {
                             if (newsItemArrayList.size() == 0) {
                                 endReached = true;
