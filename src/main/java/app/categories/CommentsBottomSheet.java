@@ -85,7 +85,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
 
                 @Override
                 public void onResult(String success, ArrayList<NewsLink> items) {
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (items.size() == 0) {
                                 statusMessage = getString(R.string.no_comment);
@@ -169,19 +169,19 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                         // The list and the adapter are both updated with the same index, so they
                         // stay in step.
                         comments.remove(position);
-                        commentAdapter.o(position);
+                        commentAdapter.notifyItemRemoved(position);
                         updateEmptyState();
-                        // When a comment among the first five goes, the comment that now sits at
-                        // index 4 is announced as the fifth one still shown.
-                        if (position < 5 && comments.size() >= 5) {
-                            BusProvider.getBus().post(new ArticleEntry(getString(R.string.comment_old), comments.get(4), 0));
+                        // When a comment among the first three (those the detail screen shows)
+                        // goes, the comment that now sits at index 2 is announced as the third one.
+                        if (position < 3 && comments.size() >= 3) {
+                            BusProvider.getBus().post(new ArticleEntry(getString(R.string.comment_old), comments.get(2), 0));
                         }
                     }
                     // The server message is shown whenever success is "1", even when the delete
                     // was not authorized.
-                    ts = Toast.makeText(d(), message, Toast.LENGTH_SHORT);
+                    ts = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                 } else {
-                    ts = Toast.makeText(d(), getString(R.string.server_error), Toast.LENGTH_SHORT);
+                    ts = Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_SHORT);
                 }
                 ts.show();
             }
@@ -216,26 +216,26 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
 
                 @Override
                 public void onResult(String success, String authorized, String message, NewsLink item) {
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         Toast ts;
                         if (success.equals("1")) {
                             if (authorized.equals("1")) {
                                 // The new comment goes on top, and the list scrolls to it so it is
                                 // in view.
                                 comments.add(0, item);
-                                commentAdapter.k();
+                                commentAdapter.notifyDataSetChanged();
                                 commentList.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 // The input is only cleared after the server accepts the comment,
                                 // so failed text stays in the box.
                                 commentInput.setText("");
-                                commentList.s1(0);
+                                commentList.smoothScrollToPosition(0);
                                 // publish the new comment on the event bus
                                 BusProvider.getBus().post(new ArticleEntry(getString(R.string.comments), item, 0));
                             }
-                            ts = Toast.makeText(d(), message, Toast.LENGTH_SHORT);
+                            ts = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                         } else {
-                            ts = Toast.makeText(d(), getString(R.string.err_server_no_conn), Toast.LENGTH_SHORT);
+                            ts = Toast.makeText(getActivity(), getString(R.string.err_server_no_conn), Toast.LENGTH_SHORT);
                         }
                         ts.show();
                     }
@@ -260,7 +260,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
             ));
             postCommentTask.execute();
         } else
-            Toast.makeText(d(), getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -268,7 +268,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
      */
     public void showComments() {
         if (!loadingMore) {
-            commentAdapter = new CommentAdapter(d(), comments, new CountCallback() {
+            commentAdapter = new CommentAdapter(getActivity(), comments, new CountCallback() {
                 @Override
                 public void onCount(int count) {
                     deleteComment(count);
@@ -277,7 +277,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
             commentList.setAdapter(commentAdapter);
             updateEmptyState();
         } else {
-            commentAdapter.k();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -293,21 +293,21 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void n1() {
-        super.n1();
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED);
+    public void onStart() {
+        super.onStart();
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View view = View.inflate(M(), R.layout.layout_comment_dialog, null);
+        View view = View.inflate(getContext(), R.layout.layout_comment_dialog, null);
 
-        api = new AppHelper(d());
+        api = new AppHelper(getActivity());
         comments = new ArrayList<>();
         statusMessage = getString(R.string.no_comment);
 
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.loading));
         commentInput = (EditText) view.findViewById(R.id.editText_addcomment);
         commentList = (RecyclerView) view.findViewById(R.id.rv_comment);
@@ -328,9 +328,9 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                 return false;
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         commentList.setLayoutManager(layoutManager);
-        commentList.l(new EndlessScrollListener(layoutManager) {
+        commentList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // fetch more comments when the list scrolls down
@@ -376,7 +376,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                         postComment();
                         return;
                     }
-                    Toast.makeText(d(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -73,14 +73,14 @@ public class CommentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CommentHolder) {
 
-            if(AppConfig.defaultSettings.getId().equals(comments.get(holder.k()).getUserId())) {
+            if(AppConfig.defaultSettings.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
                 ((CommentHolder) holder).moreButton.setVisibility(View.VISIBLE);
             } else {
                 ((CommentHolder) holder).moreButton.setVisibility(View.GONE);
             }
 
             RequestCreator creator = Picasso.get().load("http://media.example/uploads/" + comments.get(position).getUserProfile());
-            creator.j(R.drawable.comment2);
+            creator.placeholder(R.drawable.comment2);
             creator.into(((CommentHolder) holder).profileImage);
 
             ((CommentHolder) holder).nameText.setTypeface(utils.getTypeface());
@@ -97,7 +97,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time so it stays correct after rows shift.
-                    showPopupMenu(((CommentHolder) holder).moreButton, holder.j());
+                    showPopupMenu(((CommentHolder) holder).moreButton, holder.getAdapterPosition());
                 }
             });
 
@@ -133,7 +133,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 return true;
             }
         });
-        popup.d();
+        popup.show();
     }
 
     @Override

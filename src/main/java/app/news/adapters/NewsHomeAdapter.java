@@ -101,7 +101,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
                             newsItems.get(position).setFeatured(false);
                         }
                         appHelper.updateFavouriteIcon(newsItems.get(position).getFeatured(), star);
-                        l(position);
+                        notifyItemChanged(position);
                         appHelper.showToast(message);
 
                     }
@@ -123,8 +123,8 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
     //   Set video icon visible if it is video
     private void setPlayVisibility(ImageView playButton, int position) {
-        // An image value of exactly "video" marks a video item; the comparison is case-sensitive.
-        playButton.setVisibility(newsItems.get(position).getImage().equals("video") ? View.VISIBLE : View.GONE);
+        // A news_type (kept in the date field) of exactly "video" marks a video item; the comparison is case-sensitive.
+        playButton.setVisibility(newsItems.get(position).getDate().equals("video") ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
         // Picasso cancels the earlier request on a reused ImageView, so a recycled card does not
         // show an old image.
-        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.j()).getTags(), "home"));
-        r.j(R.drawable.placeholder_news);
+        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getTags(), "home"));
+        r.placeholder(R.drawable.placeholder_news);
         r.into(holder.imageView);
 
         holder.favouriteButton.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
             public void onClick(View v) {
                 // The adapter position is read at click time, so it is correct even after items
                 // move.
-                appHelper.openItem(holder.k(), "");
+                appHelper.openItem(holder.getAdapterPosition(), "");
 
             }
         });
@@ -182,7 +182,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
             @Override
             public void onClick(View v) {
-                appHelper.playVideo(newsItems.get(holder.k()).getVideoUrl());
+                appHelper.playVideo(newsItems.get(holder.getAdapterPosition()).getVideoUrl());
             }
         });
 
@@ -191,7 +191,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
             @Override
             public void onClick(View v) {
 
-                appHelper.shareItem(newsItems.get(holder.k()));
+                appHelper.shareItem(newsItems.get(holder.getAdapterPosition()));
             }
         });
 

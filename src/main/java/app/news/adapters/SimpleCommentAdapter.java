@@ -44,7 +44,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
     public void onBindViewHolder(final SimpleCommentHolder holder, final int position) {
         // The profile file name is appended to a fixed upload base path.
         RequestCreator creator = Picasso.get().load("http://media.example/uploads/" + comments.get(position).getUserProfile());
-        creator.j(R.drawable.comment2);
+        creator.placeholder(R.drawable.comment2);
         creator.into(holder.profileImage);
 
         holder.nameText.setTypeface(utils.getTypeface());
@@ -54,7 +54,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
 
         // Only the author of a comment sees the menu button; both branches set visibility so
         // recycled rows stay correct.
-        if(AppConfig.defaultSettings.getId().equals(comments.get(holder.j()).getUserId())) {
+        if(AppConfig.defaultSettings.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
             holder.moreButton.setVisibility(View.VISIBLE);
         } else {
             holder.moreButton.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
             @Override
             public void onClick(View v) {
                 // The position is read at click time so it stays correct after rows shift.
-                showPopupMenu(holder.moreButton, holder.j());
+                showPopupMenu(holder.moreButton, holder.getAdapterPosition());
             }
         });
 
@@ -87,7 +87,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
                 return true;
             }
         });
-        popup.d();
+        popup.show();
     }
 
     @Override
