@@ -21,7 +21,7 @@ import app.news.task.ResultStatusTask;
 
 import com.torrotec.utils.AppHelper;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Sends a password-reset request for the entered email and shows the server's message in a toast.
@@ -34,7 +34,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgotpass);
         Toolbar toolbar = findViewById(R.id.toolbar_forgostpass);
         appHelper = new AppHelper(this);
-        appHelper.setStatusColor(getWindow());
+        appHelper.applyWindowStyle(getWindow());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Unlike the about screen, this dialog stays cancelable, so back can dismiss it while the

@@ -24,7 +24,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.SessionManager;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 
@@ -170,7 +170,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -194,7 +194,6 @@ public class RegisterActivity extends AppCompatActivity {
         SessionManager sessionManager = new SessionManager(this);
 
         helper = new AppHelper(this);
-        helper.configureWindow(getWindow());
         helper.applyWindowStyle(getWindow());
 
         progressDialog = new ProgressDialog(RegisterActivity.this);
@@ -213,7 +212,7 @@ public class RegisterActivity extends AppCompatActivity {
         phoneField = findViewById(R.id.et_regis_phone);
         photoView = findViewById(R.id.iv_register);
 
-        registerButton.setBackground(helper.createButtonBackground(getResources().getColor(R.color.primary)));
+        registerButton.setBackground(helper.getRoundedBackground(getResources().getColor(R.color.primary)));
 
         TextView tv = findViewById(R.id.tv);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);

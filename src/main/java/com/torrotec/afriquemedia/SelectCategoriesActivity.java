@@ -24,12 +24,13 @@ import app.news.model.Category;
 import app.news.task.ActionStatusTask;
 import app.news.task.GetCategoriesTask;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.SessionManager;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -61,7 +62,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
         categoryList = findViewById(R.id.recyclerView_select_cat);
 
         layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.c3(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
@@ -147,7 +148,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
         // Opened from settings: Up navigation is shown, skip is hidden and the button saves
         // instead of continuing.
         if (fromSource.equals(getString(R.string.setting))) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             skipButton.setVisibility(View.GONE);
             nextButton.setText(getString(R.string.save));
         }

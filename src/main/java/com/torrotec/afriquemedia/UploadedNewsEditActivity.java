@@ -41,10 +41,11 @@ import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.MultiSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import locale.context.wrapper.core.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 			public void onClick(View v) {
 				// The picker opens only if checkPermission() returns true. Otherwise the tap does
 				// nothing further here.
-				if (apiClient.checkPermission()) {
+				if (apiClient.hasStoragePermission()) {
 					pickImage();
 				}
 			}
@@ -156,7 +157,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 		galleryPreview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (apiClient.checkPermission()) {
+				if (apiClient.hasStoragePermission()) {
 					pickImages();
 				}
 			}
@@ -165,7 +166,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 		addGalleryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (apiClient.checkPermission()) {
+				if (apiClient.hasStoragePermission()) {
 					pickImages();
 				}
 			}
@@ -227,7 +228,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 						Toast.makeText(UploadedNewsEditActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					apiClient.showLoginDialog();
+					apiClient.showLoginPrompt();
 				}
 			}
 		});
@@ -291,8 +292,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 							// preselect the categories the news item already belongs to
 							String[] postCatIds = selectedItem.getCategoryIds().split(",");
 							// Sized for the worst case of every stored id matching. Ids missing
-							// from catList leave trailing zero slots that setSelection still
-							// receives.
+							// from catList leave trailing slots, which setSelection is not given.
 							int[] catPositions = new int[postCatIds.length];
 							int catCount = 0;
 							if (postCatIds.length > 0) {
@@ -319,7 +319,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 							String[] catItems = new String[categoryNames.size()];
 							catItems = categoryNames.toArray(catItems);
 							categorySpinner.setItems(catItems);
-							categorySpinner.setSelection(catPositions);
+							categorySpinner.setSelection(Arrays.copyOf(catPositions, catCount));
 							// Runs only after the category spinner is populated, so the form
 							// fields are filled only when the category request succeeds with
 							// status "1".
@@ -329,7 +329,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 							apiClient.showMessageDialog(message);
 							break;
 						case "-1":
-							apiClient.showAlertDialog(getString(R.string.error_unauth_access), message);
+							apiClient.showErrorDialog(getString(R.string.error_unauth_access), message);
 							break;
 					}
 				}
@@ -448,9 +448,8 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		// The base context is wrapped so this screen's resources follow the locale chosen by
-		// LocaleWrapper.
-		super.attachBaseContext(LocaleWrapper.wrap(newBase));
+		// The base context is wrapped as the other screens wrap theirs (ViewPump).
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	@Override

@@ -1,0 +1,139 @@
+package com.torrotec.afriquemedia;
+
+import static com.torrotec.afriquemedia.AccountScreensTest.await;
+import static com.torrotec.afriquemedia.AccountScreensTest.toast;
+import static com.torrotec.afriquemedia.AccountScreensTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.news.NewsApiTestBase;
+import app.news.model.NewsSummary;
+import app.news.task.ApiRequestTask;
+
+import com.squareup.picasso.PicassoProvider;
+import com.torrotec.utils.AppConfig;
+import com.torrotec.utils.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** The category choice, the user's uploads and their edit, and the live channel, through their screens. */
+public class UserContentScreensTest extends NewsApiTestBase {
+
+    private static void logIn(String id) {
+        AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "", "", "");
+        AppConfig.isDebugMode = true;
+    }
+
+    private static String className(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void categoryChoiceAsksForLoginThenSaves() throws Exception {
+        AppConfig.isDebugMode = false;
+        final SelectCategoriesActivity a = Robolectric.buildActivity(SelectCategoriesActivity.class,
+                new Intent().putExtra("from", "app")).setup().get();
+        assertTrue(new SessionManager(a).isCategorySelectionShown());
+        final RecyclerView list = a.findViewById(R.id.recyclerView_select_cat);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        a.findViewById(R.id.button_next).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), className(login));
+        assertEquals("app", login.getStringExtra("from"));
+
+        // logged in, nothing saved yet: every category is chosen
+        logIn("2");
+        a.findViewById(R.id.button_next).performClick();
+        await(a::isFinishing);
+        assertEquals("1,2,3,4", new SessionManager(a).getCategoryIds());
+        assertEquals(MainActivity.class.getName(), className(shadowOf(a).getNextStartedActivity()));
+
+        // from Settings: the saved choice comes back and Save stays on the settings path
+        new SessionManager(a).setCategoryIds("3");
+        final SelectCategoriesActivity s = Robolectric.buildActivity(SelectCategoriesActivity.class,
+                new Intent().putExtra("from", a.getString(R.string.setting))).setup().get();
+        assertEquals(View.GONE, s.findViewById(R.id.button_skip).getVisibility());
+        final RecyclerView list2 = s.findViewById(R.id.recyclerView_select_cat);
+        await(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 4);
+        s.findViewById(R.id.button_next).performClick();
+        await(s::isFinishing);
+        assertEquals("Categories saved", toast());
+        assertEquals("3", new SessionManager(s).getCategoryIds());
+    }
+
+    @Test
+    public void uploadsShowApprovalAndOpenTheEdit() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        logIn("1");
+        ActivityController<UploadsNewsActivity> uploads = Robolectric.buildActivity(UploadsNewsActivity.class).setup();
+        final RecyclerView list = uploads.get().findViewById(R.id.recyclerView_uploads);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // newest first: 16 waits for approval, 15 is approved
+        assertEquals(uploads.get().getString(R.string.accounts_pending), row(list, 0, R.id.tv_uploaded_news_status));
+        assertEquals(uploads.get().getString(R.string.accounts_approved), row(list, 1, R.id.tv_uploaded_news_status));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(uploads.get()).peekNextStartedActivity() != null);
+        assertEquals(UploadedNewsEditActivity.class.getName(), className(shadowOf(uploads.get()).getNextStartedActivity()));
+        assertEquals("16", AppConfig.selectedItem.getId());
+        assertNotNull(AppConfig.selectedItem.getAttachments());
+
+        final UploadedNewsEditActivity edit = Robolectric.buildActivity(UploadedNewsEditActivity.class).setup().get();
+        final TextView title = edit.findViewById(R.id.et_upload_video_title);
+        await(() -> title.getText().length() > 0);
+        assertEquals("14-1-2024", ((TextView) edit.findViewById(R.id.tv_upload_video_date)).getText().toString());
+
+        type(edit, R.id.et_upload_video_title, " ");
+        edit.findViewById(R.id.button_upload_wall_submit).performClick();
+        assertEquals(edit.getString(R.string.enter_news_title), toast());
+
+        type(edit, R.id.et_upload_video_title, "Harvest festival report");
+        edit.findViewById(R.id.button_upload_wall_submit).performClick();
+        await(edit::isFinishing);
+        assertTrue(AppConfig.isPremium);
+
+        // back on the list: it shows the news as saved
+        uploads.pause().resume();
+        assertFalse(AppConfig.isPremium);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Harvest festival report", row(list, 0, R.id.tv_uploaded_news_title));
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void liveChannelPlaysTheStreamOfTheAppDetails() throws Exception {
+        AppConfig.liveTvUrl = "";
+        LiveChannelActivity off = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        TextView message = off.findViewById(R.id.tv_live_msg);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(off.getString(R.string.accounts_live_tv_unavailable), message.getText().toString());
+
+        Answer details = run(l -> new ApiRequestTask(off, l, request("get_app_details", 0)));
+        assertEquals("1", details.get(0));
+        assertTrue(AppConfig.liveTvUrl.endsWith("/uploads/live.m3u8"));
+        LiveChannelActivity on = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) on.findViewById(R.id.vv_live));
+        assertEquals(AppConfig.liveTvUrl, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+}
