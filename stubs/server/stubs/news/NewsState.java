@@ -145,7 +145,7 @@ final class NewsState {
                 }
                 o.add("galley_image", gal);
                 JsonArray cs = new JsonArray();
-                commentsOf(newsId).stream().limit(3).forEach(c -> cs.add(commentOut(c)));
+                commentsOf(newsId).stream().limit(5).forEach(c -> cs.add(commentOut(c)));
                 o.add("user_comments", cs);
                 Set<String> cats = ids(s(n, "cat_id"));
                 o.add("relative_news", out(newest(x -> x != n && approved(x) && inCats(x, cats)), 0, 5, user));

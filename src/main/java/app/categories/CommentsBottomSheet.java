@@ -171,10 +171,10 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                         comments.remove(position);
                         commentAdapter.notifyItemRemoved(position);
                         updateEmptyState();
-                        // When a comment among the first three (those the detail screen shows)
-                        // goes, the comment that now sits at index 2 is announced as the third one.
-                        if (position < 3 && comments.size() >= 3) {
-                            BusProvider.getBus().post(new ArticleEntry(getString(R.string.comment_old), comments.get(2), 0));
+                        // When a comment among the first five goes, the comment that now sits at
+                        // index 4 is announced as the fifth one still shown.
+                        if (position < 5 && comments.size() >= 5) {
+                            BusProvider.getBus().post(new ArticleEntry(getString(R.string.comment_old), comments.get(4), 0));
                         }
                     }
                     // The server message is shown whenever success is "1", even when the delete

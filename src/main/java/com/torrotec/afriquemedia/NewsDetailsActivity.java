@@ -55,9 +55,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NewsDetailsActivity extends AppCompatActivity {
 
     /**
-     * get_single_news sends the first three comments; the sheet announces changes among them.
+     * get_single_news sends the first five comments; the sheet announces changes among them.
      */
-    private static final int SHOWN_COMMENTS = 3;
+    private static final int SHOWN_COMMENTS = 5;
 
     private AppHelper appHelper;
     private NewsItem listItem, newsItem;

@@ -121,7 +121,7 @@ public class NewsTasksTest extends NewsApiTestBase {
         assertEquals("Parliament passes the new electoral code", item.getSource());
         ArrayList<Attachment> gallery = item.getAttachments();
         assertEquals(2, gallery.size());
-        assertEquals(3, comments.size());
+        assertEquals(4, comments.size());
         NewsLink newest = comments.get(0);
         assertEquals("4", newest.getTitle()); // the comment id, sent back by remove_comment
         assertEquals("2", newest.getUserId());

@@ -127,7 +127,7 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.iv_details_play).getVisibility());
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.ll_details_gallery_images)).getChildCount());
         RecyclerView comments = d.findViewById(R.id.rv_details_comments);
-        assertEquals(3, comments.getAdapter().getItemCount());
+        assertEquals(4, comments.getAdapter().getItemCount());
         assertEquals("Voters need clear information now.",
                 ((TextView) row(comments, 0).findViewById(R.id.tv_comment)).getText().toString());
 
