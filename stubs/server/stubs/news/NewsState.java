@@ -128,7 +128,8 @@ final class NewsState {
             case "get_recent_news":
                 return paged(byIds(Arrays.asList(newsId.split(","))), page, user, false);
             case "get_search": {
-                String q = s(d, "text").trim().toLowerCase();
+                // The app sends the search text URL-encoded (spaces as %20).
+                String q = java.net.URLDecoder.decode(s(d, "text"), java.nio.charset.StandardCharsets.UTF_8).trim().toLowerCase();
                 List<JsonObject> hits = newest(x -> approved(x) && !q.isEmpty()
                         && (s(x, "news_heading").toLowerCase().contains(q) || s(x, "news_description").toLowerCase().contains(q)));
                 return hits.isEmpty() ? status("0", "No news found") : paged(hits, page, user, false);
