@@ -48,9 +48,9 @@ public class CategoryHomeAdapter extends RecyclerView.Adapter <CategoryHomeAdapt
         holder.title.setTypeface(utils.getTypeface());
         holder.title.setText(categories.get(position).getName());
 
-        RequestCreator creator1 = Picasso.get().load(utils.getImageUrl(categories.get(holder.j()).getImage(), "homecat"));
+        RequestCreator creator1 = Picasso.get().load(utils.getImageUrl(categories.get(holder.getAdapterPosition()).getImage(), "homecat"));
         // Shown while loading, so a recycled view never keeps a previous category's image.
-        creator1.j(R.drawable.placeholder_news);
+        creator1.placeholder(R.drawable.placeholder_news);
         creator1.into(holder.image);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -46,8 +46,8 @@ public class TopStoriesAdapter  extends RecyclerView.Adapter<TopStoriesAdapter.T
 
         // The image item comes from the holder's position while the text uses the bound position;
         // these agree unless the list changed.
-        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.k()).getTags(), "top"));
-        r.j(R.drawable.placeholder_news);
+        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getTags(), "top"));
+        r.placeholder(R.drawable.placeholder_news);
         r.into(holder.image);
 
     }

@@ -22,7 +22,7 @@ import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.ConnectivityHelper;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class AboutActivity extends AppCompatActivity {
 
@@ -37,9 +37,9 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every context this screen runs on is first wrapped by g_2.b, so resources and strings
-        // resolve through whatever that wrapper applies.
-        super.attachBaseContext(g_2.b(newBase));
+        // Every context this screen runs on is first wrapped by ViewPump, so views inflate
+        // through it.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         connectivityHelper = new ConnectivityHelper(this);
         appHelper = new AppHelper(this);
-        appHelper.setStatusColor(getWindow());
+        appHelper.applyWindowStyle(getWindow());
         Toolbar toolbar = findViewById(R.id.toolbar_about);
         toolbar.setTitle(getString(R.string.about));
         setSupportActionBar(toolbar);
@@ -69,7 +69,7 @@ public class AboutActivity extends AppCompatActivity {
         contactText = findViewById(R.id.textView_about_contact);
         versionText = findViewById(R.id.textView_about_appversion);
         logoImage = findViewById(R.id.imageView_about_logo);
-        appName.setTypeface(appHelper.getTitleTypeface());
+        appName.setTypeface(appHelper.getTypeface());
         emailCard = findViewById(R.id.ll_email);
         websiteCard = findViewById(R.id.ll_website);
         contactCard = findViewById(R.id.ll_contact);
@@ -123,7 +123,7 @@ public class AboutActivity extends AppCompatActivity {
                         showAppDetails();
                         connectivityHelper.saveSettings();
                     } else {
-                        appHelper.showAccessErrorDialog(getString(R.string.error_unauth_access), msg);
+                        appHelper.showErrorDialog(getString(R.string.error_unauth_access), msg);
                     }
                 }
             }

@@ -35,7 +35,7 @@ import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.ConnectivityHelper;
 import com.torrotec.utils.ConsentHelper;
 
-import lib.locale.context.wrapper.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_login:
-                appHelper.openLogin();
+                appHelper.showLoginPrompt();
                 navigationView.setCheckedItem(item.getItemId());
                 drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
@@ -318,6 +318,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before attachment so that resources for the whole activity
         // resolve with the wrapped locale.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }
