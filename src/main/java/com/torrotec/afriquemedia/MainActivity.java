@@ -24,6 +24,7 @@ import app.news.callback.StatusCallback;
 import app.categories.CategoryFragment;
 import app.categories.HomeFragment;
 import app.categories.LatestNewsFragment;
+import app.categories.LatestNewsFragment2;
 import app.categories.LatestNewsFragment3;
 import app.news.task.ApiRequestTask;
 
@@ -34,6 +35,7 @@ import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.ConnectivityHelper;
 import com.torrotec.utils.ConsentHelper;
+import com.torrotec.utils.SessionManager;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -105,6 +107,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
+        // A user who logged in before is logged in again (AppConfig.defaultSettings, isDebugMode).
+        new SessionManager(this).restoreUser();
         OneSignal.sendTag("user_id", AppConfig.defaultSettings.getId());
         Weplan.Sdk.enable(this);
 
@@ -199,6 +203,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_fav:
                 fragment = new LatestNewsFragment();
                 id = R.string.favourite;
+                break;
+
+            case R.id.nav_recent:
+                fragment = new LatestNewsFragment2();
+                id = R.string.recent_news;
                 break;
 
             case R.id.nav_settings:

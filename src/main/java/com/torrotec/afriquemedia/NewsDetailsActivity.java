@@ -1,6 +1,7 @@
 package com.torrotec.afriquemedia;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -37,11 +38,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
+import com.torrotec.utils.ConnectivityHelper;
 import com.torrotec.utils.BubbleInterpolator;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -80,6 +83,13 @@ public class NewsDetailsActivity extends AppCompatActivity {
         appHelper.applyWindowStyle(getWindow());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listItem = AppConfig.selectedItem;
+        // The recent news list (LatestNewsFragment2) reads the opened ids, newest first, from "200".
+        ConnectivityHelper settings = new ConnectivityHelper(this);
+        ArrayList<String> recent = new ArrayList<>(Arrays.asList(settings.getPreference("200").split(",")));
+        recent.remove("");
+        recent.remove(listItem.getId());
+        recent.add(0, listItem.getId());
+        settings.setPreference("200", TextUtils.join(",", recent));
 
         contentView = findViewById(R.id.sv_details);
         progressBar = findViewById(R.id.progressBar_details);

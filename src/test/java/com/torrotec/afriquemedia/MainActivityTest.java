@@ -148,7 +148,7 @@ public class MainActivityTest extends NewsApiTestBase {
         homeLatest(activity);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         int[][] screens = {{R.id.nav_video, R.string.video_news}, {R.id.nav_cat, R.string.categories},
-                {R.id.nav_fav, R.string.favourite}, {R.id.nav_home, R.string.home}};
+                {R.id.nav_fav, R.string.favourite}, {R.id.nav_recent, R.string.recent_news}, {R.id.nav_home, R.string.home}};
         for (int[] screen : screens) {
             nav.getMenu().performIdentifierAction(screen[0], 0);
             shadowOf(Looper.getMainLooper()).idle();

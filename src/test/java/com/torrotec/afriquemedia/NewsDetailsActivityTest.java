@@ -30,6 +30,7 @@ import app.news.task.NewsApprovalTask;
 
 import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
+import com.torrotec.utils.ConnectivityHelper;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -138,6 +139,7 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
         row(related, video).findViewById(R.id.rl_news).performClick();
         NewsDetailsActivity v = open(shadowOf(d).getNextStartedActivity());
         String url = AppConfig.selectedItem.getVideoUrl();
+        assertEquals(AppConfig.selectedItem.getId() + ",1", new ConnectivityHelper(v).getPreference("200"));
         assertTrue(url.startsWith("https://www.youtube.com/watch?v=aM3dia"));
         v.findViewById(R.id.iv_details_play).performClick();
         Intent play = shadowOf(v).getNextStartedActivity();
