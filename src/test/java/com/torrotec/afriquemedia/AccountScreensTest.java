@@ -17,6 +17,8 @@ import app.news.NewsApiTestBase;
 import app.news.model.NewsSummary;
 import app.news.task.RegisterTask;
 
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.SessionManager;
 
@@ -81,11 +83,13 @@ public class AccountScreensTest extends NewsApiTestBase {
         // from "app": back to the screen that opened it
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        // kept for the next start
+        // kept for the next start: the main screen logs the user in again, its drawer offers the profile
         loggedOut();
-        assertTrue(new SessionManager(a).restoreUser());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppConfig.isDebugMode);
         assertEquals("kofi@example.com", AppConfig.defaultSettings.getImageUrl());
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).isVisible());
 
         // opened from elsewhere (registration): on to the main screen
         final LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
