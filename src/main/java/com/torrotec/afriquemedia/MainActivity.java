@@ -36,7 +36,6 @@ import com.torrotec.utils.AppHelper;
 import com.torrotec.utils.ConnectivityHelper;
 import com.torrotec.utils.ConsentHelper;
 import com.torrotec.utils.SessionManager;
-import com.torrotec.utils.SessionManager;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -108,8 +107,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // A user who logged in before is logged in again (AppConfig.defaultSettings, isDebugMode).
-        new SessionManager(this).restoreUser();
         // A user who logged in before is logged in again (AppConfig.defaultSettings, isDebugMode).
         new SessionManager(this).restoreUser();
         OneSignal.sendTag("user_id", AppConfig.defaultSettings.getId());
