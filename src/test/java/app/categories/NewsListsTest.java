@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.news.NewsApiTestBase;
 import app.news.model.NewsItem;
 import app.news.model.NewsSummary;
-import app.news.task.FavouriteTask;
+import app.news.task.ActionStatusTask;
 import app.news.task.RegisterTask;
 
 import com.squareup.picasso.PicassoProvider;
@@ -160,8 +160,8 @@ public class NewsListsTest extends NewsApiTestBase {
         waitFor(() -> root.findViewById(R.id.progressBar_latest).getVisibility() == View.GONE);
         assertEquals("No news found", emptyMessage(root));
 
-        run(l -> new FavouriteTask(l, request("favourite_news", 0, 3, "22", 12, id)));
-        run(l -> new FavouriteTask(l, request("favourite_news", 0, 3, "17", 12, id)));
+        run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, "22", 12, id)));
+        run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, "17", 12, id)));
         root.findViewById(R.id.button_empty_try).performClick();
         RecyclerView list = root.findViewById(R.id.recyclerView_latest);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 1);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.news.callback.ErrorCallback;
 import app.news.callback.TextCallback;
 import app.news.model.NewsItem;
-import app.news.task.FavouriteTask;
+import app.news.task.ActionStatusTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -111,7 +111,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
             // Most request fields are left empty; only the action name, item id and settings JSON
             // are filled in.
-            new FavouriteTask(textCallback, appHelper.buildRequest("favourite_news", 0,
+            new ActionStatusTask(textCallback, appHelper.buildRequest("favourite_news", 0,
                     "", id,"","",
                     "","","","","","",
                     AppConfig.defaultSettings.getId(),"",

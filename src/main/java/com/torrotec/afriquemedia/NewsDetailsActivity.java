@@ -29,7 +29,7 @@ import app.news.model.ArticleEntry;
 import app.news.model.Attachment;
 import app.news.model.NewsItem;
 import app.news.model.NewsLink;
-import app.news.task.FavouriteTask;
+import app.news.task.ActionStatusTask;
 import app.news.task.GetCommentsTask;
 import app.news.task.NewsLoadTask;
 import app.news.task.RemoveCommentTask;
@@ -265,7 +265,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             appHelper.showToast(getString(R.string.err_internet_not_conn));
             return;
         }
-        new FavouriteTask(new TextCallback() {
+        new ActionStatusTask(new TextCallback() {
             @Override
             public void onStart() {
             }

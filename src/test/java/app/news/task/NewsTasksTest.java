@@ -137,12 +137,12 @@ public class NewsTasksTest extends NewsApiTestBase {
 
     @Test
     public void favouriteToggles() throws Exception {
-        Answer on = run(l -> new FavouriteTask(l, request("favourite_news", 0, 3, "5", 12, "2")));
+        Answer on = run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, "5", 12, "2")));
         assertEquals("1", on.get(1));
-        Answer off = run(l -> new FavouriteTask(l, request("favourite_news", 0, 3, "5", 12, "2")));
+        Answer off = run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, "5", 12, "2")));
         assertEquals("0", off.get(1));
         assertEquals("Removed from favourites", off.get(2));
-        Answer guest = run(l -> new FavouriteTask(l, request("favourite_news", 0, 3, "5")));
+        Answer guest = run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, "5")));
         assertEquals("Login to keep favourites", guest.get(2));
     }
 
