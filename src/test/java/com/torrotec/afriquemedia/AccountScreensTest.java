@@ -25,6 +25,7 @@ import com.torrotec.utils.SessionManager;
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +56,9 @@ public class AccountScreensTest extends NewsApiTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Before and after each: no one logged in (other tests share AppConfig). */
     @Before
+    @After
     public void loggedOut() {
         AppConfig.isDebugMode = false;
         AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");

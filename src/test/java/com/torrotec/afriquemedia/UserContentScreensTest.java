@@ -24,6 +24,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +36,12 @@ public class UserContentScreensTest extends NewsApiTestBase {
     private static void logIn(String id) {
         AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "", "", "");
         AppConfig.isDebugMode = true;
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.isDebugMode = false;
+        AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
     }
 
     private static String className(Intent intent) {
