@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
+import com.torrotec.utils.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class AppStart {
             Context app = RuntimeEnvironment.getApplication();
             // A device starts the manifest's content providers; here the host does (Picasso's).
             Robolectric.setupContentProvider(PicassoProvider.class);
+            // As on every start after the first, whose category choice is then behind the user.
+            new SessionManager(app).setCategorySelectionShown(true);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("Launcher activity: " + launch.getComponent().getClassName());
             @SuppressWarnings("unchecked")

@@ -105,6 +105,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The first run opens the category choice; its Skip and Next lead back here.
+        if (!new SessionManager(this).isCategorySelectionShown()) {
+            startActivity(new Intent(this, SelectCategoriesActivity.class).putExtra("from", "app"));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         // A user who logged in before is logged in again (AppConfig.defaultSettings, isDebugMode).

@@ -89,6 +89,7 @@ public class AccountScreensTest extends NewsApiTestBase {
         // kept for the next start: the main screen logs the user in again, its drawer offers the profile
         loggedOut();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        new SessionManager(a).setCategorySelectionShown(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppConfig.isDebugMode);
         assertEquals("kofi@example.com", AppConfig.defaultSettings.getImageUrl());

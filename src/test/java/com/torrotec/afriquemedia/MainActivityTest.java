@@ -28,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
 import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
+import com.torrotec.utils.SessionManager;
 import com.zalrobex.weplansdk.WeplanSdk;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,7 @@ public class MainActivityTest extends NewsApiTestBase {
     @Before
     public void picasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        new SessionManager(app).setCategorySelectionShown(true);
     }
 
     private MainActivity launch() {
@@ -73,6 +75,16 @@ public class MainActivityTest extends NewsApiTestBase {
 
     private static LinearLayout banner(MainActivity activity) {
         return activity.findViewById(R.id.ll_adView);
+    }
+
+    @Test
+    public void firstRunOpensTheCategoryChoice() {
+        new SessionManager(app).setCategorySelectionShown(false);
+        MainActivity activity = launch();
+        assertTrue(activity.isFinishing());
+        Intent choice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectCategoriesActivity.class.getName(), choice.getComponent().getClassName());
+        assertEquals("app", choice.getStringExtra("from"));
     }
 
     @Test
