@@ -92,7 +92,7 @@ final class NewsState {
                 return one(a);
             }
             case "get_home": {
-                Set<String> cats = ids(s(d, "cat_id").isEmpty() ? choices.get(user) : s(d, "cat_id"));
+                Set<String> cats = ids(s(d, "cat_id"));
                 Predicate<JsonObject> shown = x -> approved(x) && inCats(x, cats);
                 JsonObject home = new JsonObject();
                 home.add("latest_news", out(newest(shown), 0, PAGE_SIZE, user));
@@ -106,18 +106,17 @@ final class NewsState {
             case "get_category":
                 return categoriesOut();
             case "save_category": {
+                // An empty choice is every category.
                 Set<String> cats = ids(s(d, "cat_id"));
-                if (cats == null || !cats.stream().allMatch(c -> find(categories, "cid", c) != null))
+                if (cats != null && !cats.stream().allMatch(c -> find(categories, "cid", c) != null))
                     return status("0", "Choose known categories");
-                choices.put(user, String.join(",", cats));
+                choices.put(user, cats == null ? "" : String.join(",", cats));
                 return status("1", "Categories saved");
             }
             case "get_news":
                 return paged(newest(x -> approved(x) && inCats(x, ids(s(d, "cat_id")))), page, user, false);
-            case "get_category_latest": {
-                Set<String> cats = ids(s(d, "cat_id").isEmpty() ? choices.get(user) : s(d, "cat_id"));
-                return paged(newest(x -> approved(x) && inCats(x, cats)), page, user, false);
-            }
+            case "get_category_latest":
+                return paged(newest(x -> approved(x) && inCats(x, ids(s(d, "cat_id")))), page, user, false);
             case "get_video_news":
                 return paged(newest(x -> approved(x) && s(x, "news_type").equals("video") && inCats(x, ids(s(d, "cat_id")))), page, user, false);
             case "users_favourite_news": {

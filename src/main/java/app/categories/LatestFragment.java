@@ -94,7 +94,7 @@ public class LatestFragment extends Fragment {
                         @Override
                         public void onResult(String success, String error, String error_msg, ArrayList<NewsItem> newslist, int tot) {
                             // The callback can arrive after the fragment has been detached.
-                            // Without this check, o0 and the view updates would run with no host.
+                            // Without this check, getString and the view updates would run with no host.
                             if (getActivity() != null) {
                                 if (success.equals("1")) {
                                     if (error.equals("-1")) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.adapters.NewsByVideoAdapter;
+import app.news.adapters.NewsAdapter;
 import app.news.callback.PageCallback;
 import app.news.model.NewsItem;
 import app.news.task.NewsApprovalTask;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class LatestNewsFragment3 extends Fragment {
 
     private RecyclerView recyclerView;
-    private NewsByVideoAdapter adapter;
+    private NewsAdapter adapter;
     private ArrayList<NewsItem> items;
     private LinearLayout emptyView;
     private TextView emptyMessage;
@@ -72,7 +72,7 @@ public class LatestNewsFragment3 extends Fragment {
                     try {
                         // Each ad arrives through its own callback. A failure in the adapter is
                         // logged and swallowed so one bad ad does not stop the rest.
-                        adapter.addNativeAd(nativeAd);
+                        adapter.addAd(nativeAd);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class LatestNewsFragment3 extends Fragment {
                                 if (items1.size() == 0) {
                                     endReached = true;
                                     try {
-                                        adapter.hideProgress();
+                                        adapter.hideProgressBar();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -213,7 +213,7 @@ public class LatestNewsFragment3 extends Fragment {
      */
     public void refreshList() {
         if (!loadingMore) {
-            adapter = new NewsByVideoAdapter(getActivity(), items);
+            adapter = new NewsAdapter(getActivity(), items, false);
             recyclerView.setAdapter(adapter);
             updateEmptyState();
             loadAds();
@@ -282,7 +282,7 @@ public class LatestNewsFragment3 extends Fragment {
                         }
                     }, 0);
                 } else {
-                    adapter.hideProgress();
+                    adapter.hideProgressBar();
                 }
             }
         });

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.task.NewsApprovalTask;
 import app.news.callback.PageCallback;
-import app.news.adapters.NewsByCategoryAdapter;
+import app.news.adapters.NewsAdapter;
 import app.news.model.NewsItem;
 
 import com.google.android.gms.ads.AdLoader;
@@ -49,7 +49,7 @@ public class NewsByCategoryFragment extends Fragment {
     private ArrayList<NewsItem> articles;
     private AppHelper apiClient;
     private CircularProgressBar progressBar;
-    private NewsByCategoryAdapter adapter;
+    private NewsAdapter adapter;
     private TextView emptyMessage;
     private AppCompatButton retryButton;
     private LinearLayout emptyLayout;
@@ -73,7 +73,7 @@ public class NewsByCategoryFragment extends Fragment {
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     try
                     {
-                        adapter.addNativeAd(nativeAd);
+                        adapter.addAd(nativeAd);
                     }catch(Exception e)
                     {
                         e.printStackTrace();
@@ -104,7 +104,7 @@ public class NewsByCategoryFragment extends Fragment {
 
                                             //inform user no more to be loaded!
                                             try {
-                                                adapter.hideProgress();
+                                                adapter.hideProgressBar();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -124,7 +124,7 @@ public class NewsByCategoryFragment extends Fragment {
                                                     // which is detected by loadedCount reaching tot on
                                                     // the last element of the page.
                                                     if (posInPage % AppConfig.maxColumns == 0 && !((newslist.size() - 1 == i) && (loadedCount == tot))) {
-                                                        // A null item is a placeholder that addNativeAd
+                                                        // A null item is a placeholder that addAd
                                                         // later fills.
                                                         articles.add(null);
                                                     }
@@ -174,7 +174,7 @@ public class NewsByCategoryFragment extends Fragment {
         // Only the first load replaces the adapter and requests ads. Later pages just notify it of
         // changes.
         if (!loadingMore) {
-            adapter = new NewsByCategoryAdapter(getActivity(), articles);
+            adapter = new NewsAdapter(getActivity(), articles, false);
             recyclerView.setAdapter(adapter);
             updateEmptyState();
             loadAds();
@@ -293,7 +293,7 @@ public class NewsByCategoryFragment extends Fragment {
 
                 } else {
                     //inform user no more to be loaded!
-                    adapter.hideProgress();
+                    adapter.hideProgressBar();
                 }
             }
         };

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.task.NewsApprovalTask;
 import app.news.callback.PageCallback;
-import app.news.adapters.NewsByCategoryAdapter;
+import app.news.adapters.NewsAdapter;
 import app.news.model.NewsItem;
 
 import com.google.android.gms.ads.AdLoader;
@@ -50,7 +50,7 @@ public class NewsByCategoryFragment2 extends Fragment {
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private AppHelper api;
-    private NewsByCategoryAdapter newsAdapter;
+    private NewsAdapter newsAdapter;
 
     //for loadmore
     private int page = 1;
@@ -69,7 +69,7 @@ public class NewsByCategoryFragment2 extends Fragment {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         try {
-                            newsAdapter.addNativeAd(ad);
+                            newsAdapter.addAd(ad);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -108,7 +108,7 @@ public class NewsByCategoryFragment2 extends Fragment {
                                 if (_items.size() == 0) {
                                     noMoreItems = true;
                                     try {
-                                        newsAdapter.hideProgress();
+                                        newsAdapter.hideProgressBar();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -182,7 +182,7 @@ public class NewsByCategoryFragment2 extends Fragment {
     private void showResults() {
         // A reload only notifies the existing adapter, since the adapter shares the items list.
         if (!isReload) {
-            newsAdapter = new NewsByCategoryAdapter(getActivity(), items);
+            newsAdapter = new NewsAdapter(getActivity(), items, false);
             newsList.setAdapter(newsAdapter);
             updateEmptyState();
             loadNativeAds();
@@ -257,7 +257,7 @@ public class NewsByCategoryFragment2 extends Fragment {
                         }
                     }, 0);
                 } else
-                    newsAdapter.hideProgress();
+                    newsAdapter.hideProgressBar();
             }
         });
         // The first request starts straight away, so a query must already be stored before this

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.adapters.NewsByCategoryAdapter;
+import app.news.adapters.NewsAdapter;
 import app.news.callback.PageCallback;
 import app.news.model.NewsItem;
 import app.news.task.NewsApprovalTask;
@@ -45,7 +45,7 @@ public class ActivitySearch extends AppCompatActivity {
     private AppHelper appHelper;
     private GridLayoutManager layoutManager;
     private CircularProgressBar progressBar;
-    private NewsByCategoryAdapter adapter;
+    private NewsAdapter adapter;
     private RecyclerView resultsList;
     private int pageNumber = 1, loadedCount = 0;
     private ArrayList<NewsItem> results;
@@ -106,7 +106,7 @@ public class ActivitySearch extends AppCompatActivity {
                 } else {
                     // Once the end is reached, scrolling only removes the adapter's loading
                     // footer.
-                    adapter.hideProgress();
+                    adapter.hideProgressBar();
                 }
             }
         });
@@ -200,7 +200,7 @@ public class ActivitySearch extends AppCompatActivity {
                     try {
                         // The adapter may already be gone when an ad arrives late, so failures are
                         // only logged.
-                        adapter.addNativeAd(unifiedNativeAd);
+                        adapter.addAd(unifiedNativeAd);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,7 +240,7 @@ public class ActivitySearch extends AppCompatActivity {
                             if (newsItemArrayList.size() == 0) {
                                 endReached = true;
                                 try {
-                                    adapter.hideProgress();
+                                    adapter.hideProgressBar();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -294,7 +294,7 @@ public class ActivitySearch extends AppCompatActivity {
         // Only first pages and new queries build a new adapter and request ads; appended pages
         // keep the same adapter and just notify it.
         if (!appending) {
-            adapter = new NewsByCategoryAdapter(this, results);
+            adapter = new NewsAdapter(this, results, false);
             resultsList.setAdapter(adapter);
             updateEmptyState();
             loadInterstitialAd();

@@ -146,7 +146,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 		wallImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The picker opens only if checkPermission() returns true. Otherwise the tap does
+				// The picker opens only if hasStoragePermission() returns true. Otherwise the tap does
 				// nothing further here.
 				if (apiClient.hasStoragePermission()) {
 					pickImage();

@@ -35,6 +35,8 @@ import com.google.gson.JsonObject;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.torrotec.afriquemedia.LiveChannelActivity;
+import com.torrotec.afriquemedia.LoginActivity;
 import com.torrotec.afriquemedia.R;
 
 import java.io.File;
@@ -196,7 +198,7 @@ public class AppHelper {
      * Opens the login screen (from "app": it returns to where it was opened).
      */
     public void showLoginPrompt() {
-        Intent intent = new Intent().setClassName(context, "com.torrotec.afriquemedia.LoginActivity");
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("from", "app");
         context.startActivity(intent);
     }
@@ -205,7 +207,7 @@ public class AppHelper {
      * Opens the live TV screen.
      */
     public void openTv() {
-        context.startActivity(new Intent().setClassName(context, "com.torrotec.afriquemedia.LiveChannelActivity"));
+        context.startActivity(new Intent(context, LiveChannelActivity.class));
     }
 
     /**

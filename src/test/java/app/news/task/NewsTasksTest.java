@@ -78,8 +78,8 @@ public class NewsTasksTest extends NewsApiTestBase {
     }
 
     @Test
-    public void homeSectionsFollowTheUsersCategories() throws Exception {
-        Answer a = run(l -> new NewsListTask(l, request("get_home", 0, 12, "1")));
+    public void homeSectionsFollowTheChosenCategories() throws Exception {
+        Answer a = run(l -> new NewsListTask(l, request("get_home", 0, 6, "1,2", 12, "1")));
         ArrayList<NewsItem> latest = a.get(1);
         assertEquals("1", a.get(0));
         assertEquals(10, latest.size());

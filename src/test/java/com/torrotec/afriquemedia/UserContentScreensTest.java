@@ -24,9 +24,14 @@ import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.SessionManager;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -79,6 +84,30 @@ public class UserContentScreensTest extends NewsApiTestBase {
         await(s::isFinishing);
         assertEquals("Categories saved", toast());
         assertEquals("3", new SessionManager(s).getCategoryIds());
+    }
+
+    @Test
+    public void savingNoCategoryShowsEveryCategoryOnHome() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        logIn("1");
+        new SessionManager(RuntimeEnvironment.getApplication()).setCategoryIds("3");
+        final SelectCategoriesActivity s = Robolectric.buildActivity(SelectCategoriesActivity.class,
+                new Intent().putExtra("from", RuntimeEnvironment.getApplication().getString(R.string.setting))).setup().get();
+        final RecyclerView choice = s.findViewById(R.id.recyclerView_select_cat);
+        await(() -> choice.getChildCount() == 4);
+        choice.getChildAt(2).performClick(); // Sport, the only one chosen, off
+        s.findViewById(R.id.button_next).performClick();
+        await(s::isFinishing);
+        assertEquals("", new SessionManager(s).getCategoryIds());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView latest = main.findViewById(R.id.rv_home_latest);
+        await(() -> latest.isShown() && latest.getChildCount() > 0);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < latest.getChildCount(); i++) {
+            shown.add(((TextView) latest.getChildAt(i).findViewById(R.id.tv_home_news_cat)).getText().toString());
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("Culture", "Economy", "Politics", "Sport")), shown);
     }
 
     @Test
