@@ -26,6 +26,7 @@ import app.news.task.NewsListTask;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.squareup.picasso.Picasso;
+import com.torrotec.afriquemedia.MainActivity;
 import com.torrotec.afriquemedia.NewsByCat;
 import com.torrotec.afriquemedia.NewsDetailsActivity;
 import com.torrotec.afriquemedia.R;
@@ -99,6 +100,9 @@ public class HomeFragment extends Fragment {
             }
         }));
 
+        openListOnTap(rootView.findViewById(R.id.tv_home_top_title), "top", R.string.shell_top_stories);
+        openListOnTap(rootView.findViewById(R.id.tv_home_latest_title), "latest", R.string.shell_latest);
+
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,6 +111,20 @@ public class HomeFragment extends Fragment {
         });
         loadHome();
         return rootView;
+    }
+
+    /** A tapped heading opens its full list (LatestFragment of the given type) above Home. */
+    private void openListOnTap(View heading, final String type, final int title) {
+        heading.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle arguments = new Bundle();
+                arguments.putString("type", type);
+                LatestFragment list = new LatestFragment();
+                list.setArguments(arguments);
+                ((MainActivity) getActivity()).showFragment(list, getString(title), getActivity().getSupportFragmentManager());
+            }
+        });
     }
 
     private void openNews(NewsItem item) {

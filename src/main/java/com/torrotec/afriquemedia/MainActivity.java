@@ -303,11 +303,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showFragment(Fragment fmt, String tag, FragmentManager fragmentManager) {
-        // Pops once per back-stack entry so every new drawer destination starts from the home
-        // fragment. popBackStack is asynchronous, so the count read on each pass is still the
-        // original one.
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.popBackStack();
+        // Pops every back-stack entry at once so every new drawer destination starts from the
+        // home fragment, which is then the one showing.
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -315,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // can return to it. Home replaces the container and is never added to the back stack, so
         // it is always the root.
         if (!tag.equals(getString(R.string.home))) {
-            // Hides the last fragment in the manager's list, taken to be the one showing. This
-            // needs at least one fragment already added, which onCreate ensures by showing Home
-            // first.
+            // Hides the last fragment in the manager's list: after the pops above, the one
+            // showing. This needs at least one fragment already added, which onCreate ensures by
+            // showing Home first.
             transaction.hide(fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
             transaction.add(R.id.frame_nav, fmt, tag);
             transaction.addToBackStack(tag);

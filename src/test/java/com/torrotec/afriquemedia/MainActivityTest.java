@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.categories.LatestFragment;
 import app.news.NewsApiTestBase;
 import app.news.model.NewsSummary;
 
@@ -33,6 +35,9 @@ import com.zalrobex.weplansdk.WeplanSdk;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -215,5 +220,53 @@ public class MainActivityTest extends NewsApiTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondDrawerPickLeavesOneScreenShown() throws Exception {
+        MainActivity activity = launch();
+        homeLatest(activity);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_fav, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.getMenu().performIdentifierAction(R.id.nav_video, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown.add(f.getTag());
+        assertEquals(Collections.singletonList(activity.getString(R.string.video_news)), shown);
+    }
+
+    private static String rowTitle(RecyclerView list, int row, int titleId) {
+        return ((TextView) list.getChildAt(row).findViewById(titleId)).getText().toString();
+    }
+
+    @Test
+    public void homeHeadingsOpenTheirListsAboveHome() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView homeLatest = homeLatest(activity);
+        RecyclerView homeTop = activity.findViewById(R.id.rv_home_top);
+        int[][] headings = {{R.id.tv_home_top_title, R.string.shell_top_stories}, {R.id.tv_home_latest_title, R.string.shell_latest}};
+        for (int[] heading : headings) {
+            activity.findViewById(heading[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = activity.getString(heading[1]);
+            assertEquals(title, activity.getSupportActionBar().getTitle());
+            Fragment list = activity.getSupportFragmentManager().findFragmentByTag(title);
+            assertTrue(list instanceof LatestFragment && list.isVisible());
+            RecyclerView rows = list.getView().findViewById(R.id.recyclerView_latest);
+            waitFor(() -> rows.isShown() && rows.getChildCount() > 1);
+            // the stand-in's top stories, or its newest news of every category, as Home shows them first
+            if (heading[0] == R.id.tv_home_top_title) {
+                assertEquals(homeTop.getAdapter().getItemCount() + 1, rows.getAdapter().getItemCount());
+                assertEquals(rowTitle(homeTop, 0, R.id.tv_top_title), rowTitle(rows, 0, R.id.tv_news_list_title));
+            } else {
+                assertTrue(rows.getAdapter().getItemCount() > homeLatest.getAdapter().getItemCount());
+                assertEquals(rowTitle(homeLatest, 0, R.id.tv_home_news_title), rowTitle(rows, 0, R.id.tv_news_list_title));
+            }
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.home), activity.getSupportActionBar().getTitle());
+            assertTrue(homeLatest.isShown());
+        }
     }
 }
