@@ -1,5 +1,4 @@
-// Stand-in for SmoothCheckBox (cn.refactor.library:SmoothCheckBox, not served here), with the
-// shrunk name the callers use: v(checked, animate) = setChecked(checked, animate).
+// Stand-in for SmoothCheckBox (cn.refactor.library:SmoothCheckBox, not served here).
 package cn.refactor.library;
 
 import android.animation.ValueAnimator;
@@ -43,12 +42,12 @@ public class SmoothCheckBox extends View implements Checkable {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                v(!checked, true);
+                setChecked(!checked, true);
             }
         });
     }
 
-    public void v(boolean checked, boolean animate) {
+    public void setChecked(boolean checked, boolean animate) {
         this.checked = checked;
         if (animator != null) {
             animator.cancel();
@@ -72,7 +71,7 @@ public class SmoothCheckBox extends View implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        v(checked, false);
+        setChecked(checked, false);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class SmoothCheckBox extends View implements Checkable {
 
     @Override
     public void toggle() {
-        v(!checked, false);
+        setChecked(!checked, false);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Clicking the whole terms row toggles the checkbox, so the box's small target is
                 // not the only way to check it.
-                termsCheckBox.v(!termsCheckBox.isChecked(), true);
+                termsCheckBox.setChecked(!termsCheckBox.isChecked(), true);
             }
         });
 

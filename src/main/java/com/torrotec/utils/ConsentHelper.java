@@ -29,7 +29,7 @@ public class ConsentHelper {
 
     private void releaseForm(){
         if (consentForm != null){
-            consentForm.n();
+            consentForm.show();
         }
     }
 
@@ -53,7 +53,7 @@ public class ConsentHelper {
                                 break;
                             case UNKNOWN:
                                 // Only ask for consent when the request location requires it
-                                if (ConsentInformation.getInstance(context).h()){
+                                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()){
                                     showConsentForm();
                                 } else {
                                     callback.onDone();
@@ -65,7 +65,7 @@ public class ConsentHelper {
     }
 
     public Boolean isInEea(){
-        return (ConsentInformation.getInstance(context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        return (ConsentInformation.getInstance(context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA);
     }
 
     public void showConsentForm() {
@@ -92,19 +92,19 @@ public class ConsentHelper {
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 releaseForm();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
-        builder.j();
-        builder.i();
-        consentForm = builder.g();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        consentForm = builder.build();
 
-        consentForm.m();
+        consentForm.load();
     }
 
 }

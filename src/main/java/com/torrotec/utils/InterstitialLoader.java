@@ -7,19 +7,19 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b0.a_2;
-import com.google.android.gms.ads.b0.b_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialLoader {
-    static a_2 interstitialAd;
+    static InterstitialAd interstitialAd;
     private final Context context;
 
     public InterstitialLoader(Context context) {
         this.context = context;
     }
 
-    public static void setInterstitialAd(a_2 interstitialAd) {
+    public static void setInterstitialAd(InterstitialAd interstitialAd) {
         InterstitialLoader.interstitialAd = interstitialAd;
     }
 
@@ -27,7 +27,7 @@ public class InterstitialLoader {
 
         AdRequest adRequest;
 
-        if (ConsentInformation.getInstance(context).b() == ConsentStatus.PERSONALIZED){
+        if (ConsentInformation.getInstance(context).getConsentStatus() == ConsentStatus.PERSONALIZED){
             adRequest = new AdRequest.Builder().build();
         }else {
             // Request non-personalized ads
@@ -41,21 +41,21 @@ public class InterstitialLoader {
             adRequest = requestBuilder.build();
         }
 
-        a_2.a(context,AppConfig.adUnitId, adRequest,
-                new b_2() {
+        InterstitialAd.load(context,AppConfig.adUnitId, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 }
         );
     }
 
-    public a_2 getInterstitialAd(){
+    public InterstitialAd getInterstitialAd(){
         return interstitialAd;
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import app.categories.LatestFragment;
 import app.news.NewsApiTestBase;
 import app.news.model.NewsSummary;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
@@ -268,5 +271,21 @@ public class MainActivityTest extends NewsApiTestBase {
             assertEquals(activity.getString(R.string.home), activity.getSupportActionBar().getTitle());
             assertTrue(homeLatest.isShown());
         }
+    }
+
+    @Test
+    public void anEeaDeviceAsksForConsentOnceThenShowsTheBanner() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
+        MainActivity first = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(0, banner(first).getChildCount());
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        waitFor(() -> banner(first).getChildCount() > 0);
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
+
+        ShadowDialog.reset();
+        MainActivity next = launch();
+        waitFor(() -> banner(next).getChildCount() > 0);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Google EU consent SDK's ConsentForm (com.google.android.ads.consent, not served
-// here), with the shrunk names the callers use: m() = load, n() = show; Builder j() =
-// withPersonalizedAdsOption, i() = withNonPersonalizedAdsOption, g() = build.
+// here).
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -31,16 +30,16 @@ public final class ConsentForm {
     }
 
     /** Loads the form; the listener hears it is loaded on the main thread. */
-    public void m() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.c();
+                listener.onConsentFormLoaded();
             }
         });
     }
 
-    public void n() {
+    public void show() {
         final ConsentInformation information = ConsentInformation.getInstance(context);
         String[] labels = new String[options.size()];
         for (int i = 0; i < labels.length; i++) {
@@ -58,11 +57,11 @@ public final class ConsentForm {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        listener.onConsentFormClosed(information.b(), false);
+                        listener.onConsentFormClosed(information.getConsentStatus(), false);
                     }
                 })
                 .show();
-        listener.d();
+        listener.onConsentFormOpened();
     }
 
     public static final class Builder {
@@ -81,17 +80,17 @@ public final class ConsentForm {
             return this;
         }
 
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             options.add(ConsentStatus.PERSONALIZED);
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             options.add(ConsentStatus.NON_PERSONALIZED);
             return this;
         }
 
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

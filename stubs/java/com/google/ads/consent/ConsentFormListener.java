@@ -1,13 +1,13 @@
 // Stand-in for the Google EU consent SDK's ConsentFormListener (com.google.android.ads.consent, not
-// served here), with the shrunk names the callers use: c() = onConsentFormLoaded, d() = onConsentFormOpened.
+// served here).
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
