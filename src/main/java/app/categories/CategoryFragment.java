@@ -58,7 +58,8 @@ public class CategoryFragment extends Fragment
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String query) {
-            if (!searchView.isIconified()) {
+            // Before the first load returns, or offline, there is no adapter to filter.
+            if (!searchView.isIconified() && categoryAdapter != null) {
                 categoryAdapter.getFilter().filter(query);
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -126,10 +127,12 @@ public class CategoryFragment extends Fragment
                                         message
                                 );
                             }
+                        } else {
+                            statusMessage = getString(R.string.err_server_no_conn);
                         }
                         // Runs for every result once the host is present, including when success
-                        // is not "1". In that case the list is empty and statusMessage keeps its
-                        // earlier value.
+                        // is not "1". In that case the list is empty and the empty layout shows the
+                        // connection message.
                         setupAdapter();
                         progressBar.setVisibility(View.GONE);
                     }

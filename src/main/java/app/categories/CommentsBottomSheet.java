@@ -132,7 +132,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
             ));
             getCommentsTask.execute();
         } else {
-            // With no network, paging is stopped. Only a tap on retry asks again.
+            // With no network, paging is stopped. Only a tap on retry turns it on and asks again.
             endReached = true;
             statusMessage = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -221,9 +221,13 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                         if (success.equals("1")) {
                             if (authorized.equals("1")) {
                                 // The new comment goes on top, and the list scrolls to it so it is
-                                // in view.
+                                // in view. Without a first load (offline) there is no adapter yet.
                                 comments.add(0, item);
-                                commentAdapter.notifyDataSetChanged();
+                                if (commentAdapter == null) {
+                                    showComments();
+                                } else {
+                                    commentAdapter.notifyDataSetChanged();
+                                }
                                 commentList.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 // The input is only cleared after the server accepts the comment,
@@ -355,7 +359,8 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reload comments
+                // Reload comments, with paging on again
+                endReached = false;
                 loadComments();
             }
         });

@@ -176,8 +176,8 @@ public class LatestFragment extends Fragment {
                             AppConfig.defaultSettings.getId(),"",null,null));
             getData.execute();
         }else{
-            // With no network, paging stops until the retry button calls loadLatest again. Retry
-            // does not reset endReached, though.
+            // With no network, paging stops until the retry button resets endReached and calls
+            // loadLatest again.
             endReached = true;
             emptyText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -282,7 +282,7 @@ public class LatestFragment extends Fragment {
         try {
             // A missing arguments bundle or key makes type empty, which falls back to network
             // loading.
-            type = getArguments().getString("type");
+            type = getArguments().getString("type", "");
         }catch (Exception e)
         {
             type="";
@@ -336,6 +336,7 @@ public class LatestFragment extends Fragment {
                     recyclerView.setAdapter(adapter);
                     updateEmptyState();
                 }else {
+                    endReached = false;
                     loadLatest();
                 }
             }

@@ -136,9 +136,10 @@ public class LatestNewsFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears the list before reloading. pageNumber is not reset, so the request
-                // continues from the current page.
+                // Clears the list and lets paging go on before reloading. pageNumber is not reset,
+                // so the request continues from the current page.
                 newsItems.clear();
+                noMoreItems = false;
                 loadNews();
             }
         });
@@ -230,8 +231,7 @@ public class LatestNewsFragment extends Fragment {
             task.execute();
         } else {
             // With no network, paging is stopped, so scrolling will not retry. The retry button
-            // calls loadNews again, which can clear this state only through a later empty or
-            // successful result.
+            // clears this state and calls loadNews again.
             noMoreItems = true;
             emptyText = getString(R.string.err_internet_not_conn);
             updateEmptyState();

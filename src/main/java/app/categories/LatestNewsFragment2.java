@@ -165,7 +165,7 @@ public class LatestNewsFragment2 extends Fragment {
             }, api.buildRequest("get_recent_news", pageNumber, ""
                     , filterValue, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
         } else {
-            // Without a network, paging stops until noMoreItems is reset.
+            // Without a network, paging stops until retry resets noMoreItems.
             noMoreItems = true;
             statusText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -295,9 +295,10 @@ public class LatestNewsFragment2 extends Fragment {
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The list is cleared but isReload, pageNumber and loadedCount are left as they
-                // were.
+                // The list is cleared and paging may go on; isReload, pageNumber and loadedCount
+                // are left as they were.
                 items.clear();
+                noMoreItems = false;
                 loadRecentNews();
             }
         });

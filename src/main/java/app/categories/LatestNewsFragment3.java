@@ -115,7 +115,8 @@ public class LatestNewsFragment3 extends Fragment {
 
     /**
      * Fetches the current page of video news. Without a network it sets endReached, so scrolling
-     * stops requesting pages, and shows the offline message; the retry button can still call it.
+     * stops requesting pages, and shows the offline message; the retry button resets it and calls
+     * this again.
      */
     private void loadNews() {
         if (apiClient.isNetworkAvailable()) {
@@ -289,6 +290,7 @@ public class LatestNewsFragment3 extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                endReached = false;
                 loadNews();
             }
         });

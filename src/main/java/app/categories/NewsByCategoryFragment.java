@@ -308,6 +308,7 @@ public class NewsByCategoryFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                endReached = false;
                 loadNews();
             }
         });

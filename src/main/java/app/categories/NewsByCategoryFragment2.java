@@ -151,7 +151,7 @@ public class NewsByCategoryFragment2 extends Fragment {
             }, api.buildRequest("get_search", page, ""
                     , "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null)).execute();
         } else {
-            // Without a network, paging stops until a new search resets noMoreItems.
+            // Without a network, paging stops until a retry or a new search resets noMoreItems.
             noMoreItems = true;
             statusText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -265,8 +265,9 @@ public class NewsByCategoryFragment2 extends Fragment {
         loadSearchResults();
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A retry keeps the page, the list and isReload as they are, so after a failed
-                // first page a retry still builds a new adapter.
+                // A retry turns paging on again and keeps the page, the list and isReload as they
+                // are, so after a failed first page a retry still builds a new adapter.
+                noMoreItems = false;
                 loadSearchResults();
             }
         });

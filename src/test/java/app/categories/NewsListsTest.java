@@ -23,12 +23,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.NewsApiTestBase;
+import app.news.model.Category;
 import app.news.model.NewsItem;
 import app.news.model.NewsSummary;
 import app.news.task.ActionStatusTask;
 import app.news.task.RegisterTask;
 
 import com.squareup.picasso.PicassoProvider;
+import com.torrotec.afriquemedia.ActivitySearch;
 import com.torrotec.afriquemedia.NewsByCat;
 import com.torrotec.afriquemedia.NewsDetailsActivity;
 import com.torrotec.afriquemedia.R;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,11 @@ public class NewsListsTest extends NewsApiTestBase {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    static View shownIn(Fragment fragment) {
+        host(fragment);
+        return fragment.getView();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -178,6 +186,41 @@ public class NewsListsTest extends NewsApiTestBase {
     }
 
     @Test
+    public void pagedListsOpenedOfflinePageOnAfterRetry() throws Exception {
+        String id = run(l -> new RegisterTask(l, request("user_register", 0, 8, "paging@example.com", 9, "pw", 10, "Paging"))).get(3);
+        for (int n = 1; n <= 11; n++) {
+            String news = String.valueOf(n);
+            run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, news, 12, id)));
+        }
+        AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "null", "", "");
+        new SessionManager(RuntimeEnvironment.getApplication()).setCategoryIds("");
+        new ConnectivityHelper(RuntimeEnvironment.getApplication()).setPreference("200", "1,2,3,4,5,6,7,8,9,10,11,12");
+        AppConfig.lastError = "the";
+        AppConfig.categories.clear();
+        AppConfig.categories.add(new Category("1", "Politics", "", ""));
+        NewsByCategoryFragment politics = new NewsByCategoryFragment().newInstance(0);
+        politics.setUserVisibleHint(true);
+        List<Supplier<View>> screens = List.of(() -> shownIn(new LatestFragment()), () -> shownIn(new LatestNewsFragment()),
+                () -> shownIn(new LatestNewsFragment2()), () -> shownIn(new LatestNewsFragment3()), () -> shownIn(politics),
+                () -> shownIn(new NewsByCategoryFragment2()),
+                () -> Robolectric.buildActivity(ActivitySearch.class).setup().get().findViewById(android.R.id.content));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (Supplier<View> screen : screens) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            View root = screen.get();
+            assertEquals("No internet connection", emptyMessage(root));
+            shadowOf(cm).setActiveNetworkInfo(online);
+            root.findViewById(R.id.button_empty_try).performClick();
+            RecyclerView list = root.findViewById(root.findViewById(R.id.recyclerView_latest) != null
+                    ? R.id.recyclerView_latest : R.id.recyclerView_newsbycat);
+            waitFor(() -> rows(list)[0] >= 10);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> rows(list)[0] > 10);
+        }
+    }
+
+    @Test
     public void latestOfSavedCategoriesTopListAndTvEntry() throws Exception {
         new SessionManager(RuntimeEnvironment.getApplication()).setCategoryIds("4");
         LatestFragment latest = new LatestFragment();
@@ -186,6 +229,12 @@ public class NewsListsTest extends NewsApiTestBase {
         waitFor(() -> list.getChildCount() > 1);
         assertEquals(3, rows(list)[0]);
         for (String cat : shown(list, R.id.tv_news_list_cat)) assertEquals("Culture", cat);
+        // arguments without a type: the same latest news
+        LatestFragment untyped = new LatestFragment();
+        untyped.setArguments(new Bundle());
+        RecyclerView untypedList = shownIn(untyped).findViewById(R.id.recyclerView_latest);
+        waitFor(() -> untypedList.getChildCount() > 1);
+        assertEquals(3, rows(untypedList)[0]);
 
         Menu menu = menu(latest);
         assertTrue(menu.findItem(R.id.menu_tv).isVisible());
@@ -233,6 +282,18 @@ public class NewsListsTest extends NewsApiTestBase {
 
     @Test
     public void categoryGridFiltersAndOpensNewsByCat() throws Exception {
+        // offline there is no grid yet: typing a search leaves the offline message
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CategoryFragment offline = new CategoryFragment();
+        host(offline);
+        SearchView offlineSearch = (SearchView) menu(offline).findItem(R.id.menu_search).getActionView();
+        offlineSearch.setIconified(false);
+        offlineSearch.setQuery("ECO", false);
+        assertEquals("No internet connection", emptyMessage(offline.getView()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         CategoryFragment fragment = new CategoryFragment();
         AppCompatActivity activity = host(fragment);
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView_cat);

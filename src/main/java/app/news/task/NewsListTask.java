@@ -144,7 +144,7 @@ public class NewsListTask extends AsyncTask<String, String, String> {
                                 String share_link = object.getString("share_link");
 
                                 NewsItem item = new NewsItem(id, cat_id, gategory_name, news_type, news_heading, news_description, news_video_id, news_video_url,
-                                        news_date, news_featured_image, news_featured_thumb, total_views, share_link, false, null);
+                                        news_date, news_featured_image, news_featured_thumb, total_views, share_link, is_favourite, null);
                                 extraNews.add(item);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -114,6 +114,7 @@ public class ActivitySearch extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                endReached = false;
                 loadSearchResults();
             }
         });
@@ -282,8 +283,8 @@ public class ActivitySearch extends AppCompatActivity {
             NewsApprovalTask newsApprovalTask = new NewsApprovalTask(callback, appHelper.buildRequest("get_search", pageNumber, "", "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null));
             newsApprovalTask.execute();
         } else {
-            // Offline marks the end so scrolling won't keep retrying; the retry button still calls
-            // loadSearchResults directly.
+            // Offline marks the end so scrolling won't keep retrying; the retry button clears it
+            // and calls loadSearchResults again.
             endReached = true;
             statusMessage = getString(R.string.err_internet_not_conn);
             updateEmptyState();

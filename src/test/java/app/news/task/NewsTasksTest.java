@@ -85,6 +85,10 @@ public class NewsTasksTest extends NewsApiTestBase {
         assertEquals(10, latest.size());
         for (NewsItem n : latest) assertTrue(n.getCategoryIds().matches("[12]"));
         assertEquals(4, a.<ArrayList<Category>>get(4).size());
+        // user 1 keeps the top story 3 as a favourite, not the top story 1
+        ArrayList<NewsItem> top = a.get(3);
+        assertTrue(top.stream().anyMatch(n -> n.getId().equals("3") && n.getFeatured()));
+        assertTrue(top.stream().anyMatch(n -> n.getId().equals("1") && !n.getFeatured()));
 
         Answer none = run(l -> new NewsListTask(l, request("get_home", 0, 6, "99")));
         assertEquals("1", none.get(0));

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import app.news.adapters.NewsHomeAdapter;
 import app.news.model.NewsItem;
 import app.news.model.NewsSummary;
 import app.news.task.NewsApprovalTask;
+import app.news.task.PostCommentTask;
 
 import com.squareup.picasso.PicassoProvider;
 import com.torrotec.utils.AppConfig;
@@ -208,5 +212,43 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(0, preview.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_details_no_comment).getVisibility());
+    }
+
+    /** Opens the comments sheet with no network, sees it say so, then brings the network back. */
+    private static Dialog sheetOpenedOffline(NewsDetailsActivity d) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        d.findViewById(R.id.button_details_comments).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ((CommentsBottomSheet) d.getSupportFragmentManager().findFragmentByTag("comments")).getDialog();
+        assertEquals("No internet connection", ((TextView) sheet.findViewById(R.id.textView_empty_msg)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        return sheet;
+    }
+
+    @Test
+    public void theSheetOpenedOfflinePostsAComment_andPagesAfterRetry() throws Exception {
+        for (int n = 0; n < 10; n++) {
+            String text = "Comment " + n;
+            run(l -> new PostCommentTask(l, request("user_comment", 0, 3, "23", 4, text, 12, "2")));
+        }
+        NewsDetailsActivity d = openFromList("4", 1, "23");
+        logIn("2");
+        Dialog sheet = sheetOpenedOffline(d);
+        ((EditText) sheet.findViewById(R.id.editText_addcomment)).setText("Eleventh");
+        sheet.findViewById(R.id.imageView_postcomment).performClick();
+        await(() -> "Comment added".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.rv_comment)).getAdapter().getItemCount());
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // retry shows the first ten and scrolling down the eleventh
+        Dialog again = sheetOpenedOffline(d);
+        again.findViewById(R.id.button_empty_try).performClick();
+        RecyclerView list = again.findViewById(R.id.rv_comment);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        await(() -> list.getAdapter().getItemCount() == 12);
     }
 }
