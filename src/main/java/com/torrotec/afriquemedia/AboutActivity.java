@@ -110,13 +110,7 @@ public class AboutActivity extends AppCompatActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // When result is "1" and user_info is not "-1", this block and the next one both
-                // run, so the details are loaded, shown and saved twice.
-                if (result.equals("1")) {
-                    loadAppDetails();
-                    showAppDetails();
-                    connectivityHelper.saveSettings();
-                }
+                // The details are loaded, shown and saved once, and only when access is granted.
                 if (result.equals("1")) {
                     if (!user_info.equals("-1")) {
                         loadAppDetails();

@@ -243,9 +243,9 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
                         finish();
                     } else {
-                        // A failed save keeps the dialog closed and the screen open; errorMessage
-                        // is only shown if the empty state is redrawn later.
+                        // A failed save keeps the dialog closed and the screen open, and says so.
                         errorMessage = getString(R.string.err_server_no_conn);
+                        Toast.makeText(SelectCategoriesActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -295,20 +295,14 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 							// from catList leave trailing slots, which setSelection is not given.
 							int[] catPositions = new int[postCatIds.length];
 							int catCount = 0;
-							if (postCatIds.length > 0) {
-								// The first stored id is taken even if the fetched list lacks it.
-								// Only later ids (j > 0) are appended when they match.
-								selectedCategories = postCatIds[0];
-							}
+							// Only stored ids that the fetched list holds are kept, in list order.
 							for (int i = 0; i < catList.size(); i++) {
 								categoryNames.add(catList.get(i).getName());
 								categoryIds.add(catList.get(i).getId());
 								for (int j = 0; j < postCatIds.length; j++) {
 									if (catList.get(i).getId().equals(postCatIds[j])) {
 										catPositions[catCount++] = i;
-										if (j > 0) {
-											selectedCategories += ("," + postCatIds[j]);
-										}
+										selectedCategories += (catCount > 1 ? "," : "") + postCatIds[j];
 										// Stops at the first matching stored id, so a catList
 										// entry is recorded at most once even if the stored string
 										// repeats an id.
@@ -395,8 +389,9 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 				// coverImage stays null.
 				coverImage = new File(apiClient.getPathFromUri(photoUri));
 			}
-			// imageFiles is a field and is never cleared, so submitting more than once appends the
-			// same paths again.
+			// imageFiles is a field, so it is emptied first: a second submit sends each picked
+			// image once.
+			imageFiles.clear();
 			for (int i = 0; i < selectedUris.size(); i++) {
 				String uriString = apiClient.getPathFromUri(selectedUris.get(i));
 				// Uris whose path resolves to an empty string are skipped rather than sent as

@@ -8,7 +8,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 import com.torrotec.afriquemedia.R;
 
 import app.news.callback.CompletionCallback;
@@ -40,6 +39,8 @@ public class ConsentHelper {
                 new ConsentInfoUpdateListener() {
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
+                        // The flow goes on without an updated status.
+                        callback.onDone();
                     }
 
                     @Override
@@ -65,7 +66,7 @@ public class ConsentHelper {
     }
 
     public Boolean isInEea(){
-        return (ConsentInformation.getInstance(context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 
     public void showConsentForm() {
@@ -88,7 +89,8 @@ public class ConsentHelper {
             @Override
             public void onConsentFormError(String errorDescription) {
                 Log.d("errorDescription",errorDescription);
-                // Consent form error.
+                // Consent form error: the flow goes on without a choice.
+                callback.onDone();
             }
 
             @Override

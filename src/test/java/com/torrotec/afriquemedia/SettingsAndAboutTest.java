@@ -13,18 +13,24 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import app.news.NewsApiTestBase;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (category choice, About, terms, dark mode), the terms screen and About. */
 public class SettingsAndAboutTest extends NewsApiTestBase {
@@ -80,6 +86,23 @@ public class SettingsAndAboutTest extends NewsApiTestBase {
         waitFor(() -> company.getText().length() > 0);
         assertEquals("Torrotec", company.getText().toString());
         assertEquals("Afrique Media", ((TextView) online.findViewById(R.id.textView_about_appname)).getText().toString());
+
+        // a server that refuses the app: the refusal shows, and not the details read before
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"ALL_IN_ONE_NEWS\":[{\"success\":\"-1\",\"MSG\":\"Unauthorised access\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        String api = AppConfig.apiUrl;
+        AppConfig.apiUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api.php";
+        AboutActivity refused = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((TextView) refused.findViewById(R.id.textView_about_company)).getText().toString());
+        refusing.stop(0);
+        AppConfig.apiUrl = api;
 
         AppConfig.settings = null;
         Context app = RuntimeEnvironment.getApplication();

@@ -5,11 +5,12 @@ import static com.torrotec.afriquemedia.AccountScreensTest.toast;
 import static com.torrotec.afriquemedia.AccountScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -127,7 +128,7 @@ public class UserContentScreensTest extends NewsApiTestBase {
         await(() -> shadowOf(uploads.get()).peekNextStartedActivity() != null);
         assertEquals(UploadedNewsEditActivity.class.getName(), className(shadowOf(uploads.get()).getNextStartedActivity()));
         assertEquals("16", AppConfig.selectedItem.getId());
-        assertNotNull(AppConfig.selectedItem.getAttachments());
+        int galleryBefore = AppConfig.selectedItem.getAttachments().size();
 
         final UploadedNewsEditActivity edit = Robolectric.buildActivity(UploadedNewsEditActivity.class).setup().get();
         final TextView title = edit.findViewById(R.id.et_upload_video_title);
@@ -138,7 +139,15 @@ public class UserContentScreensTest extends NewsApiTestBase {
         edit.findViewById(R.id.button_upload_wall_submit).performClick();
         assertEquals(edit.getString(R.string.enter_news_title), toast());
 
+        // a gallery pick, refused once by the server (no description), goes up once
+        Uri picked = Uri.parse("android.resource://" + edit.getPackageName() + "/drawable/ic_fav_on");
+        edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+        String description = ((TextView) edit.findViewById(R.id.et_upload_description)).getText().toString();
+        type(edit, R.id.et_upload_description, " ");
         type(edit, R.id.et_upload_video_title, "Harvest festival report");
+        edit.findViewById(R.id.button_upload_wall_submit).performClick();
+        await(() -> "Heading and description are required".equals(toast()));
+        type(edit, R.id.et_upload_description, description);
         edit.findViewById(R.id.button_upload_wall_submit).performClick();
         await(edit::isFinishing);
         assertTrue(AppConfig.isPremium);
@@ -150,6 +159,9 @@ public class UserContentScreensTest extends NewsApiTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Harvest festival report", row(list, 0, R.id.tv_uploaded_news_title));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(uploads.get()).peekNextStartedActivity() != null);
+        assertEquals(galleryBefore + 1, AppConfig.selectedItem.getAttachments().size());
     }
 
     private static String row(RecyclerView list, int position, int id) {

@@ -55,11 +55,6 @@ public final class ConsentInformation {
         preferences.edit().putString(KEY_CONSENT_STATUS, consentStatus.name()).apply();
     }
 
-    /** No debug geography is set (nothing calls setDebugGeography). */
-    public DebugGeography getDebugGeography() {
-        return DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-    }
-
     /**
      * True when the device's country (the network's, else the SIM's, else the default locale's) is
      * in the EEA, or when none of them is known.
