@@ -97,9 +97,10 @@ class GoogleApiLocationRepository(private val context: Context,
         locationSettingsDataSource.update(settings)
         cachedSettings = settings
 
-        if (hasLocationPermission()) {
+        if (hasLocationPermission() && listeners.isNotEmpty()) {
             // The callback is removed before registering again so updates keep arriving only once,
-            // under the new request built from the settings just stored.
+            // under the new request built from the settings just stored. With no listener, updates
+            // start when the first one is added.
             client.removeLocationUpdates(locationCallback)
             doAsync {
                 uiThread {
@@ -185,8 +186,9 @@ class GoogleApiLocationRepository(private val context: Context,
 
     @SuppressLint("MissingPermission")
     override fun isLocationAvailable(): Boolean = if (hasLocationPermission()) {
-        // A null availability counts as unavailable.
-        client.locationAvailability.result?.isLocationAvailable() ?: false
+        // Waits for the availability task, so this blocks the calling thread as getLastLocation()
+        // does. A null availability counts as unavailable.
+        Tasks.await(client.locationAvailability)?.isLocationAvailable() ?: false
     } else {
         false
     }

@@ -10,10 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.zalrobex.utils.location.domain.WeplanLocationRepository;
 import com.zalrobex.utils.location.domain.model.WeplanLocation;
 import com.zalrobex.utils.location.domain.model.WeplanLocationResultListener;
@@ -27,13 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleApiLocationRepositoryTest {
@@ -65,6 +79,40 @@ public class GoogleApiLocationRepositoryTest {
         Field delegate = GoogleApiLocationRepository.class.getDeclaredField("locationCallback$delegate");
         delegate.setAccessible(true);
         return (LocationCallback) ((Lazy<?>) delegate.get(repository)).getValue();
+    }
+
+    /** Play services' client as the repository uses it: availability answers when set, update requests are counted. */
+    static final class CountingClient extends FusedLocationProviderClient {
+        final TaskCompletionSource<LocationAvailability> availability = new TaskCompletionSource<>();
+        final AtomicInteger updateRequests = new AtomicInteger();
+
+        CountingClient(Context context) { super(context); }
+
+        @Override public Task<LocationAvailability> getLocationAvailability() { return availability.getTask(); }
+
+        @Override public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            updateRequests.incrementAndGet();
+            return Tasks.forResult(null);
+        }
+
+        @Override public Task<Void> removeLocationUpdates(LocationCallback callback) { return Tasks.forResult(null); }
+    }
+
+    private static CountingClient countingClientOf(GoogleApiLocationRepository repository) throws Exception {
+        CountingClient client = new CountingClient(RuntimeEnvironment.getApplication());
+        Field delegate = GoogleApiLocationRepository.class.getDeclaredField("client$delegate");
+        delegate.setAccessible(true);
+        delegate.set(repository, LazyKt.lazyOf(client));
+        return client;
+    }
+
+    /** The update requests that the main thread has run once the background work settles. */
+    private static int updateRequestsSettled(CountingClient client) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return client.updateRequests.get();
     }
 
     private static Location location(double latitude) {
@@ -99,6 +147,30 @@ public class GoogleApiLocationRepositoryTest {
         assertEquals(1, added.size());
         assertSame(current, added.get(0).getSettings());
         assertEquals(2, added.get(0).getLocationList().size());
+    }
+
+    @Test
+    public void withPermissionAvailabilityIsAwaitedAndUpdatesRunOnlyForListeners() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GoogleApiLocationRepository repository = new GoogleApiLocationRepository(app, new MemorySource());
+        CountingClient client = countingClientOf(repository);
+
+        // Asked before play services know: the answer waits for the availability.
+        Future<Boolean> answer = Executors.newSingleThreadExecutor().submit(repository::isLocationAvailable);
+        Thread.sleep(100);
+        Constructor<?> available = LocationAvailability.class.getDeclaredConstructors()[0];
+        available.setAccessible(true);
+        client.availability.setResult((LocationAvailability) available.newInstance(0, 0, 0, 0L, null));
+        assertTrue(answer.get(5, TimeUnit.SECONDS));
+
+        // New settings while nobody listens start nothing; the first listener starts updates, and new
+        // settings then request them again.
+        repository.updateSettings(settings(2000L));
+        assertEquals(0, updateRequestsSettled(client));
+        repository.addLocationListener(collectInto(new ArrayList<>()));
+        assertEquals(1, updateRequestsSettled(client));
+        repository.updateSettings(settings(3000L));
+        assertEquals(2, updateRequestsSettled(client));
     }
 
     @Test

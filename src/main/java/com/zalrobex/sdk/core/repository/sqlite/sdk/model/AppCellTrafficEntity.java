@@ -291,13 +291,10 @@ public final class AppCellTrafficEntity implements AppCellTraffic, Function1<App
         this.timestamp = appCellTraffic.getDateTime().getMillis();
         this.timeZone = appCellTraffic.getDateTime().getTimezone();
         this.dataSimConnectionStatus = appCellTraffic.getDataSimConnectionStatus().toJsonString();
-        // Provider range strings are copied only for WiFi; on other connections they stay as they
-        // were.
-        if (this.connectionType == Connection.WIFI.getValue()) {
-            this.providerIpRange = appCellTraffic.getProviderIpRange();
-            this.providerRangeStart = appCellTraffic.getProviderRangeStart();
-            this.providerRangeEnd = appCellTraffic.getProviderRangeEnd();
-        }
+        // The provider range strings go with the range id, on any connection.
+        this.providerIpRange = appCellTraffic.getProviderIpRange();
+        this.providerRangeStart = appCellTraffic.getProviderRangeStart();
+        this.providerRangeEnd = appCellTraffic.getProviderRangeEnd();
         return this;
     }
 

@@ -118,9 +118,9 @@ public class SdkRecordEntitiesTest {
         assertEquals("10.0.0.0/8", read.getProviderIpRange());
         assertEquals("10.255.255.255", read.getProviderRangeEnd());
 
-        // the copy takes the provider range only on wifi
+        // the copy takes the provider range with its id, on mobile as on wifi
         AppCellTrafficEntity mobileCopy = new AppCellTrafficEntity().invoke(read);
-        assertEquals("", mobileCopy.getProviderIpRange());
+        assertEquals("10.0.0.0/8", mobileCopy.getProviderIpRange());
         assertEquals(3, mobileCopy.getIdIpRange());
         AppCellTrafficEntity wifi = new AppCellTrafficEntity().fromCellSnapshot(5,
                 snapshot(cell, range(3)), START, app(1, "a", "A"), 1, 1, 15);
