@@ -23,8 +23,10 @@ import app.news.model.Category;
 import app.news.model.NewsItem;
 import app.news.task.NewsListTask;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.squareup.picasso.Picasso;
 import com.torrotec.afriquemedia.MainActivity;
 import com.torrotec.afriquemedia.NewsByCat;
@@ -65,7 +67,7 @@ public class HomeFragment extends Fragment {
         emptyMessage = rootView.findViewById(R.id.textView_empty_msg);
         Button retryButton = rootView.findViewById(R.id.button_empty_try);
         slider = rootView.findViewById(R.id.slider_home);
-        slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        slider.setCustomAnimation(new DescriptionAnimation());
 
         RecyclerView topList = rootView.findViewById(R.id.rv_home_top);
         topList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -183,7 +185,7 @@ public class HomeFragment extends Fragment {
             // The image is loaded here with the app's Picasso: the library's own loading is built
             // on Picasso 2.5 (Picasso.with, a callback the app's Picasso can't call), so the
             // library gets the app's Picasso and no image of its own to load.
-            com.daimajia.slider.library.g.b_2 sliderView = new com.daimajia.slider.library.g.b_2(getActivity()) {
+            DefaultSliderView sliderView = new DefaultSliderView(getActivity()) {
                 @Override
                 public View getView() {
                     View view = super.getView();
