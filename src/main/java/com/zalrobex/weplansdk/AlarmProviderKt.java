@@ -10,7 +10,7 @@ public final class AlarmProviderKt {
      * context.
      */
     public static final AlarmProvider getAlarmProvider(Context context) {
-        Intrinsics.checkNotNullParameter(context, "$this$getAlarmProvider");
+        Intrinsics.checkNotNullParameter(context, "context");
         return AlarmProviderFactory.INSTANCE.get(context);
     }
 }

@@ -54,7 +54,7 @@ public final class InitWeplanSdk {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(clientId, "clientId");
       Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
-      this.enable(context, new InitWeplanSdk$enable$1(clientId, clientSecret, startOnUpdate));
+      this.enable(context, new FixedSdkConfig(clientId, clientSecret, startOnUpdate));
    }
 
    public final boolean isLocationPermissionEnabled(Context context) {

@@ -10,9 +10,7 @@ import com.zalrobex.utils.init.InitWeplanSdk;
 import com.zalrobex.utils.init.domain.config.SdkConfig;
 import com.zalrobex.utils.init.repository.config.BuildSdkConfigRepositoryKt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Asks for location permission, then enables the SDK with the credentials carried in its launch
@@ -21,7 +19,7 @@ import kotlin.Unit;
 public final class AppStartActivity extends Activity {
    private static final String CLIENT_ID = "clientId";
    private static final String CLIENT_SECRET = "clientSecret";
-   public static final AppStartActivity.Companion Companion = new AppStartActivity.Companion(null);
+   public static final AppStartActivity.Companion Companion = new AppStartActivity.Companion();
    /**
     * onRequestPermissionsResult matches this code; any other code goes to the superclass.
     */
@@ -42,7 +40,7 @@ public final class AppStartActivity extends Activity {
    }
 
    private final SdkConfig getSdkConfig(Intent intent) {
-      return new AppStartActivity$getSdkConfig$1(intent);
+      return new IntentSdkConfig(intent);
    }
 
    protected void onCreate(Bundle savedInstanceState) {
@@ -88,10 +86,6 @@ public final class AppStartActivity extends Activity {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
-
       /**
        * Copies the build-time config into extras, so this intent takes the same path as the
        * explicit-credentials overload.
@@ -108,11 +102,10 @@ public final class AppStartActivity extends Activity {
          Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
          Intent intent = new Intent(context, AppStartActivity.class);
          Bundle bundle = new Bundle();
-         // These keys must match the ones read by AppStartActivity$getSdkConfig$1.
+         // These keys must match the ones read by IntentSdkConfig.
          bundle.putString("clientId", clientId);
          bundle.putString("clientSecret", clientSecret);
          bundle.putBoolean("startOnUpdate", startOnUpdate);
-         Unit unit = Unit.INSTANCE;
          intent.putExtras(bundle);
          return intent;
       }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import com.zalrobex.utils.init.InitWeplanSdk;
 import com.zalrobex.utils.logger.Logger;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AppUpdateReceiver extends BroadcastReceiver {
    private static final String AUTO_INITIALIZED_ON_UPDATE = "SdkInitializedOnUpdate";
-   public static final AppUpdateReceiver.Companion Companion = new AppUpdateReceiver.Companion(null);
+   public static final AppUpdateReceiver.Companion Companion = new AppUpdateReceiver.Companion();
    private static final String PREFERENCES_FILE_NAME = "WeplanSdkInit";
 
    private final void enableSdk(Context context) {
@@ -68,10 +67,6 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
 
    public static final class Companion {
       private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

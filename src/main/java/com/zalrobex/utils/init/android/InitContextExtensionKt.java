@@ -14,7 +14,7 @@ public final class InitContextExtensionKt {
     * non-empty, and fine location is granted.
     */
    public static final boolean canEnableSdkOnUpdate(Context context) {
-      Intrinsics.checkNotNullParameter(context, "$this$canEnableSdkOnUpdate");
+      Intrinsics.checkNotNullParameter(context, "context");
       boolean canEnable;
       if (!WeplanSdk.isEnabled(context) && BuildSdkConfigRepositoryKt.getSdkConfig(context).startOnUpdate() && BuildSdkConfigRepositoryKt.getSdkConfig(context).areCredentialsValid() && InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(context)) {
          canEnable = true;

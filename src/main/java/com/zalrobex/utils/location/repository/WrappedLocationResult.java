@@ -22,8 +22,8 @@ import java.util.List;
  * are first read, keeping each converted value afterwards.
  */
 public final class WrappedLocationResult implements WeplanLocationResultReadable {
-    private final Lazy location$delegate;
-    private final Lazy locations$delegate;
+    private final Lazy location;
+    private final Lazy locations;
     private final WeplanLocationSettings settings;
 
     /**
@@ -83,16 +83,16 @@ public final class WrappedLocationResult implements WeplanLocationResultReadable
         Intrinsics.checkNotNullParameter(locationResult, "locationResult");
         Intrinsics.checkNotNullParameter(weplanLocationSettings, "settings");
         this.settings = weplanLocationSettings;
-        this.location$delegate = LazyKt.lazy(new LastLocationLoader(locationResult));
-        this.locations$delegate = LazyKt.lazy(new LocationListLoader(locationResult));
+        this.location = LazyKt.lazy(new LastLocationLoader(locationResult));
+        this.locations = LazyKt.lazy(new LocationListLoader(locationResult));
     }
 
     private final WeplanLocation getLocation() {
-        return (WeplanLocation) this.location$delegate.getValue();
+        return (WeplanLocation) this.location.getValue();
     }
 
     private final List<WeplanLocation> getLocations() {
-        return (List) this.locations$delegate.getValue();
+        return (List) this.locations.getValue();
     }
 
     @Override // com.zalrobex.utils.location.domain.model.WeplanLocationResultReadable

@@ -5,7 +5,7 @@ package com.zalrobex.utils.init.domain.config;
  * Companion copies must stay equal to these interface constants.
  */
 public interface SdkConfigRepository {
-   SdkConfigRepository.Companion Companion_2 = SdkConfigRepository.Companion.$$INSTANCE;
+   SdkConfigRepository.Companion Companion = SdkConfigRepository.Companion.INSTANCE;
    String KEY_WEPLAN_SDK_CLIENT_ID = "WEPLAN_SDK_CLIENT_ID";
    String KEY_WEPLAN_SDK_CLIENT_SECRET = "WEPLAN_SDK_CLIENT_SECRET";
    String KEY_WEPLAN_SDK_START_ON_APP_UPDATE = "WEPLAN_SDK_START_ON_APP_UPDATE";
@@ -16,7 +16,7 @@ public interface SdkConfigRepository {
       public static final String KEY_WEPLAN_SDK_CLIENT_ID = "WEPLAN_SDK_CLIENT_ID";
       public static final String KEY_WEPLAN_SDK_CLIENT_SECRET = "WEPLAN_SDK_CLIENT_SECRET";
       public static final String KEY_WEPLAN_SDK_START_ON_APP_UPDATE = "WEPLAN_SDK_START_ON_APP_UPDATE";
-      static final SdkConfigRepository.Companion $$INSTANCE = new SdkConfigRepository.Companion();
+      static final SdkConfigRepository.Companion INSTANCE = new SdkConfigRepository.Companion();
 
       private Companion() {
       }

@@ -12,7 +12,7 @@ public final class BuildSdkConfigRepositoryKt {
      * repository, so every caller sees the same values.
      */
     public static final SdkConfig getSdkConfig(Context context) {
-        Intrinsics.checkNotNullParameter(context, "$this$getSdkConfig");
+        Intrinsics.checkNotNullParameter(context, "context");
         return ConfigRepositorySingleton.INSTANCE.get(context).getConfig();
     }
 }

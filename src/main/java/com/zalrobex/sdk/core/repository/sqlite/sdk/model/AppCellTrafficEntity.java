@@ -106,14 +106,10 @@ public final class AppCellTrafficEntity implements AppCellTraffic, Function1<App
      * Cell type is resolved once, the first time it is read; later changes to cellType are not
      * seen after that read.
      */
-    private final Lazy managerLazy = LazyKt.lazy(new CellTypeInitializer());
+    private final Lazy cellTypeLazy = LazyKt.lazy(new CellTypeInitializer());
 
     private final CellType resolveCellType() {
-        return (CellType) this.managerLazy.getValue();
-    }
-
-    public static final int getCellTypeValue(AppCellTrafficEntity entity) {
-        return entity.cellType;
+        return (CellType) this.cellTypeLazy.getValue();
     }
 
     @Override
@@ -307,7 +303,7 @@ public final class AppCellTrafficEntity implements AppCellTraffic, Function1<App
 
         @Override // Function0
         public final CellType invoke() {
-            return CellType.Companion.get(AppCellTrafficEntity.getCellTypeValue(AppCellTrafficEntity.this));
+            return CellType.Companion.get(cellType);
         }
     }
 

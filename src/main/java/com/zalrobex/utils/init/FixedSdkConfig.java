@@ -6,15 +6,15 @@ import com.zalrobex.utils.init.domain.config.SdkConfig;
  * SdkConfig with fixed values from enable(context, clientId, clientSecret, startOnUpdate). It is
  * valid only if both the id and the secret are non-empty.
  */
-public final class InitWeplanSdk$enable$1 implements SdkConfig {
-   final String $clientId;
-   final String $clientSecret;
-   final boolean $startOnUpdate;
+public final class FixedSdkConfig implements SdkConfig {
+   final String clientId;
+   final String clientSecret;
+   final boolean startOnUpdate;
 
-   InitWeplanSdk$enable$1(String clientId, String clientSecret, boolean startOnUpdate) {
-      this.$clientId = clientId;
-      this.$clientSecret = clientSecret;
-      this.$startOnUpdate = startOnUpdate;
+   FixedSdkConfig(String clientId, String clientSecret, boolean startOnUpdate) {
+      this.clientId = clientId;
+      this.clientSecret = clientSecret;
+      this.startOnUpdate = startOnUpdate;
    }
 
    public boolean areCredentialsValid() {
@@ -22,14 +22,14 @@ public final class InitWeplanSdk$enable$1 implements SdkConfig {
    }
 
    public String getClientId() {
-      return this.$clientId;
+      return this.clientId;
    }
 
    public String getClientSecret() {
-      return this.$clientSecret;
+      return this.clientSecret;
    }
 
    public boolean startOnUpdate() {
-      return this.$startOnUpdate;
+      return this.startOnUpdate;
    }
 }

@@ -7,11 +7,11 @@ import com.zalrobex.utils.init.domain.config.SdkConfig;
 /**
  * SdkConfig that reads the launch Intent extras on every call rather than once.
  */
-public final class AppStartActivity$getSdkConfig$1 implements SdkConfig {
-   final Intent $this_getSdkConfig;
+public final class IntentSdkConfig implements SdkConfig {
+   final Intent intent;
 
-   AppStartActivity$getSdkConfig$1(Intent intent) {
-      this.$this_getSdkConfig = intent;
+   IntentSdkConfig(Intent intent) {
+      this.intent = intent;
    }
 
    public boolean areCredentialsValid() {
@@ -19,7 +19,7 @@ public final class AppStartActivity$getSdkConfig$1 implements SdkConfig {
    }
 
    public String getClientId() {
-      String stringExtra = this.$this_getSdkConfig.getStringExtra("clientId");
+      String stringExtra = this.intent.getStringExtra("clientId");
       String result = stringExtra;
       // A missing extra becomes an empty string. areCredentialsValid then returns false instead of
       // failing on null.
@@ -31,7 +31,7 @@ public final class AppStartActivity$getSdkConfig$1 implements SdkConfig {
    }
 
    public String getClientSecret() {
-      String stringExtra = this.$this_getSdkConfig.getStringExtra("clientSecret");
+      String stringExtra = this.intent.getStringExtra("clientSecret");
       String result = stringExtra;
       if (stringExtra == null) {
          result = "";
@@ -42,6 +42,6 @@ public final class AppStartActivity$getSdkConfig$1 implements SdkConfig {
 
    public boolean startOnUpdate() {
       // An absent extra defaults to false.
-      return this.$this_getSdkConfig.getBooleanExtra("startOnUpdate", false);
+      return this.intent.getBooleanExtra("startOnUpdate", false);
    }
 }
