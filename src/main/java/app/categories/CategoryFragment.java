@@ -188,8 +188,7 @@ public class CategoryFragment extends Fragment
         // Clears items added by the host activity before this fragment's own menu is inflated.
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
-        // 9 combines SHOW_AS_ACTION_IF_ROOM (1) with SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         if (!AppConfig.isFirstLaunch) {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }

@@ -254,7 +254,7 @@ public class LatestFragment extends Fragment {
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search),9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);

@@ -301,8 +301,7 @@ public class LatestNewsFragment extends Fragment {
             tv.setVisible(false);
         }
         MenuItem searchIem = menu.findItem(R.id.menu_search);
-        // The value 9 combines the flags for "if room" (1) and "collapse action view" (8).
-        MenuItemCompat.setShowAsAction(searchIem, 9);
+        MenuItemCompat.setShowAsAction(searchIem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         androidx.appcompat.widget.SearchView searchview = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchview.setOnQueryTextListener(queryListener);
         super.onCreateOptionsMenu(menu, inflater);

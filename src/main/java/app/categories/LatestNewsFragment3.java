@@ -166,7 +166,7 @@ public class LatestNewsFragment3 extends Fragment {
                             emptyText = getString(R.string.err_server_no_conn);
                         }
                         refreshList();
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
@@ -176,9 +176,9 @@ public class LatestNewsFragment3 extends Fragment {
                     // list visible.
                     if (items.size() == 0) {
                         items.clear();
-                        emptyView.setVisibility(8);
-                        recyclerView.setVisibility(8);
-                        progressBar.setVisibility(0);
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             },
@@ -224,16 +224,15 @@ public class LatestNewsFragment3 extends Fragment {
     }
 
     public void updateEmptyState() {
-        // 8 is View.GONE and 0 is View.VISIBLE. The empty view shows emptyText only when there are
-        // no items.
-        progressBar.setVisibility(8);
+        // The empty view shows emptyText only when there are no items.
+        progressBar.setVisibility(View.GONE);
         if (items.size() > 0) {
-            recyclerView.setVisibility(0);
-            emptyView.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             emptyMessage.setText(emptyText);
-            recyclerView.setVisibility(8);
-            emptyView.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -246,8 +245,7 @@ public class LatestNewsFragment3 extends Fragment {
         if (!AppConfig.isFirstLaunch) {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
-        // 9 = show if room | collapse action view
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, menuInflater);
     }

@@ -239,7 +239,7 @@ public class NewsByCategoryFragment extends Fragment {
         }
         // The search item is given action-view flags so that the SearchView can expand and
         // collapse.
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search),9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);

@@ -2,6 +2,7 @@ package com.torrotec.afriquemedia;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -171,8 +172,8 @@ public class AboutActivity extends AppCompatActivity {
 
         }
 
-        // 0 is fully transparent, so the activity background shows through behind the HTML.
-        descriptionWebView.setBackgroundColor(0);
+        // Transparent, so the activity background shows through behind the HTML.
+        descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             descriptionWebView.loadData(summary, "text/html", "utf-8");
         } else {

@@ -1,6 +1,7 @@
 package com.torrotec.afriquemedia;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = findViewById(R.id.webView_terms);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         progressBar = findViewById(R.id.progressBar_terms);
 
         if (appHelper.isNetworkAvailable()) {

@@ -286,7 +286,7 @@ public class AppHelper {
      * for (from an activity) when not granted yet; from 13 on the picker grants each picked image.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

@@ -45,7 +45,7 @@ public class SignatureHelper {
 
     public static String base64Encode(String string){
         byte[] data = string.getBytes();
-        byte[] base64 = Base64.encode(data,0);
+        byte[] base64 = Base64.encode(data, Base64.DEFAULT);
         return new String(base64);
     }
 }

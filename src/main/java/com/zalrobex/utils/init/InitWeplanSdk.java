@@ -1,6 +1,7 @@
 package com.zalrobex.utils.init;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.zalrobex.utils.init.domain.config.SdkConfig;
@@ -21,9 +22,7 @@ public final class InitWeplanSdk {
 
    private final boolean isPermissionEnabled(Context context, String permission) {
       boolean granted;
-      // A result of 0 from checkPermission is PERMISSION_GRANTED; any other result counts as not
-      // granted.
-      if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == 0) {
+      if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
          granted = true;
       } else {
          granted = false;

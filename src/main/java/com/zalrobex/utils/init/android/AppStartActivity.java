@@ -30,9 +30,9 @@ public final class AppStartActivity extends Activity {
       int sdkInt = Build.VERSION.SDK_INT;
       // Runtime permission requests exist only from API 23. On older versions the activity just
       // finishes without enabling the SDK.
-      if (sdkInt >= 23) {
+      if (sdkInt >= Build.VERSION_CODES.M) {
          String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-         this.requestPermissions(permissions, 1987);
+         this.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
       } else {
          this.finish();
       }
@@ -63,7 +63,7 @@ public final class AppStartActivity extends Activity {
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       Intrinsics.checkNotNullParameter(permissions, "permissions");
       Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-      if (requestCode != 1987) {
+      if (requestCode != PERMISSION_REQUEST_CODE) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       } else {
          // The grant is checked again for fine location instead of reading grantResults, so a
@@ -103,9 +103,9 @@ public final class AppStartActivity extends Activity {
          Intent intent = new Intent(context, AppStartActivity.class);
          Bundle bundle = new Bundle();
          // These keys must match the ones read by IntentSdkConfig.
-         bundle.putString("clientId", clientId);
-         bundle.putString("clientSecret", clientSecret);
-         bundle.putBoolean("startOnUpdate", startOnUpdate);
+         bundle.putString(CLIENT_ID, clientId);
+         bundle.putString(CLIENT_SECRET, clientSecret);
+         bundle.putBoolean(START_ON_UPDATE, startOnUpdate);
          intent.putExtras(bundle);
          return intent;
       }

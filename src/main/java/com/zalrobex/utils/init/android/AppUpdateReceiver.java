@@ -23,17 +23,17 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
       InitWeplanSdk.INSTANCE.enable(context);
       // The flag is written only after enable returns, so if enable throws, the next update tries
       // again. apply() writes asynchronously.
-      this.getSharedPreferences(context).edit().putBoolean("SdkInitializedOnUpdate", true).apply();
+      this.getSharedPreferences(context).edit().putBoolean(AUTO_INITIALIZED_ON_UPDATE, true).apply();
    }
 
    private final SharedPreferences getSharedPreferences(Context context) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("WeplanSdkInit", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(PRE…ME, Context.MODE_PRIVATE)");
       return sharedPreferences;
    }
 
    private final boolean hasBeenAutoInitialized(Context context) {
-      return this.getSharedPreferences(context).getBoolean("SdkInitializedOnUpdate", false);
+      return this.getSharedPreferences(context).getBoolean(AUTO_INITIALIZED_ON_UPDATE, false);
    }
 
    private final boolean shouldEnableSdk(Context context) {

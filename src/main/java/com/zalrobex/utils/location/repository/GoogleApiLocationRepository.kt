@@ -204,11 +204,10 @@ class GoogleApiLocationRepository(private val context: Context,
         }
 
 
-    // Play services LocationRequest priority codes
     private fun WeplanLocationSettings.LocationPriority.toLocationRequestPriority() = when (this) {
-        BalancedPowerAccuracy -> 102
-        HighAccuracy -> 100
-        LowPower -> 104
-        NoPower -> 105
+        BalancedPowerAccuracy -> LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+        HighAccuracy -> LocationRequest.PRIORITY_HIGH_ACCURACY
+        LowPower -> LocationRequest.PRIORITY_LOW_POWER
+        NoPower -> LocationRequest.PRIORITY_NO_POWER
     }
 }

@@ -46,14 +46,14 @@ final class BuildSdkConfigRepository implements SdkConfigRepository {
             ResourceSdkConfig(ConfigLoader loader) {
                 String id;
                 try {
-                    id = loader.repository.getStringResource(loader.context, "WEPLAN_SDK_CLIENT_ID");
+                    id = loader.repository.getStringResource(loader.context, KEY_WEPLAN_SDK_CLIENT_ID);
                 } catch (Exception e) {
                     id = SdkConfig.Default.INSTANCE.getClientId();
                 }
                 this.clientId = id;
                 String secret;
                 try {
-                    secret = loader.repository.getStringResource(loader.context, "WEPLAN_SDK_CLIENT_SECRET");
+                    secret = loader.repository.getStringResource(loader.context, KEY_WEPLAN_SDK_CLIENT_SECRET);
                 } catch (Exception e) {
                     secret = SdkConfig.Default.INSTANCE.getClientSecret();
                 }
@@ -62,7 +62,7 @@ final class BuildSdkConfigRepository implements SdkConfigRepository {
                 try {
                     // Reads a bool resource; a resource declared with a different type throws here
                     // and gets the default.
-                    startOnUpdate = loader.repository.getBoolResource(loader.context, "WEPLAN_SDK_START_ON_APP_UPDATE");
+                    startOnUpdate = loader.repository.getBoolResource(loader.context, KEY_WEPLAN_SDK_START_ON_APP_UPDATE);
                 } catch (Exception e) {
                     startOnUpdate = SdkConfig.Default.INSTANCE.startOnUpdate();
                 }
