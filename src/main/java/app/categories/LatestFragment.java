@@ -215,11 +215,11 @@ public class LatestFragment extends Fragment {
         @Override
         public boolean onQueryTextSubmit(String query) {
             // Blank queries are ignored. Spaces are turned into %20 before the query is stored
-            // globally for NewsByCategoryFragment2 (the search results) to read.
+            // globally for SearchResultsFragment (the search results) to read.
             if(!query.trim().equals("") && getActivity()!= null) {
                 FragmentManager fm = getFragmentManager();
                 AppConfig.lastError = query.replace(" ", "%20");
-                NewsByCategoryFragment2 newsListFragment = new NewsByCategoryFragment2();
+                SearchResultsFragment newsListFragment = new SearchResultsFragment();
                 FragmentTransaction ft = fm.beginTransaction();
                 // The topmost fragment on the manager is taken out of view before the search
                 // fragment is added, and the transaction goes on the back stack so Back returns

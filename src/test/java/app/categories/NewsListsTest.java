@@ -125,7 +125,7 @@ public class NewsListsTest extends NewsApiTestBase {
 
     @Test
     public void videoNewsPagesOnScrollWithAdSlots() throws Exception {
-        LatestNewsFragment3 fragment = new LatestNewsFragment3();
+        VideoNewsFragment fragment = new VideoNewsFragment();
         host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView_latest);
         waitFor(() -> rows(list)[0] > 0);
@@ -158,7 +158,7 @@ public class NewsListsTest extends NewsApiTestBase {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        LatestNewsFragment fragment = new LatestNewsFragment();
+        FavouriteNewsFragment fragment = new FavouriteNewsFragment();
         AppCompatActivity activity = host(fragment);
         View root = fragment.getView();
         assertEquals("No internet connection", emptyMessage(root));
@@ -200,9 +200,9 @@ public class NewsListsTest extends NewsApiTestBase {
         AppConfig.categories.add(new Category("1", "Politics", "", ""));
         NewsByCategoryFragment politics = new NewsByCategoryFragment().newInstance(0);
         politics.setUserVisibleHint(true);
-        List<Supplier<View>> screens = List.of(() -> shownIn(new LatestFragment()), () -> shownIn(new LatestNewsFragment()),
-                () -> shownIn(new LatestNewsFragment2()), () -> shownIn(new LatestNewsFragment3()), () -> shownIn(politics),
-                () -> shownIn(new NewsByCategoryFragment2()),
+        List<Supplier<View>> screens = List.of(() -> shownIn(new LatestFragment()), () -> shownIn(new FavouriteNewsFragment()),
+                () -> shownIn(new RecentNewsFragment()), () -> shownIn(new VideoNewsFragment()), () -> shownIn(politics),
+                () -> shownIn(new SearchResultsFragment()),
                 () -> Robolectric.buildActivity(ActivitySearch.class).setup().get().findViewById(android.R.id.content));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -259,14 +259,14 @@ public class NewsListsTest extends NewsApiTestBase {
     @Test
     public void recentNewsInOrderEmptyAndServerError() throws Exception {
         ConnectivityHelper prefs = new ConnectivityHelper(RuntimeEnvironment.getApplication());
-        LatestNewsFragment2 none = new LatestNewsFragment2();
+        RecentNewsFragment none = new RecentNewsFragment();
         host(none);
         assertEquals("No news found", emptyMessage(none.getView()));
 
         prefs.setPreference("200", "5,2");
         String api = AppConfig.apiUrl;
         AppConfig.apiUrl = "http://127.0.0.1:9/api.php";
-        LatestNewsFragment2 fragment = new LatestNewsFragment2();
+        RecentNewsFragment fragment = new RecentNewsFragment();
         host(fragment);
         View root = fragment.getView();
         waitFor(() -> root.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);

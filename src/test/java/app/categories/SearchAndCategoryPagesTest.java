@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Search (ActivitySearch, NewsByCategoryFragment2) and the category pages of NewsByCat. */
+/** Search (ActivitySearch, SearchResultsFragment) and the category pages of NewsByCat. */
 public class SearchAndCategoryPagesTest extends NewsApiTestBase {
 
     @Before
@@ -64,7 +64,7 @@ public class SearchAndCategoryPagesTest extends NewsApiTestBase {
     @Test
     public void searchFragmentPagesAndSearchesAgain() throws Exception {
         AppConfig.lastError = "the";
-        NewsByCategoryFragment2 fragment = new NewsByCategoryFragment2();
+        SearchResultsFragment fragment = new SearchResultsFragment();
         host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView_newsbycat);
         waitFor(() -> list.getChildCount() > 1);

@@ -23,9 +23,9 @@ import app.news.callback.CompletionCallback;
 import app.news.callback.StatusCallback;
 import app.categories.CategoryFragment;
 import app.categories.HomeFragment;
-import app.categories.LatestNewsFragment;
-import app.categories.LatestNewsFragment2;
-import app.categories.LatestNewsFragment3;
+import app.categories.FavouriteNewsFragment;
+import app.categories.RecentNewsFragment;
+import app.categories.VideoNewsFragment;
 import app.news.task.ApiRequestTask;
 
 import com.zalrobex.utils.init.Weplan;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_video:
-                fragment = new LatestNewsFragment3();
+                fragment = new VideoNewsFragment();
                 // From here on, id holds a string resource for the title, not the menu item id.
                 // That is why the later code uses item.getItemId() to check the drawer entry.
                 id = R.string.video_news;
@@ -207,12 +207,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_fav:
-                fragment = new LatestNewsFragment();
+                fragment = new FavouriteNewsFragment();
                 id = R.string.favourite;
                 break;
 
             case R.id.nav_recent:
-                fragment = new LatestNewsFragment2();
+                fragment = new RecentNewsFragment();
                 id = R.string.recent_news;
                 break;
 

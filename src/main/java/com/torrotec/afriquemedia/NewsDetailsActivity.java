@@ -83,7 +83,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
         appHelper.applyWindowStyle(getWindow());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listItem = AppConfig.selectedItem;
-        // The recent news list (LatestNewsFragment2) reads the opened ids, newest first, from "200".
+        // The recent news list (RecentNewsFragment) reads the opened ids, newest first, from "200".
         ConnectivityHelper settings = new ConnectivityHelper(this);
         ArrayList<String> recent = new ArrayList<>(Arrays.asList(settings.getPreference("200").split(",")));
         recent.remove("");

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.adapters.CategoryAdapter2;
+import app.news.adapters.SelectCategoryAdapter;
 import app.news.callback.NewsListCallback;
 import app.news.callback.TextCallback;
 import app.news.model.Category;
@@ -45,7 +45,7 @@ import java.util.List;
 public class SelectCategoriesActivity extends AppCompatActivity {
 
     RecyclerView categoryList;
-    CategoryAdapter2 categoryAdapter;
+    SelectCategoryAdapter categoryAdapter;
     RelativeLayout mainLayout;
     LinearLayout emptyLayout;
     Button nextButton, skipButton;
@@ -262,7 +262,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
     private void showCategories() {
         // A fresh adapter is created on every load, which drops any selection held by the old one.
-        categoryAdapter = new CategoryAdapter2(SelectCategoriesActivity.this, categories);
+        categoryAdapter = new SelectCategoryAdapter(SelectCategoriesActivity.this, categories);
         categoryList.setAdapter(categoryAdapter);
 
         // nothing saved yet: everything is selected by default

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 /**
  * Category chips whose selected state is tracked by SelectableAdapter.
  */
-public class CategoryAdapter2 extends SelectableAdapter<CategoryAdapter2.CategoryHolder> {
+public class SelectCategoryAdapter extends SelectableAdapter<SelectCategoryAdapter.CategoryHolder> {
 
     private ArrayList<Category> categories;
     private AppHelper appHelper;
 
-    public CategoryAdapter2 (Context context, ArrayList<Category> categories) {
+    public SelectCategoryAdapter (Context context, ArrayList<Category> categories) {
         this.categories = categories;
         appHelper = new AppHelper(context);
     }

@@ -40,7 +40,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-public class LatestNewsFragment3 extends Fragment {
+public class VideoNewsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private NewsAdapter adapter;
@@ -99,10 +99,10 @@ public class LatestNewsFragment3 extends Fragment {
                 // Spaces become %20 before the query is stored in AppConfig.lastError. For
                 // example, "a b" is stored as "a%20b".
                 AppConfig.lastError = query.replace(" ", "%20");
-                Fragment newsByCategoryFragment2 = new NewsByCategoryFragment2();
+                Fragment searchFragment = new SearchResultsFragment();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
-                transaction.add(R.id.frame_nav, newsByCategoryFragment2, getString(R.string.search));
+                transaction.add(R.id.frame_nav, searchFragment, getString(R.string.search));
                 transaction.addToBackStack(getString(R.string.search));
                 transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));

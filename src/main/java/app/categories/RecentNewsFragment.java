@@ -15,6 +15,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +29,11 @@ import app.news.model.NewsItem;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.torrotec.afriquemedia.MainActivity;
 import com.torrotec.afriquemedia.R;
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.AppHelper;
+import com.torrotec.utils.ConnectivityHelper;
 import com.torrotec.utils.EndlessScrollListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -37,10 +41,10 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 
 /**
- * Shows search results for the query stored in AppConfig.lastError and pages through them as the
- * user scrolls.
+ * Shows the recent news list for the stored filter value, pages through it as the user scrolls,
+ * and opens a search fragment when a query is submitted.
  */
-public class NewsByCategoryFragment2 extends Fragment {
+public class RecentNewsFragment extends Fragment {
 
     private RecyclerView newsList;
     private ArrayList<NewsItem> items;
@@ -50,18 +54,20 @@ public class NewsByCategoryFragment2 extends Fragment {
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private AppHelper api;
+    private ConnectivityHelper settings;
     private NewsAdapter newsAdapter;
 
     //for loadmore
-    private int page = 1;
+    private String filterValue = "";
+    private int pageNumber = 1;
     private Boolean noMoreItems = false, isReload = false;
     private int loadedCount = 0;
     private GridLayoutManager layoutManager;
 
     private void loadNativeAds() {
         if (AppConfig.autoRefresh) {
-            // Ads are only requested for lists of at least 10 entries and go into whichever
-            // adapter is current when they arrive.
+            // Ads are only requested once the list holds at least 10 entries; an ad that arrives
+            // after the adapter is replaced is added to the current adapter.
             if (items.size() >= 10) {
                 AdLoader.Builder adLoader = new AdLoader.Builder(getActivity(),
                         AppConfig.deviceId);
@@ -69,6 +75,8 @@ public class NewsByCategoryFragment2 extends Fragment {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         try {
+                            // Ads can arrive after the view is gone, so any failure while adding
+                            // one is caught and only logged.
                             newsAdapter.addAd(ad);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -81,8 +89,7 @@ public class NewsByCategoryFragment2 extends Fragment {
         }
     }
 
-    private void loadSearchResults() {
-
+    private void loadRecentNews() {
         if (api.isNetworkAvailable()) {
             new NewsApprovalTask(new PageCallback() {
                 @Override
@@ -96,15 +103,17 @@ public class NewsByCategoryFragment2 extends Fragment {
 
                 @Override
                 public void onResult(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
-                    // The task can finish after the fragment has been detached, and then nothing
-                    // is touched.
+                    // The task can finish after the fragment has been detached; without this check
+                    // getString would throw.
                     if (getActivity() != null) {
                         if (responseCode.equals("1")) {
+                            // The "-1" request code shows an error dialog and leaves the list and
+                            // the status text as they were.
                             if (requestCode.equals("-1")) {
                                 api.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
-                                // An empty page marks the end of the results; the adapter may not
-                                // exist yet, so the call is guarded.
+                                // An empty page means the server has no more results, so later
+                                // scroll events stop calling the server.
                                 if (_items.size() == 0) {
                                     noMoreItems = true;
                                     try {
@@ -113,31 +122,36 @@ public class NewsByCategoryFragment2 extends Fragment {
                                         e.printStackTrace();
                                     }
                                 } else {
+                                    // loadedCount only counts server items and leaves out the null
+                                    // placeholders, so it can be compared against count.
                                     loadedCount = loadedCount + _items.size();
                                     for (int i = 0; i < _items.size(); i++) {
                                         items.add(_items.get(i));
                                         // insert a null placeholder every AppConfig.maxColumns items
                                         if (AppConfig.autoRefresh) {
-                                            // The last null marks the previous placeholder; with
-                                            // maxColumns 2, a null goes in after every two real
-                                            // items since that one.
+                                            // The last null marks the previous placeholder; diff
+                                            // counts the real items added since then. With
+                                            // maxColumns 3 and no null yet, a null goes in after
+                                            // items 3, 6 and 9.
                                             int lastIndex = items.lastIndexOf(null);
                                             int diff = items.size() - (lastIndex + 1);
                                             // A maxColumns of zero makes this modulo throw
                                             // ArithmeticException.
                                             if (diff % AppConfig.maxColumns == 0) {
                                                 int indexToCheck = _items.size() - 1;
-                                                // No placeholder goes after the last item once
-                                                // loadedCount reaches the server's total count.
+                                                // No placeholder goes after the final item of the
+                                                // final page, which is when the running loadedCount
+                                                // reaches the server's count, so the list never ends
+                                                // on a null.
                                                 if (!(indexToCheck == i && loadedCount == count)) {
                                                     items.add(null);
                                                 }
                                             }
                                         }
                                     }
-                                    // The page only advances after a non-empty response, so an
-                                    // empty or failed request asks for the same page again.
-                                    page++;
+                                    // The page only advances after a non-empty page, so a failed
+                                    // or empty request asks for the same page again next time.
+                                    pageNumber++;
                                 }
                                 statusText = getString(R.string.no_news_found);
                             }
@@ -148,10 +162,10 @@ public class NewsByCategoryFragment2 extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
-            }, api.buildRequest("get_search", page, ""
-                    , "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null)).execute();
+            }, api.buildRequest("get_recent_news", pageNumber, ""
+                    , filterValue, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
         } else {
-            // Without a network, paging stops until a retry or a new search resets noMoreItems.
+            // Without a network, paging stops until retry resets noMoreItems.
             noMoreItems = true;
             statusText = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -166,33 +180,46 @@ public class NewsByCategoryFragment2 extends Fragment {
 
         public boolean onQueryTextSubmit(String query) {
             if (!query.trim().equals("")) {
-                AppConfig.lastError = query.replace(" ", "%20");
-                // Every paging field is reset before the new query runs, so the first page
-                // rebuilds the adapter from an empty list.
-                page = 1;
-                isReload = false;
-                noMoreItems = false;
-                items.clear();
-                loadedCount = 0;
-                loadSearchResults();
+                if (getActivity() != null) {
+                    FragmentManager fragman = getFragmentManager();
+                    //query picked up by the search fragment
+                    AppConfig.lastError = query.replace(" ", "%20");
+                    SearchResultsFragment fragmentNewsByCat = new SearchResultsFragment();
+                    FragmentTransaction transaction = fragman.beginTransaction();
+                    // This hides the most recently added fragment, which assumes the manager holds
+                    // at least one fragment.
+                    transaction.hide(fragman.getFragments().get(fragman.getFragments().size() - 1));
+                    transaction.add(R.id.frame_nav, fragmentNewsByCat, getString(R.string.search));
+                    transaction.addToBackStack(getString(R.string.search));
+                    transaction.commit();
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
+                }
             }
             return true;
         }
     };
-    private void showResults() {
-        // A reload only notifies the existing adapter, since the adapter shares the items list.
+
+
+    public void showResults() {
+        // The first load builds a new adapter over the shared items list; later pages only notify
+        // the existing adapter, which sees the same list.
         if (!isReload) {
-            newsAdapter = new NewsAdapter(getActivity(), items, false);
+            newsAdapter = new NewsAdapter(getActivity(), items
+                    , false);
             newsList.setAdapter(newsAdapter);
             updateEmptyState();
             loadNativeAds();
         } else {
+            // isReload is only set by the scroll listener, so this branch needs an adapter from an
+            // earlier first load.
             newsAdapter.notifyDataSetChanged();
         }
     }
 
     public void updateEmptyState() {
         progressBar.setVisibility(View.GONE);
+        // The null placeholders count toward the size, but nulls only appear next to real items,
+        // so a non-empty list always has news.
         if (items.size() > 0) {
             newsList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -209,6 +236,7 @@ public class NewsByCategoryFragment2 extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
         MenuItem tvMenu = menu.findItem(R.id.menu_tv);
+        // The TV entry stays visible only while AppConfig.isFirstLaunch is true.
         if (!AppConfig.isFirstLaunch)
             tvMenu.setVisible(false);
         //search bar
@@ -230,20 +258,23 @@ public class NewsByCategoryFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_news_by_cat, container, false);
+        View view = inflater.inflate(R.layout.fragment_latest, container, false);
+        settings = new ConnectivityHelper(getActivity());
         api = new AppHelper(getActivity());
         items = new ArrayList<>();
-
-        progressBar = view.findViewById(R.id.progressBar_news);
         emptyLayout = view.findViewById(R.id.ll_empty);
         emptyMessage = view.findViewById(R.id.textView_empty_msg);
         retryButton = view.findViewById(R.id.button_empty_try);
-        newsList = view.findViewById(R.id.recyclerView_newsbycat);
-        layoutManager=new GridLayoutManager(getActivity(),1);
+        statusText = getString(R.string.no_news_found);
+
+        progressBar = view.findViewById(R.id.progressBar_latest);
+        newsList = view.findViewById(R.id.recyclerView_latest);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         newsList.setLayoutManager(layoutManager);
         newsList.setItemAnimator(new DefaultItemAnimator());
-        newsList.setHasFixedSize(true);
 
+        // An empty value skips the first request and shows the empty message.
+        filterValue = settings.getPreference("200");
         newsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -252,25 +283,31 @@ public class NewsByCategoryFragment2 extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Marks every later load as a reload, so showResults appends to the
+                            // current adapter instead of creating a new one.
                             isReload=true;
-                            loadSearchResults();
+                            loadRecentNews();
                         }
                     }, 0);
                 } else
                     newsAdapter.hideProgressBar();
             }
         });
-        // The first request starts straight away, so a query must already be stored before this
-        // fragment is shown.
-        loadSearchResults();
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A retry turns paging on again and keeps the page, the list and isReload as they
-                // are, so after a failed first page a retry still builds a new adapter.
+                // The list is cleared and paging may go on; isReload, pageNumber and loadedCount
+                // are left as they were.
+                items.clear();
                 noMoreItems = false;
-                loadSearchResults();
+                loadRecentNews();
             }
         });
+        if (!filterValue.equals("")) {
+            loadRecentNews();
+        } else {
+            statusText = getString(R.string.no_news_found);
+            updateEmptyState();
+        }
         setHasOptionsMenu(true);
         return view;
     }

@@ -39,7 +39,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-public class LatestNewsFragment extends Fragment {
+public class FavouriteNewsFragment extends Fragment {
 
     private int pageNumber = 1;
     private int loadedCount = 0;
@@ -56,7 +56,7 @@ public class LatestNewsFragment extends Fragment {
     private LinearLayout emptyLayout;
     private String emptyText;
 
-    public LatestNewsFragment() {
+    public FavouriteNewsFragment() {
         // Required empty public constructor
     }
 
@@ -77,7 +77,7 @@ public class LatestNewsFragment extends Fragment {
                 // Spaces are encoded as %20 before the key is stored for the search fragment.
                 // Other characters are passed through unchanged.
                 AppConfig.lastError = key.replace(" ", "%20");
-                NewsByCategoryFragment2 fragment = new NewsByCategoryFragment2();
+                SearchResultsFragment fragment = new SearchResultsFragment();
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 // Hides the most recently added fragment, which is the last one in the manager's
                 // list, before the search fragment is added on top.
