@@ -189,7 +189,7 @@ public class CategoryFragment extends Fragment
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
         MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        if (!AppConfig.isFirstLaunch) {
+        if (!AppConfig.liveTvEnabled) {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
         // The search view only exists after the menu is created. The query listener reads it, so

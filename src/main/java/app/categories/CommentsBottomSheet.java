@@ -257,7 +257,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                     "",
                     "",
                     "",
-                    AppConfig.defaultSettings.getId(),
+                    AppConfig.currentUser.getId(),
                     "",
                     null,
                     null
@@ -367,9 +367,9 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When isDebugMode is false, tapping post always shows the login prompt instead of
+                // When isLoggedIn is false, tapping post always shows the login prompt instead of
                 // posting.
-                if (!AppConfig.isDebugMode) {
+                if (!AppConfig.isLoggedIn) {
                     api.showLoginPrompt();
                 } else {
                     String msg;

@@ -76,7 +76,7 @@ public class FavouriteNewsFragment extends Fragment {
                 FragmentManager manager = getFragmentManager();
                 // Spaces are encoded as %20 before the key is stored for the search fragment.
                 // Other characters are passed through unchanged.
-                AppConfig.lastError = key.replace(" ", "%20");
+                AppConfig.searchQuery = key.replace(" ", "%20");
                 SearchResultsFragment fragment = new SearchResultsFragment();
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 // Hides the most recently added fragment, which is the last one in the manager's
@@ -182,16 +182,16 @@ public class FavouriteNewsFragment extends Fragment {
                                     loadedCount += newsList.size();
                                     for (int i = 0; i < newsList.size(); i++) {
                                         newsItems.add(newsList.get(i));
-                                        if (AppConfig.autoRefresh) {
+                                        if (AppConfig.nativeAdsEnabled) {
                                             // lastIndexOf returns -1 when no null is present yet,
                                             // so the count starts at index 0 on the first page.
                                             int lastIndexOf = newsItems.lastIndexOf(null) + 1;
                                             // Counts the items since the last null placeholder:
-                                            // with maxColumns 3 and a null at index 4, lastIndexOf
+                                            // with nativeAdInterval 3 and a null at index 4, lastIndexOf
                                             // is 5, so a size of 8 gives 3 and a null is appended.
-                                            // A null is thus added after every maxColumns real
+                                            // A null is thus added after every nativeAdInterval real
                                             // items.
-                                            if ((newsItems.size() - lastIndexOf) % AppConfig.maxColumns == 0) {
+                                            if ((newsItems.size() - lastIndexOf) % AppConfig.nativeAdInterval == 0) {
                                                 // Skips the trailing null only on the final item of
                                                 // the final page, i.e. when this item is the last
                                                 // one returned and loadedCount has reached
@@ -227,7 +227,7 @@ public class FavouriteNewsFragment extends Fragment {
                 }
             }, appSession.buildRequest("users_favourite_news", pageNumber, "", "", "",
                     "", "", "", "", "", "", "",
-                    AppConfig.defaultSettings.getId(), "", null, null));
+                    AppConfig.currentUser.getId(), "", null, null));
             task.execute();
         } else {
             // With no network, paging is stopped, so scrolling will not retry. The retry button
@@ -268,11 +268,11 @@ public class FavouriteNewsFragment extends Fragment {
     }
 
     private void loadAds() {
-        if (AppConfig.autoRefresh) {
+        if (AppConfig.nativeAdsEnabled) {
             // Ads are requested only when the first load brings at least 10 items. The second
             // argument asks for up to 5 native ads.
             if (newsItems.size() >= 10) {
-                AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
+                AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId);
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -295,8 +295,8 @@ public class FavouriteNewsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
-        // The TV menu entry shows only while AppConfig.isFirstLaunch is true.
-        if (!AppConfig.isFirstLaunch) {
+        // The TV menu entry shows only while AppConfig.liveTvEnabled is true.
+        if (!AppConfig.liveTvEnabled) {
             MenuItem tv = menu.findItem(R.id.menu_tv);
             tv.setVisible(false);
         }

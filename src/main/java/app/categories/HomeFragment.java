@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
                 content.setVisibility(View.VISIBLE);
             }
         }, appHelper.buildRequest("get_home", 0, "", "", "", "", new SessionManager(getActivity()).getCategoryIds(), "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     private void showSlider() {

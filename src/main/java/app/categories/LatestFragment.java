@@ -67,8 +67,8 @@ public class LatestFragment extends Fragment {
     private void loadAds() {
         // Ads are requested only when there are at least 10 items, which is enough that null slots
         // exist to hold them. Up to 5 are loaded in one request.
-        if (AppConfig.autoRefresh && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
+        if (AppConfig.nativeAdsEnabled && articles.size()>=10) {
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -120,7 +120,7 @@ public class LatestFragment extends Fragment {
                                             for (int i = 0; i < newslist.size(); i++) {
                                                 articles.add(newslist.get(i));
 
-                                                if (AppConfig.autoRefresh) {
+                                                if (AppConfig.nativeAdsEnabled) {
                                                     // Because lastIndexOf scans the list on every item,
                                                     // ads stay evenly spaced across page boundaries and
                                                     // not just within one page.
@@ -134,7 +134,7 @@ public class LatestFragment extends Fragment {
                                                     // the whole result, so that the list never ends in
                                                     // an ad slot. loadedCount equal to tot marks that
                                                     // final page.
-                                                    if (posInPage % AppConfig.maxColumns == 0 && !((newslist.size() - 1 == i) && loadedCount == tot) ) {
+                                                    if (posInPage % AppConfig.nativeAdInterval == 0 && !((newslist.size() - 1 == i) && loadedCount == tot) ) {
                                                         // A null entry reserves a spot for a native ad, so
                                                         // the adapter must handle null items as ad rows.
                                                         articles.add(null);
@@ -173,7 +173,7 @@ public class LatestFragment extends Fragment {
                             page,
                             "", "", "", "", userSession.getCategoryIds(),
                             "", "", "","", "",
-                            AppConfig.defaultSettings.getId(),"",null,null));
+                            AppConfig.currentUser.getId(),"",null,null));
             getData.execute();
         }else{
             // With no network, paging stops until the retry button resets endReached and calls
@@ -218,7 +218,7 @@ public class LatestFragment extends Fragment {
             // globally for SearchResultsFragment (the search results) to read.
             if(!query.trim().equals("") && getActivity()!= null) {
                 FragmentManager fm = getFragmentManager();
-                AppConfig.lastError = query.replace(" ", "%20");
+                AppConfig.searchQuery = query.replace(" ", "%20");
                 SearchResultsFragment newsListFragment = new SearchResultsFragment();
                 FragmentTransaction ft = fm.beginTransaction();
                 // The topmost fragment on the manager is taken out of view before the search
@@ -250,7 +250,7 @@ public class LatestFragment extends Fragment {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_tv, menu);
 
-        if(!AppConfig.isFirstLaunch)
+        if(!AppConfig.liveTvEnabled)
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }

@@ -66,8 +66,8 @@ public class NewsByCategoryFragment extends Fragment {
 
     private void loadAds() {
         // Fewer than 10 items leaves too few ad slots to be worth loading ads.
-        if (AppConfig.autoRefresh && articles.size()>=10) {
-            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
+        if (AppConfig.nativeAdsEnabled && articles.size()>=10) {
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -113,7 +113,7 @@ public class NewsByCategoryFragment extends Fragment {
                                             loadedCount = loadedCount + newslist.size();
                                             for (int i = 0; i < newslist.size(); i++) {
                                                 articles.add(newslist.get(i));
-                                                if (AppConfig.autoRefresh) {
+                                                if (AppConfig.nativeAdsEnabled) {
                                                     // Counts the articles since the previous ad slot, so
                                                     // that spacing carries across pages. With an
                                                     // interval of 4, a null slot follows every fourth
@@ -123,7 +123,7 @@ public class NewsByCategoryFragment extends Fragment {
                                                     // No slot is added after the last item overall,
                                                     // which is detected by loadedCount reaching tot on
                                                     // the last element of the page.
-                                                    if (posInPage % AppConfig.maxColumns == 0 && !((newslist.size() - 1 == i) && (loadedCount == tot))) {
+                                                    if (posInPage % AppConfig.nativeAdInterval == 0 && !((newslist.size() - 1 == i) && (loadedCount == tot))) {
                                                         // A null item is a placeholder that addAd
                                                         // later fills.
                                                         articles.add(null);
@@ -157,7 +157,7 @@ public class NewsByCategoryFragment extends Fragment {
                             page,
                             "", "", "", "", AppConfig.categories.get(categoryIndex).getId(),
                             "", "", "", "", "",
-                            AppConfig.defaultSettings.getId(), "", null, null));
+                            AppConfig.currentUser.getId(), "", null, null));
             getData.execute();
         }else{
             endReached = true;
@@ -188,7 +188,7 @@ public class NewsByCategoryFragment extends Fragment {
         @Override
         public boolean onQueryTextSubmit(String query) {
             if(!query.trim().equals("") && getActivity()!= null) {
-                AppConfig.lastError = query.replace(" ", "%20");
+                AppConfig.searchQuery = query.replace(" ", "%20");
                 Intent i = new Intent(getActivity(), ActivitySearch.class);
                 startActivity(i);
             }
@@ -233,7 +233,7 @@ public class NewsByCategoryFragment extends Fragment {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_tv, menu);
 
-        if(!AppConfig.isFirstLaunch)
+        if(!AppConfig.liveTvEnabled)
         {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }

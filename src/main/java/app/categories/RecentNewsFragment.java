@@ -65,12 +65,12 @@ public class RecentNewsFragment extends Fragment {
     private GridLayoutManager layoutManager;
 
     private void loadNativeAds() {
-        if (AppConfig.autoRefresh) {
+        if (AppConfig.nativeAdsEnabled) {
             // Ads are only requested once the list holds at least 10 entries; an ad that arrives
             // after the adapter is replaced is added to the current adapter.
             if (items.size() >= 10) {
                 AdLoader.Builder adLoader = new AdLoader.Builder(getActivity(),
-                        AppConfig.deviceId);
+                        AppConfig.nativeAdUnitId);
                 adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
@@ -127,17 +127,17 @@ public class RecentNewsFragment extends Fragment {
                                     loadedCount = loadedCount + _items.size();
                                     for (int i = 0; i < _items.size(); i++) {
                                         items.add(_items.get(i));
-                                        // insert a null placeholder every AppConfig.maxColumns items
-                                        if (AppConfig.autoRefresh) {
+                                        // insert a null placeholder every AppConfig.nativeAdInterval items
+                                        if (AppConfig.nativeAdsEnabled) {
                                             // The last null marks the previous placeholder; diff
                                             // counts the real items added since then. With
-                                            // maxColumns 3 and no null yet, a null goes in after
+                                            // nativeAdInterval 3 and no null yet, a null goes in after
                                             // items 3, 6 and 9.
                                             int lastIndex = items.lastIndexOf(null);
                                             int diff = items.size() - (lastIndex + 1);
-                                            // A maxColumns of zero makes this modulo throw
+                                            // A nativeAdInterval of zero makes this modulo throw
                                             // ArithmeticException.
-                                            if (diff % AppConfig.maxColumns == 0) {
+                                            if (diff % AppConfig.nativeAdInterval == 0) {
                                                 int indexToCheck = _items.size() - 1;
                                                 // No placeholder goes after the final item of the
                                                 // final page, which is when the running loadedCount
@@ -163,7 +163,7 @@ public class RecentNewsFragment extends Fragment {
                     }
                 }
             }, api.buildRequest("get_recent_news", pageNumber, ""
-                    , filterValue, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                    , filterValue, "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null)).execute();
         } else {
             // Without a network, paging stops until retry resets noMoreItems.
             noMoreItems = true;
@@ -183,7 +183,7 @@ public class RecentNewsFragment extends Fragment {
                 if (getActivity() != null) {
                     FragmentManager fragman = getFragmentManager();
                     //query picked up by the search fragment
-                    AppConfig.lastError = query.replace(" ", "%20");
+                    AppConfig.searchQuery = query.replace(" ", "%20");
                     SearchResultsFragment fragmentNewsByCat = new SearchResultsFragment();
                     FragmentTransaction transaction = fragman.beginTransaction();
                     // This hides the most recently added fragment, which assumes the manager holds
@@ -236,8 +236,8 @@ public class RecentNewsFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
         MenuItem tvMenu = menu.findItem(R.id.menu_tv);
-        // The TV entry stays visible only while AppConfig.isFirstLaunch is true.
-        if (!AppConfig.isFirstLaunch)
+        // The TV entry stays visible only while AppConfig.liveTvEnabled is true.
+        if (!AppConfig.liveTvEnabled)
             tvMenu.setVisible(false);
         //search bar
         MenuItem search = menu.findItem(R.id.menu_search);

@@ -37,7 +37,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 
 /**
- * Shows search results for the query stored in AppConfig.lastError and pages through them as the
+ * Shows search results for the query stored in AppConfig.searchQuery and pages through them as the
  * user scrolls.
  */
 public class SearchResultsFragment extends Fragment {
@@ -59,12 +59,12 @@ public class SearchResultsFragment extends Fragment {
     private GridLayoutManager layoutManager;
 
     private void loadNativeAds() {
-        if (AppConfig.autoRefresh) {
+        if (AppConfig.nativeAdsEnabled) {
             // Ads are only requested for lists of at least 10 entries and go into whichever
             // adapter is current when they arrive.
             if (items.size() >= 10) {
                 AdLoader.Builder adLoader = new AdLoader.Builder(getActivity(),
-                        AppConfig.deviceId);
+                        AppConfig.nativeAdUnitId);
                 adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
@@ -116,16 +116,16 @@ public class SearchResultsFragment extends Fragment {
                                     loadedCount = loadedCount + _items.size();
                                     for (int i = 0; i < _items.size(); i++) {
                                         items.add(_items.get(i));
-                                        // insert a null placeholder every AppConfig.maxColumns items
-                                        if (AppConfig.autoRefresh) {
+                                        // insert a null placeholder every AppConfig.nativeAdInterval items
+                                        if (AppConfig.nativeAdsEnabled) {
                                             // The last null marks the previous placeholder; with
-                                            // maxColumns 2, a null goes in after every two real
+                                            // nativeAdInterval 2, a null goes in after every two real
                                             // items since that one.
                                             int lastIndex = items.lastIndexOf(null);
                                             int diff = items.size() - (lastIndex + 1);
-                                            // A maxColumns of zero makes this modulo throw
+                                            // A nativeAdInterval of zero makes this modulo throw
                                             // ArithmeticException.
-                                            if (diff % AppConfig.maxColumns == 0) {
+                                            if (diff % AppConfig.nativeAdInterval == 0) {
                                                 int indexToCheck = _items.size() - 1;
                                                 // No placeholder goes after the last item once
                                                 // loadedCount reaches the server's total count.
@@ -149,7 +149,7 @@ public class SearchResultsFragment extends Fragment {
                     }
                 }
             }, api.buildRequest("get_search", page, ""
-                    , "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null)).execute();
+                    , "", AppConfig.searchQuery, "", "", "", "", "", "", "", "", "", null, null)).execute();
         } else {
             // Without a network, paging stops until a retry or a new search resets noMoreItems.
             noMoreItems = true;
@@ -166,7 +166,7 @@ public class SearchResultsFragment extends Fragment {
 
         public boolean onQueryTextSubmit(String query) {
             if (!query.trim().equals("")) {
-                AppConfig.lastError = query.replace(" ", "%20");
+                AppConfig.searchQuery = query.replace(" ", "%20");
                 // Every paging field is reset before the new query runs, so the first page
                 // rebuilds the adapter from an empty list.
                 page = 1;
@@ -209,7 +209,7 @@ public class SearchResultsFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_tv, menu);
         MenuItem tvMenu = menu.findItem(R.id.menu_tv);
-        if (!AppConfig.isFirstLaunch)
+        if (!AppConfig.liveTvEnabled)
             tvMenu.setVisible(false);
         //search bar
         MenuItem search = menu.findItem(R.id.menu_search);

@@ -60,12 +60,12 @@ public class VideoNewsFragment extends Fragment {
     private AppHelper apiClient;
 
     /**
-     * Ads are requested only when autoRefresh is on and at least 10 items are listed; up to 5
+     * Ads are requested only when nativeAdsEnabled is on and at least 10 items are listed; up to 5
      * native ads are asked for in one request.
      */
     private void loadAds() {
-        if (AppConfig.autoRefresh && items.size() >= 10) {
-            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.deviceId);
+        if (AppConfig.nativeAdsEnabled && items.size() >= 10) {
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AppConfig.nativeAdUnitId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -96,9 +96,9 @@ public class VideoNewsFragment extends Fragment {
             // fragment is detached.
             if (!query.trim().equals("") && getActivity() != null) {
                 FragmentManager fragmentManager = getFragmentManager();
-                // Spaces become %20 before the query is stored in AppConfig.lastError. For
+                // Spaces become %20 before the query is stored in AppConfig.searchQuery. For
                 // example, "a b" is stored as "a%20b".
-                AppConfig.lastError = query.replace(" ", "%20");
+                AppConfig.searchQuery = query.replace(" ", "%20");
                 Fragment searchFragment = new SearchResultsFragment();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
@@ -142,16 +142,16 @@ public class VideoNewsFragment extends Fragment {
                                     loadedCount += items1.size();
                                     for (int i = 0; i < items1.size(); i++) {
                                         items.add(items1.get(i));
-                                        // insert a null placeholder after every AppConfig.maxColumns items
-                                        if (AppConfig.autoRefresh) {
+                                        // insert a null placeholder after every AppConfig.nativeAdInterval items
+                                        if (AppConfig.nativeAdsEnabled) {
                                             // Counts the real items since the last null
-                                            // placeholder. With maxColumns 3, items a,b,c get a
+                                            // placeholder. With nativeAdInterval 3, items a,b,c get a
                                             // null after c.
                                             int lastIndex = items.lastIndexOf(null);
                                             // No null is added after the very last item of the
                                             // feed, when this is the page's final item and
                                             // loadedCount equals totalCount.
-                                            if ((items.size() - (lastIndex + 1)) % AppConfig.maxColumns == 0 && (items1.size() - 1 != i || loadedCount != totalCount)) {
+                                            if ((items.size() - (lastIndex + 1)) % AppConfig.nativeAdInterval == 0 && (items1.size() - 1 != i || loadedCount != totalCount)) {
                                                 items.add(null);
                                             }
                                         }
@@ -195,7 +195,7 @@ public class VideoNewsFragment extends Fragment {
                             "",
                             "",
                             "",
-                            AppConfig.defaultSettings.getId(),
+                            AppConfig.currentUser.getId(),
                             "",
                             null,
                             null
@@ -242,7 +242,7 @@ public class VideoNewsFragment extends Fragment {
         // menu.
         menu.clear();
         menuInflater.inflate(R.menu.menu_tv, menu);
-        if (!AppConfig.isFirstLaunch) {
+        if (!AppConfig.liveTvEnabled) {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
         MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);

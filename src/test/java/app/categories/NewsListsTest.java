@@ -55,10 +55,10 @@ public class NewsListsTest extends NewsApiTestBase {
     @Before
     public void defaults() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppConfig.autoRefresh = true;
-        AppConfig.maxColumns = 6;
-        AppConfig.isFirstLaunch = true;
-        AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.nativeAdsEnabled = true;
+        AppConfig.nativeAdInterval = 6;
+        AppConfig.liveTvEnabled = true;
+        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
     }
 
     static AppCompatActivity host(Fragment fragment) {
@@ -153,7 +153,7 @@ public class NewsListsTest extends NewsApiTestBase {
     public void favouritesOfflineEmptyRetryAndOpenDetails() throws Exception {
         Answer user = run(l -> new RegisterTask(l, request("user_register", 0, 8, "lists@example.com", 9, "pw", 10, "Lists")));
         String id = user.get(3);
-        AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "null", "", "");
+        AppConfig.currentUser = new NewsSummary(id, "", "", "", "null", "", "");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -192,10 +192,10 @@ public class NewsListsTest extends NewsApiTestBase {
             String news = String.valueOf(n);
             run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, news, 12, id)));
         }
-        AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "null", "", "");
+        AppConfig.currentUser = new NewsSummary(id, "", "", "", "null", "", "");
         new SessionManager(RuntimeEnvironment.getApplication()).setCategoryIds("");
         new ConnectivityHelper(RuntimeEnvironment.getApplication()).setPreference("200", "1,2,3,4,5,6,7,8,9,10,11,12");
-        AppConfig.lastError = "the";
+        AppConfig.searchQuery = "the";
         AppConfig.categories.clear();
         AppConfig.categories.add(new Category("1", "Politics", "", ""));
         NewsByCategoryFragment politics = new NewsByCategoryFragment().newInstance(0);
@@ -240,7 +240,7 @@ public class NewsListsTest extends NewsApiTestBase {
         assertTrue(menu.findItem(R.id.menu_tv).isVisible());
         latest.onOptionsItemSelected(menu.findItem(R.id.menu_tv));
         assertEquals("com.torrotec.afriquemedia.LiveChannelActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        AppConfig.isFirstLaunch = false;
+        AppConfig.liveTvEnabled = false;
         assertFalse(menu(latest).findItem(R.id.menu_tv).isVisible());
 
         // "top": the top stories already loaded, no request

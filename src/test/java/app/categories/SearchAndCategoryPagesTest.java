@@ -41,14 +41,14 @@ public class SearchAndCategoryPagesTest extends NewsApiTestBase {
     @Before
     public void defaults() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppConfig.autoRefresh = true;
-        AppConfig.maxColumns = 6;
-        AppConfig.isFirstLaunch = true;
+        AppConfig.nativeAdsEnabled = true;
+        AppConfig.nativeAdInterval = 6;
+        AppConfig.liveTvEnabled = true;
     }
 
     @Test
     public void searchActivityFindsAndTellsOfNoHits() throws Exception {
-        AppConfig.lastError = "derby";
+        AppConfig.searchQuery = "derby";
         ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView_newsbycat);
         waitFor(() -> list.getChildCount() > 1);
@@ -63,7 +63,7 @@ public class SearchAndCategoryPagesTest extends NewsApiTestBase {
 
     @Test
     public void searchFragmentPagesAndSearchesAgain() throws Exception {
-        AppConfig.lastError = "the";
+        AppConfig.searchQuery = "the";
         SearchResultsFragment fragment = new SearchResultsFragment();
         host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView_newsbycat);
@@ -106,7 +106,7 @@ public class SearchAndCategoryPagesTest extends NewsApiTestBase {
         submit(menu(page), "derby");
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySearch.class.getName(), search.getComponent().getClassName());
-        assertEquals("derby", AppConfig.lastError);
+        assertEquals("derby", AppConfig.searchQuery);
     }
 
     private static Fragment assertCurrentPageShows(NewsByCat activity, String category) throws Exception {

@@ -73,7 +73,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CommentHolder) {
 
-            if(AppConfig.defaultSettings.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
+            if(AppConfig.currentUser.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
                 ((CommentHolder) holder).moreButton.setVisibility(View.VISIBLE);
             } else {
                 ((CommentHolder) holder).moreButton.setVisibility(View.GONE);

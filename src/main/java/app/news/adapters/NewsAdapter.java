@@ -58,7 +58,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ErrorCallback itemListener = new ErrorCallback() {
         @Override
         public void onError(int position, String message) {
-            AppConfig.selectedTab = position;
+            AppConfig.selectedPosition = position;
             AppConfig.selectedItem = newsItems.get(position);
             Intent detailIntent = new Intent(context, NewsDetailsActivity.class);
             detailIntent.putExtra("isuser", isUser);

@@ -57,7 +57,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
         public void onError(int position, String Error) {
             // The position and item are stored in shared static config, so the detail screen reads
             // whatever was selected last.
-            AppConfig.selectedTab = position;
+            AppConfig.selectedPosition = position;
             AppConfig.selectedItem = newsItems.get(position);
             Intent detailIntent = new Intent(context, NewsDetailsActivity.class);
             // Marks the detail screen as opened from the news list rather than a user screen.
@@ -114,7 +114,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
             new ActionStatusTask(textCallback, appHelper.buildRequest("favourite_news", 0,
                     "", id,"","",
                     "","","","","","",
-                    AppConfig.defaultSettings.getId(),"",
+                    AppConfig.currentUser.getId(),"",
                     null, null)).execute();
         } else {
             appHelper.showToast(context.getString(R.string.err_internet_not_conn));
@@ -155,7 +155,7 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
             public void onClick(View v) {
                 // Only when this flag is set does a tap toggle the favourite; otherwise it opens
                 // login.
-                if (AppConfig.isDebugMode) {
+                if (AppConfig.isLoggedIn) {
                     playBubbleAnimation(holder.favouriteButton);
                     toggleFavourite(newsItems.get(position).getId(), position, holder.favouriteButton);
                 } else {

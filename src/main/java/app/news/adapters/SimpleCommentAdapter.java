@@ -54,7 +54,7 @@ public class SimpleCommentAdapter extends RecyclerView.Adapter <SimpleCommentAda
 
         // Only the author of a comment sees the menu button; both branches set visibility so
         // recycled rows stay correct.
-        if(AppConfig.defaultSettings.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
+        if(AppConfig.currentUser.getId().equals(comments.get(holder.getAdapterPosition()).getUserId())) {
             holder.moreButton.setVisibility(View.VISIBLE);
         } else {
             holder.moreButton.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * get_app_details: fills AppConfig.settings, the update check (showAds on, pageSize the new
- * version, searchQuery its text), the live TV switch (isFirstLaunch) and the ad values. A refused
+ * get_app_details: fills AppConfig.settings, the update check (updateAvailable on, newVersion the new
+ * version, updateMessage its text), the live TV switch (liveTvEnabled) and the ad values. A refused
  * call answers a status entry instead, whose "-1" reaches the listener.
  */
 public class ApiRequestTask extends AsyncTask<String, String, String> {
@@ -60,16 +60,16 @@ public class ApiRequestTask extends AsyncTask<String, String, String> {
                 AppConfig.settings = new Settings(json.getString("app_name"), json.getString("app_logo"),
                         json.getString("app_description"), json.getString("app_version"), json.getString("app_company"),
                         json.getString("app_contact"), json.getString("app_email"), json.getString("app_website"));
-                AppConfig.showAds = json.getString("app_update_status").equals("1");
-                AppConfig.pageSize = json.getString("app_new_version");
-                AppConfig.searchQuery = json.getString("app_update_desc");
-                AppConfig.isFirstLaunch = json.getString("live_tv").equals("1");
+                AppConfig.updateAvailable = json.getString("app_update_status").equals("1");
+                AppConfig.newVersion = json.getString("app_new_version");
+                AppConfig.updateMessage = json.getString("app_update_desc");
+                AppConfig.liveTvEnabled = json.getString("live_tv").equals("1");
                 AppConfig.liveTvUrl = json.getString("live_tv_url");
-                AppConfig.autoRefresh = json.getBoolean("native_ad");
-                AppConfig.deviceId = json.getString("native_ad_id");
-                AppConfig.maxColumns = json.getInt("native_ad_position");
+                AppConfig.nativeAdsEnabled = json.getBoolean("native_ad");
+                AppConfig.nativeAdUnitId = json.getString("native_ad_id");
+                AppConfig.nativeAdInterval = json.getInt("native_ad_position");
                 AppConfig.adUnitId = json.getString("interstitial_ad_id");
-                AppConfig.privacyUrl = json.getString("publisher_id");
+                AppConfig.publisherId = json.getString("publisher_id");
             }
 
             return "1";

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Refreshes the global AppConfig.defaultSettings from the server's user record.
+ * Refreshes the global AppConfig.currentUser from the server's user record.
  */
 public class UserProfileTask extends AsyncTask<String, String, String> {
 
@@ -52,12 +52,12 @@ public class UserProfileTask extends AsyncTask<String, String, String> {
                 String user_profile = json.getString("user_profile");
                 // thumb1 and thumb2 both come from getThumb, so the two thumb slots of the new
                 // summary hold the same value; the read flag is carried over unchanged.
-                String thumb1 = AppConfig.defaultSettings.getThumb();
-                String thumb2 = AppConfig.defaultSettings.getThumb();
-                Boolean notify = AppConfig.defaultSettings.getRead();
+                String thumb1 = AppConfig.currentUser.getThumb();
+                String thumb2 = AppConfig.currentUser.getThumb();
+                Boolean notify = AppConfig.currentUser.getRead();
                 // Replaces the shared settings object from the worker thread; other readers of
-                // AppConfig.defaultSettings see the new instance after this.
-                AppConfig.defaultSettings = new NewsSummary(user_id, name, email, phone, user_profile, thumb2, thumb1, notify);
+                // AppConfig.currentUser see the new instance after this.
+                AppConfig.currentUser = new NewsSummary(user_id, name, email, phone, user_profile, thumb2, thumb1, notify);
             }
 
             return "1";

@@ -123,9 +123,9 @@ public class AboutActivity extends AppCompatActivity {
                 }
             }
         };
-        // Needs AppConfig.defaultSettings to be non-null; the request carries only the action name and
+        // Needs AppConfig.currentUser to be non-null; the request carries only the action name and
         // the current user id, with every other field blank.
-        ApiRequestTask apiRequest = new ApiRequestTask(this, callback, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null));
+        ApiRequestTask apiRequest = new ApiRequestTask(this, callback, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null));
         apiRequest.execute();
     }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Paged search screen that reuses the news-by-category layout and adapter; the query is kept in
- * AppConfig.lastError.
+ * AppConfig.searchQuery.
  */
 public class ActivitySearch extends AppCompatActivity {
 
@@ -119,7 +119,7 @@ public class ActivitySearch extends AppCompatActivity {
             }
         });
 
-        // The first load runs before any query is submitted, using whatever AppConfig.lastError
+        // The first load runs before any query is submitted, using whatever AppConfig.searchQuery
         // already holds.
         loadSearchResults();
 
@@ -128,7 +128,7 @@ public class ActivitySearch extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_tv, menu);
-        if (!AppConfig.isFirstLaunch) {
+        if (!AppConfig.liveTvEnabled) {
             menu.findItem(R.id.menu_tv).setVisible(false);
         }
         // Lets the search item collapse into an expandable action view instead of always taking
@@ -147,7 +147,7 @@ public class ActivitySearch extends AppCompatActivity {
             if (!query.trim().equals("")) {
                 // Only spaces are percent-encoded, e.g. "big news" becomes "big%20news"; other
                 // reserved characters are left as typed.
-                AppConfig.lastError = query.replace(" ", "%20");
+                AppConfig.searchQuery = query.replace(" ", "%20");
                 pageNumber = 1;
                 appending = false;
                 endReached = false;
@@ -191,8 +191,8 @@ public class ActivitySearch extends AppCompatActivity {
     private void loadInterstitialAd() {
         // Ads are requested only when ad slots are enabled and at least 10 entries, nulls
         // included, exist. Up to 5 native ads are requested per call.
-        if (AppConfig.autoRefresh && results.size() >= 10) {
-            AdLoader.Builder builder = new AdLoader.Builder(this, AppConfig.deviceId);
+        if (AppConfig.nativeAdsEnabled && results.size() >= 10) {
+            AdLoader.Builder builder = new AdLoader.Builder(this, AppConfig.nativeAdUnitId);
 
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -249,13 +249,13 @@ public class ActivitySearch extends AppCompatActivity {
                                 loadedCount = loadedCount + newsItemArrayList.size();
                                 for (int i = 0; i < newsItemArrayList.size(); i++) {
                                     results.add(newsItemArrayList.get(i));
-                                    if (AppConfig.autoRefresh) {
+                                    if (AppConfig.nativeAdsEnabled) {
                                         // A null entry marks an ad slot. count is the number of
-                                        // items since the last null, e.g. with maxColumns 3 a null
+                                        // items since the last null, e.g. with nativeAdInterval 3 a null
                                         // follows every third item.
                                         int lastIndex = results.lastIndexOf(null);
                                         int count = (results.size() - (lastIndex + 1));
-                                        if (count % AppConfig.maxColumns == 0) {
+                                        if (count % AppConfig.nativeAdInterval == 0) {
                                             // No trailing null is added after the very last item
                                             // of the whole result set, when loadedCount has
                                             // reached total.
@@ -280,7 +280,7 @@ public class ActivitySearch extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             };
-            NewsApprovalTask newsApprovalTask = new NewsApprovalTask(callback, appHelper.buildRequest("get_search", pageNumber, "", "", AppConfig.lastError, "", "", "", "", "", "", "", "", "", null, null));
+            NewsApprovalTask newsApprovalTask = new NewsApprovalTask(callback, appHelper.buildRequest("get_search", pageNumber, "", "", AppConfig.searchQuery, "", "", "", "", "", "", "", "", "", null, null));
             newsApprovalTask.execute();
         } else {
             // Offline marks the end so scrolling won't keep retrying; the retry button clears it

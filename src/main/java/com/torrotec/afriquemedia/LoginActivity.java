@@ -23,8 +23,8 @@ import com.torrotec.utils.SessionManager;
 
 /**
  * Login: the email and password are checked on the form, then by the server (user_login, which
- * answers as user_register does). The user is kept in AppConfig.defaultSettings (logged in =
- * AppConfig.isDebugMode) and in SessionManager. Extra "from": "app" returns to the screen that
+ * answers as user_register does). The user is kept in AppConfig.currentUser (and
+ * AppConfig.isLoggedIn) and in SessionManager. Extra "from": "app" returns to the screen that
  * opened login; anything else goes on to the main screen.
  */
 public class LoginActivity extends AppCompatActivity {
@@ -130,10 +130,10 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, getString(R.string.accounts_account_inactive), Toast.LENGTH_SHORT).show();
                 } else {
                     // The same layout UserProfileTask builds: user id, name, email, phone, photo.
-                    AppConfig.defaultSettings = new NewsSummary(userId, userName, userEmail, userPhone, userImage,
-                            AppConfig.defaultSettings.getThumb(), AppConfig.defaultSettings.getThumb(), AppConfig.defaultSettings.getRead());
-                    AppConfig.isDebugMode = true;
-                    sessionManager.setUser(AppConfig.defaultSettings);
+                    AppConfig.currentUser = new NewsSummary(userId, userName, userEmail, userPhone, userImage,
+                            AppConfig.currentUser.getThumb(), AppConfig.currentUser.getThumb(), AppConfig.currentUser.getRead());
+                    AppConfig.isLoggedIn = true;
+                    sessionManager.setUser(AppConfig.currentUser);
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                     if (!"app".equals(from)) {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         setContentView(R.layout.activity_main);
 
-        // A user who logged in before is logged in again (AppConfig.defaultSettings, isDebugMode).
+        // A user who logged in before is logged in again (AppConfig.currentUser, isLoggedIn).
         new SessionManager(this).restoreUser();
-        OneSignal.sendTag("user_id", AppConfig.defaultSettings.getId());
+        OneSignal.sendTag("user_id", AppConfig.currentUser.getId());
         Weplan.Sdk.enable(this);
 
         adContainer = findViewById(R.id.ll_adView);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             appHelper.updateAccountMenu(loginMenuItem, profileMenuItem, this);
             // The upload entry follows the login state (only a logged-in user uploads) each time
             // the activity resumes.
-            uploadMenuItem.setVisible(AppConfig.isDebugMode);
+            uploadMenuItem.setVisible(AppConfig.isLoggedIn);
         }
         super.onResume();
     }
@@ -283,22 +283,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         e.printStackTrace();
                     }
 
-                    // Ads are requested only when ads are off or the server value matches this
-                    // build's versionCode. Otherwise an update dialog is shown and consent and
+                    // Consent is asked only when no update is flagged or the server value matches
+                    // this build's versionCode. Otherwise an update dialog is shown and consent and
                     // online handling are skipped. If the package lookup fails, versionCode stays
                     // "" and the comparison is made against the empty string.
-                    if (!AppConfig.showAds || AppConfig.pageSize.equals(versionCode)) {
+                    if (!AppConfig.updateAvailable || AppConfig.newVersion.equals(versionCode)) {
                         bannerAdManager.requestConsent();
                         utilsHelper.handleOnline();
                     } else {
-                        appHelper.showUpdateDialog(AppConfig.searchQuery, false);
+                        appHelper.showUpdateDialog(AppConfig.updateMessage, false);
                     }
 
                 } else {
                     appHelper.showErrorDialog(getString(R.string.error_unauth_access), fullJson);
                 }
             }
-        }, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null));
+        }, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null));
         requestAppVersion.execute();
     }
 

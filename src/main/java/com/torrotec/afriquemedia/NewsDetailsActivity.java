@@ -124,7 +124,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.isDebugMode) {
+                if (AppConfig.isLoggedIn) {
                     Animation bubbleAnim = AnimationUtils.loadAnimation(NewsDetailsActivity.this, R.anim.bubble);
                     bubbleAnim.setInterpolator(new BubbleInterpolator(0.12, 40));
                     favouriteButton.startAnimation(bubbleAnim);
@@ -213,7 +213,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 }
             }
         }, appHelper.buildRequest("get_single_news", 0, "", listItem.getId(), "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     private void showError(String message) {
@@ -281,7 +281,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 }
             }
         }, appHelper.buildRequest("favourite_news", 0, "", newsItem.getId(), "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.torrotec.utils.SessionManager;
 import java.io.File;
 
 /**
- * The logged-in user's profile: UserProfileTask loads it (user_profile) into AppConfig.defaultSettings,
+ * The logged-in user's profile: UserProfileTask loads it (user_profile) into AppConfig.currentUser,
  * ProfileImageTask saves the edits (edit_profile, with an optional new photo and password). Logout
  * forgets the user.
  */
@@ -90,8 +90,8 @@ public class ProfileActivity extends AppCompatActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
-                AppConfig.isDebugMode = false;
+                AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+                AppConfig.isLoggedIn = false;
                 sessionManager.setUser(null);
                 finish();
             }
@@ -102,10 +102,10 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The fields from AppConfig.defaultSettings (user id, name, email, phone, photo in its layout).
+     * The fields from AppConfig.currentUser (user id, name, email, phone, photo in its layout).
      */
     private void showUser() {
-        NewsSummary user = AppConfig.defaultSettings;
+        NewsSummary user = AppConfig.currentUser;
         nameField.setText(user.getSlug());
         emailField.setText(user.getImageUrl());
         phoneField.setText(user.getPubDate());
@@ -129,14 +129,14 @@ public class ProfileActivity extends AppCompatActivity {
             public void onResult(String result, String status, String message) {
                 progressDialog.dismiss();
                 if (result.equals("1") && status.equals("1")) {
-                    sessionManager.setUser(AppConfig.defaultSettings);
+                    sessionManager.setUser(AppConfig.currentUser);
                     showUser();
                 } else {
                     Toast.makeText(ProfileActivity.this, getString(R.string.err_server_no_conn), Toast.LENGTH_SHORT).show();
                 }
             }
         }, helper.buildRequest("user_profile", 0, "", "", "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     /**
@@ -196,16 +196,16 @@ public class ProfileActivity extends AppCompatActivity {
                 Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
                 if (status.equals("1")) {
                     // ProfileImageTask has stored the photo; the rest as sent.
-                    AppConfig.defaultSettings.setSlug(name);
-                    AppConfig.defaultSettings.setImageUrl(email);
-                    AppConfig.defaultSettings.setPubDate(phone);
-                    sessionManager.setUser(AppConfig.defaultSettings);
+                    AppConfig.currentUser.setSlug(name);
+                    AppConfig.currentUser.setImageUrl(email);
+                    AppConfig.currentUser.setPubDate(phone);
+                    sessionManager.setUser(AppConfig.currentUser);
                     passwordField.setText("");
                     imageUri = null;
                 }
             }
         }, helper.buildRequest("edit_profile", 0, "", "", "", "", "", "", email, passwordField.getText().toString(),
-                name, phone, AppConfig.defaultSettings.getId(), "", image, null)).execute();
+                name, phone, AppConfig.currentUser.getId(), "", image, null)).execute();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only this branch saves. Otherwise the user is sent to login with "from"="app"
                 // and this screen stays on the stack.
-                if (AppConfig.isDebugMode) {
+                if (AppConfig.isLoggedIn) {
                     String ids = "";
 
                     if (categoryAdapter.getSelectedCount() > 0) {
@@ -160,12 +160,12 @@ public class SelectCategoriesActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from onResume and after loading. On the onboarding path in debug mode it also
+     * Called from onResume and after loading. On the onboarding path when logged in it also
      * reapplies the saved selection.
      */
     private void updateButtonText(){
         if (nextButton != null) {
-            if (AppConfig.isDebugMode) {
+            if (AppConfig.isLoggedIn) {
                 if (!fromSource.equals(getString(R.string.setting))) {
                     nextButton.setText(getString(R.string.next));
                     restoreSelection();
@@ -253,7 +253,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                 public void onStart() {
                     saveDialog.show();
                 }
-            }, helper.buildRequest("save_category", 0, "", "", "", "", categoryIds, "", "", "", "", "", AppConfig.defaultSettings.getId(), "", null, null)).execute();
+            }, helper.buildRequest("save_category", 0, "", "", "", "", categoryIds, "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null)).execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyState();
@@ -330,7 +330,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Button text depends on the debug flag and on the source, so it is refreshed each time
+        // Button text depends on the login and on the source, so it is refreshed each time
         // the screen returns.
         updateButtonText();
         super.onResume();

@@ -55,7 +55,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
         if (appHelper.isNetworkAvailable()) {
             new TextTask(appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "",
-                    AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                    AppConfig.currentUser.getId(), "", null, null)).execute();
         } else {
             appHelper.showToast(getString(R.string.err_internet_not_conn));
         }

@@ -190,9 +190,9 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Validation and submit run only when AppConfig.isDebugMode is true. Otherwise the
+				// Validation and submit run only when AppConfig.isLoggedIn is true. Otherwise the
 				// login dialog is shown instead.
-				if (AppConfig.isDebugMode) {
+				if (AppConfig.isLoggedIn) {
 					boolean successful = true;
 					String errorMsg = "";
 					if (apiClient.isNetworkAvailable()) {
@@ -416,9 +416,9 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 			public void onResult(String result, String status, String message) {
 				if (result.equals("1")) {
 					if (status.equals("1")) {
-						// On success the premium flag is set and the screen closes. Any other
+						// On success newsEdited is set and the screen closes. Any other
 						// status shows the server's message and leaves the form open.
-						AppConfig.isPremium = true;
+						AppConfig.newsEdited = true;
 						finish();
 					} else {
 						Toast.makeText(UploadedNewsEditActivity.this, message,
@@ -437,7 +437,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 				0, titleEdit.getText().toString(),
 				selectedItem.getId(), descriptionEdit.getText().toString(), postType, selectedCategories,
 				dateView.getText().toString(), "", "", "", "",
-				AppConfig.defaultSettings.getId(), videoUrlEdit.getText().toString(), coverImage, imageFiles));
+				AppConfig.currentUser.getId(), videoUrlEdit.getText().toString(), coverImage, imageFiles));
 		statusTask.execute();
 	}
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * The logged-in user's news (get_uploaded_news, page by page) with their approval state. A tap
  * loads the whole item (with its gallery, get_single_news) into AppConfig.selectedItem and opens
- * UploadedNewsEditActivity, which sets AppConfig.isPremium when it saved an edit.
+ * UploadedNewsEditActivity, which sets AppConfig.newsEdited when it saved an edit.
  */
 public class UploadsNewsActivity extends AppCompatActivity {
 
@@ -101,8 +101,8 @@ public class UploadsNewsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // An edit was saved: the list shows the news as they are now.
-        if (AppConfig.isPremium) {
-            AppConfig.isPremium = false;
+        if (AppConfig.newsEdited) {
+            AppConfig.newsEdited = false;
             reload();
         }
     }
@@ -146,7 +146,7 @@ public class UploadsNewsActivity extends AppCompatActivity {
                 }
             }
         }, helper.buildRequest("get_uploaded_news", page, "", "", "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     /**
@@ -180,7 +180,7 @@ public class UploadsNewsActivity extends AppCompatActivity {
                 }
             }
         }, helper.buildRequest("get_single_news", 0, "", item.getId(), "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "", null, null)).execute();
+                AppConfig.currentUser.getId(), "", null, null)).execute();
     }
 
     @Override

@@ -22,33 +22,33 @@ public class AppConfig implements Serializable{
     public static NewsItem selectedItem;
     public static String languageCode;
     public static String countryCode;
-    public static int selectedTab = 0;
+    public static int selectedPosition = 0;
     public static Settings settings;
-    public static NewsSummary defaultSettings = new NewsSummary("","","","","null","","");
+    public static NewsSummary currentUser = new NewsSummary("","","","","null","","");
     public static Boolean hasConsent = false;
-    public static Boolean isDebugMode = false;
-    public static Boolean isPremium = false;
-    public static Boolean showAds = true;
+    public static Boolean isLoggedIn = false;
+    public static Boolean newsEdited = false;
+    public static Boolean updateAvailable = true;
     public static Boolean notificationsEnabled = false;
-    public static Boolean isFirstLaunch = true;
-    public static Boolean darkMode = true, offlineMode = true, autoRefresh = true;
+    public static Boolean liveTvEnabled = true;
+    public static Boolean darkMode = true, offlineMode = true, nativeAdsEnabled = true;
     public static String userName = "";
-    public static String privacyUrl = "";
+    public static String publisherId = "";
     /** The live TV channel's stream (get_app_details live_tv_url). */
     public static String liveTvUrl = "";
     public static String adUnitId = "";
-    public static String deviceId = "";
+    public static String nativeAdUnitId = "";
     public static String fcmToken = "";
 
-    public static String pageSize = "1";
-    public static String searchQuery = "";
+    public static String newVersion = "1";
+    public static String updateMessage = "";
     public static String lastUpdated = "";
-    public static int maxColumns = 6;
+    public static int nativeAdInterval = 6;
     public static int maxRows = 5;
     public static String sortOrder = "0";
     public static String region = "";
     public static String themeName = "";
-    public static String lastError = "";
+    public static String searchQuery = "";
 
 
     public static int startIndex = 1;

@@ -187,11 +187,11 @@ public class AppHelper {
     }
 
     /**
-     * Logged out (AppConfig.isDebugMode false): Login shows, Profile hides; logged in, the reverse.
+     * Logged out (AppConfig.isLoggedIn false): Login shows, Profile hides; logged in, the reverse.
      */
     public void updateAccountMenu(MenuItem login, MenuItem profile, Activity activity) {
-        login.setVisible(!AppConfig.isDebugMode);
-        profile.setVisible(AppConfig.isDebugMode);
+        login.setVisible(!AppConfig.isLoggedIn);
+        profile.setVisible(AppConfig.isLoggedIn);
     }
 
     /**

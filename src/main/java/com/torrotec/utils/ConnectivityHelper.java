@@ -29,16 +29,16 @@ public class ConnectivityHelper {
         }
         prefs.edit()
                 .putString("settings", new Gson().toJson(AppConfig.settings))
-                .putBoolean("update_status", AppConfig.showAds)
-                .putString("new_version", AppConfig.pageSize)
-                .putString("update_desc", AppConfig.searchQuery)
-                .putBoolean("live_tv", AppConfig.isFirstLaunch)
+                .putBoolean("update_status", AppConfig.updateAvailable)
+                .putString("new_version", AppConfig.newVersion)
+                .putString("update_desc", AppConfig.updateMessage)
+                .putBoolean("live_tv", AppConfig.liveTvEnabled)
                 .putString("live_tv_url", AppConfig.liveTvUrl)
-                .putBoolean("native_ad", AppConfig.autoRefresh)
-                .putString("native_ad_id", AppConfig.deviceId)
-                .putInt("native_ad_position", AppConfig.maxColumns)
+                .putBoolean("native_ad", AppConfig.nativeAdsEnabled)
+                .putString("native_ad_id", AppConfig.nativeAdUnitId)
+                .putInt("native_ad_position", AppConfig.nativeAdInterval)
                 .putString("interstitial_ad_id", AppConfig.adUnitId)
-                .putString("publisher_id", AppConfig.privacyUrl)
+                .putString("publisher_id", AppConfig.publisherId)
                 .apply();
     }
 
@@ -50,16 +50,16 @@ public class ConnectivityHelper {
             return false;
         }
         AppConfig.settings = new Gson().fromJson(prefs.getString("settings", ""), Settings.class);
-        AppConfig.showAds = prefs.getBoolean("update_status", AppConfig.showAds);
-        AppConfig.pageSize = prefs.getString("new_version", AppConfig.pageSize);
-        AppConfig.searchQuery = prefs.getString("update_desc", AppConfig.searchQuery);
-        AppConfig.isFirstLaunch = prefs.getBoolean("live_tv", AppConfig.isFirstLaunch);
+        AppConfig.updateAvailable = prefs.getBoolean("update_status", AppConfig.updateAvailable);
+        AppConfig.newVersion = prefs.getString("new_version", AppConfig.newVersion);
+        AppConfig.updateMessage = prefs.getString("update_desc", AppConfig.updateMessage);
+        AppConfig.liveTvEnabled = prefs.getBoolean("live_tv", AppConfig.liveTvEnabled);
         AppConfig.liveTvUrl = prefs.getString("live_tv_url", AppConfig.liveTvUrl);
-        AppConfig.autoRefresh = prefs.getBoolean("native_ad", AppConfig.autoRefresh);
-        AppConfig.deviceId = prefs.getString("native_ad_id", AppConfig.deviceId);
-        AppConfig.maxColumns = prefs.getInt("native_ad_position", AppConfig.maxColumns);
+        AppConfig.nativeAdsEnabled = prefs.getBoolean("native_ad", AppConfig.nativeAdsEnabled);
+        AppConfig.nativeAdUnitId = prefs.getString("native_ad_id", AppConfig.nativeAdUnitId);
+        AppConfig.nativeAdInterval = prefs.getInt("native_ad_position", AppConfig.nativeAdInterval);
         AppConfig.adUnitId = prefs.getString("interstitial_ad_id", AppConfig.adUnitId);
-        AppConfig.privacyUrl = prefs.getString("publisher_id", AppConfig.privacyUrl);
+        AppConfig.publisherId = prefs.getString("publisher_id", AppConfig.publisherId);
         return true;
     }
 

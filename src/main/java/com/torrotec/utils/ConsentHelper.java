@@ -34,7 +34,7 @@ public class ConsentHelper {
 
     public void requestConsent(){
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {AppConfig.privacyUrl};
+        String[] publisherIds = {AppConfig.publisherId};
         consentInformation.requestConsentInfoUpdate(publisherIds,
                 new ConsentInfoUpdateListener() {
                     @Override

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 /**
  * The user's saved choices: the category ids picked in SelectCategoriesActivity, and the logged-in
- * user (AppConfig.defaultSettings, logged in = AppConfig.isDebugMode) kept across starts.
+ * user (AppConfig.currentUser, AppConfig.isLoggedIn) kept across starts.
  */
 public class SessionManager {
 
@@ -31,7 +31,7 @@ public class SessionManager {
     }
 
     /**
-     * Keeps the user AppConfig.defaultSettings holds (after login or a profile change); null
+     * Keeps the user AppConfig.currentUser holds (after login or a profile change); null
      * forgets it (logout).
      */
     public void setUser(NewsSummary user) {
@@ -49,8 +49,8 @@ public class SessionManager {
         if (!prefs.contains("user")) {
             return false;
         }
-        AppConfig.defaultSettings = new Gson().fromJson(prefs.getString("user", ""), NewsSummary.class);
-        AppConfig.isDebugMode = true;
+        AppConfig.currentUser = new Gson().fromJson(prefs.getString("user", ""), NewsSummary.class);
+        AppConfig.isLoggedIn = true;
         return true;
     }
 

@@ -50,22 +50,22 @@ public class AccountTasksTest extends NewsApiTestBase {
     public void profileLoadsIntoTheLoggedInUser() throws Exception {
         Answer a = run(l -> new UserProfileTask(l, request("user_profile", 0, 12, "1")));
         assertEquals("1", a.get(0));
-        assertEquals("1", AppConfig.defaultSettings.getId());
+        assertEquals("1", AppConfig.currentUser.getId());
 
-        AppConfig.defaultSettings = new NewsSummary("1", "", "", "", "", "", "");
+        AppConfig.currentUser = new NewsSummary("1", "", "", "", "", "", "");
         Answer unknown = run(l -> new UserProfileTask(l, request("user_profile", 0, 12, "999")));
         assertEquals("0", unknown.get(0));
         assertEquals("0", unknown.get(1));
-        assertEquals("1", AppConfig.defaultSettings.getId());
+        assertEquals("1", AppConfig.currentUser.getId());
     }
 
     @Test
     public void profileEditStoresThePhoto() throws Exception {
-        AppConfig.defaultSettings = new NewsSummary("3", "", "", "", "", "", "");
+        AppConfig.currentUser = new NewsSummary("3", "", "", "", "", "", "");
         Answer a = run(l -> new ProfileImageTask(l, request("edit_profile", 0, 12, "3", 10, "Fatou N.",
                 14, file("me.jpg"))));
         assertEquals("1", a.get(1));
-        assertTrue(AppConfig.defaultSettings.getSummary().matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+_me\\.jpg"));
+        assertTrue(AppConfig.currentUser.getSummary().matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+_me\\.jpg"));
 
         Answer taken = run(l -> new ProfileImageTask(l, request("edit_profile", 0, 12, "3", 8, "amina@example.com")));
         assertEquals("0", taken.get(1));

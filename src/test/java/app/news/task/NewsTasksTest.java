@@ -42,21 +42,21 @@ public class NewsTasksTest extends NewsApiTestBase {
         assertEquals("1", a.get(0));
         assertEquals("1", a.get(1));
         assertEquals("Afrique Media", AppConfig.settings.getAppName());
-        assertTrue(AppConfig.showAds);
-        assertEquals("1", AppConfig.pageSize);
-        assertEquals("A new version of Afrique Media is available.", AppConfig.searchQuery);
-        assertTrue(AppConfig.isFirstLaunch);
-        assertFalse(AppConfig.autoRefresh);
-        assertEquals(5, AppConfig.maxColumns);
-        assertEquals("pub-3940256099942544", AppConfig.privacyUrl);
+        assertTrue(AppConfig.updateAvailable);
+        assertEquals("1", AppConfig.newVersion);
+        assertEquals("A new version of Afrique Media is available.", AppConfig.updateMessage);
+        assertTrue(AppConfig.liveTvEnabled);
+        assertFalse(AppConfig.nativeAdsEnabled);
+        assertEquals(5, AppConfig.nativeAdInterval);
+        assertEquals("pub-3940256099942544", AppConfig.publisherId);
 
         // online the details are kept; offline they come back
         saved.handleOnline();
         AppConfig.settings = null;
-        AppConfig.maxColumns = 6;
+        AppConfig.nativeAdInterval = 6;
         saved.handleOffline();
         assertEquals("Torrotec", AppConfig.settings.getCompany());
-        assertEquals(5, AppConfig.maxColumns);
+        assertEquals(5, AppConfig.nativeAdInterval);
 
         Answer refused = run(l -> new ApiRequestTask(RuntimeEnvironment.getApplication(), l, unsigned()));
         assertEquals("-1", refused.get(1));

@@ -60,8 +60,8 @@ public class AccountScreensTest extends NewsApiTestBase {
     @Before
     @After
     public void loggedOut() {
-        AppConfig.isDebugMode = false;
-        AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.isLoggedIn = false;
+        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
     }
 
     @Test
@@ -75,14 +75,14 @@ public class AccountScreensTest extends NewsApiTestBase {
         a.findViewById(R.id.button_login).performClick();
         await(() -> error(a, R.id.et_login_password) != null);
         assertEquals("Wrong email or password", error(a, R.id.et_login_password));
-        assertFalse(AppConfig.isDebugMode);
+        assertFalse(AppConfig.isLoggedIn);
 
         type(a, R.id.et_login_password, "kofi123");
         a.findViewById(R.id.button_login).performClick();
         await(a::isFinishing);
-        assertTrue(AppConfig.isDebugMode);
-        assertEquals("2", AppConfig.defaultSettings.getId());
-        assertEquals("Kofi Mensah", AppConfig.defaultSettings.getSlug());
+        assertTrue(AppConfig.isLoggedIn);
+        assertEquals("2", AppConfig.currentUser.getId());
+        assertEquals("Kofi Mensah", AppConfig.currentUser.getSlug());
         // from "app": back to the screen that opened it
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -91,8 +91,8 @@ public class AccountScreensTest extends NewsApiTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class);
         new SessionManager(a).setCategorySelectionShown(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppConfig.isDebugMode);
-        assertEquals("kofi@example.com", AppConfig.defaultSettings.getImageUrl());
+        assertTrue(AppConfig.isLoggedIn);
+        assertEquals("kofi@example.com", AppConfig.currentUser.getImageUrl());
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).isVisible());
 
         // opened from elsewhere (registration): on to the main screen
@@ -147,8 +147,8 @@ public class AccountScreensTest extends NewsApiTestBase {
     public void profileShowsEditsAndLogsOut() throws Exception {
         Answer reg = run(l -> new RegisterTask(l, request("user_register", 0, 8, "binta@example.com", 9, "pw",
                 10, "Binta Ba", 11, "+221700000030")));
-        AppConfig.defaultSettings = new NewsSummary(reg.get(3), "", "", "", "", "", "");
-        AppConfig.isDebugMode = true;
+        AppConfig.currentUser = new NewsSummary(reg.get(3), "", "", "", "", "", "");
+        AppConfig.isLoggedIn = true;
 
         final ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         final TextView name = a.findViewById(R.id.et_profile_name);
@@ -158,20 +158,20 @@ public class AccountScreensTest extends NewsApiTestBase {
         type(a, R.id.et_profile_email, "amina@example.com");
         a.findViewById(R.id.button_profile_save).performClick();
         await(() -> "Email already registered".equals(toast()));
-        assertEquals("binta@example.com", AppConfig.defaultSettings.getImageUrl());
+        assertEquals("binta@example.com", AppConfig.currentUser.getImageUrl());
 
         type(a, R.id.et_profile_email, "binta@example.com");
         type(a, R.id.et_profile_phone, "+221700000031");
         a.findViewById(R.id.button_profile_save).performClick();
         await(() -> "Profile updated".equals(toast()));
-        assertEquals("+221700000031", AppConfig.defaultSettings.getPubDate());
+        assertEquals("+221700000031", AppConfig.currentUser.getPubDate());
         loggedOut();
         assertTrue(new SessionManager(a).restoreUser());
-        assertEquals("+221700000031", AppConfig.defaultSettings.getPubDate());
+        assertEquals("+221700000031", AppConfig.currentUser.getPubDate());
 
         a.findViewById(R.id.button_profile_logout).performClick();
         assertTrue(a.isFinishing());
-        assertFalse(AppConfig.isDebugMode);
+        assertFalse(AppConfig.isLoggedIn);
         assertFalse(new SessionManager(a).restoreUser());
     }
 }

@@ -118,12 +118,12 @@ public class MainActivityTest extends NewsApiTestBase {
     @Test
     public void startEnablesTheSdkAndTagsTheUser() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        NewsSummary before = AppConfig.defaultSettings;
-        AppConfig.defaultSettings = new NewsSummary("7", "", "", "", "", "", "");
+        NewsSummary before = AppConfig.currentUser;
+        AppConfig.currentUser = new NewsSummary("7", "", "", "", "", "", "");
         try {
             launch();
         } finally {
-            AppConfig.defaultSettings = before;
+            AppConfig.currentUser = before;
         }
         assertTrue(WeplanSdk.isEnabled(app));
         Field tags = OneSignal.class.getDeclaredField("tags");

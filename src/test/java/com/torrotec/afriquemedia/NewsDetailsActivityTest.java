@@ -54,8 +54,8 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
     @Before
     public void asGuest() {
         Robolectric.setupContentProvider(PicassoProvider.class); // what the merged manifest would start
-        AppConfig.isDebugMode = false;
-        AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.isLoggedIn = false;
+        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
     }
 
     @After
@@ -64,8 +64,8 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
     }
 
     private static void logIn(String userId) {
-        AppConfig.isDebugMode = true;
-        AppConfig.defaultSettings = new NewsSummary(userId, "", "", "", "null", "", "");
+        AppConfig.isLoggedIn = true;
+        AppConfig.currentUser = new NewsSummary(userId, "", "", "", "null", "", "");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

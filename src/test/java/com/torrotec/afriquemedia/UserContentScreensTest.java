@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowVideoView;
 public class UserContentScreensTest extends NewsApiTestBase {
 
     private static void logIn(String id) {
-        AppConfig.defaultSettings = new NewsSummary(id, "", "", "", "", "", "");
-        AppConfig.isDebugMode = true;
+        AppConfig.currentUser = new NewsSummary(id, "", "", "", "", "", "");
+        AppConfig.isLoggedIn = true;
     }
 
     @After
     public void logOut() {
-        AppConfig.isDebugMode = false;
-        AppConfig.defaultSettings = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.isLoggedIn = false;
+        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
     }
 
     private static String className(Intent intent) {
@@ -56,7 +56,7 @@ public class UserContentScreensTest extends NewsApiTestBase {
 
     @Test
     public void categoryChoiceAsksForLoginThenSaves() throws Exception {
-        AppConfig.isDebugMode = false;
+        AppConfig.isLoggedIn = false;
         final SelectCategoriesActivity a = Robolectric.buildActivity(SelectCategoriesActivity.class,
                 new Intent().putExtra("from", "app")).setup().get();
         assertTrue(new SessionManager(a).isCategorySelectionShown());
@@ -150,11 +150,11 @@ public class UserContentScreensTest extends NewsApiTestBase {
         type(edit, R.id.et_upload_description, description);
         edit.findViewById(R.id.button_upload_wall_submit).performClick();
         await(edit::isFinishing);
-        assertTrue(AppConfig.isPremium);
+        assertTrue(AppConfig.newsEdited);
 
         // back on the list: it shows the news as saved
         uploads.pause().resume();
-        assertFalse(AppConfig.isPremium);
+        assertFalse(AppConfig.newsEdited);
         await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
