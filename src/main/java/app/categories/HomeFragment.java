@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public View getView() {
                     View view = super.getView();
-                    Picasso.get().load(appHelper.getImageUrl(item.getCategory(), "slider"))
+                    Picasso.get().load(appHelper.getImageUrl(item.getImage(), "slider"))
                             .placeholder(R.drawable.placeholder_news)
                             .into((ImageView) view.findViewById(R.id.daimajia_slider_image));
                     view.findViewById(R.id.loading_bar).setVisibility(View.GONE);

@@ -109,14 +109,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof NewsHolder) {
             NewsHolder newsHolder = (NewsHolder) holder;
             NewsItem item = newsItems.get(position);
-            // The fields as NewsHomeAdapter shows them: link is the category, source the heading,
-            // author the date, tags the thumbnail; date holds the news type.
-            newsHolder.categoryView.setText(item.getLink());
+            // The fields as NewsHomeAdapter shows them.
+            newsHolder.categoryView.setText(item.getCategoryName());
             newsHolder.titleView.setTypeface(appHelper.getTypeface());
-            newsHolder.titleView.setText(item.getSource());
-            newsHolder.dateView.setText(item.getAuthor());
-            newsHolder.playView.setVisibility("video".equals(item.getDate()) ? View.VISIBLE : View.GONE);
-            RequestCreator creator = Picasso.get().load(appHelper.getImageUrl(item.getTags(), "home"));
+            newsHolder.titleView.setText(item.getTitle());
+            newsHolder.dateView.setText(item.getDate());
+            newsHolder.playView.setVisibility("video".equals(item.getNewsType()) ? View.VISIBLE : View.GONE);
+            RequestCreator creator = Picasso.get().load(appHelper.getImageUrl(item.getThumb(), "home"));
             creator.placeholder(R.drawable.placeholder_news);
             creator.into(newsHolder.imageView);
             newsHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -96,11 +96,11 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
                         if (fav.equals("1")){
                             // The position was captured when the card was bound; if the list
                             // changed since, this can update a different item or go out of range.
-                            newsItems.get(position).setFeatured(true);
+                            newsItems.get(position).setFavourite(true);
                         }else {
-                            newsItems.get(position).setFeatured(false);
+                            newsItems.get(position).setFavourite(false);
                         }
-                        appHelper.updateFavouriteIcon(newsItems.get(position).getFeatured(), star);
+                        appHelper.updateFavouriteIcon(newsItems.get(position).getFavourite(), star);
                         notifyItemChanged(position);
                         appHelper.showToast(message);
 
@@ -123,8 +123,8 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
     //   Set video icon visible if it is video
     private void setPlayVisibility(ImageView playButton, int position) {
-        // A news_type (kept in the date field) of exactly "video" marks a video item; the comparison is case-sensitive.
-        playButton.setVisibility(newsItems.get(position).getDate().equals("video") ? View.VISIBLE : View.GONE);
+        // A news_type of exactly "video" marks a video item; the comparison is case-sensitive.
+        playButton.setVisibility(newsItems.get(position).getNewsType().equals("video") ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -135,17 +135,16 @@ public class NewsHomeAdapter  extends RecyclerView.Adapter<NewsHomeAdapter.NewsH
 
 
         setPlayVisibility(holder.playButton, position);
-        appHelper.updateFavouriteIcon(newsItems.get(position).getFeatured(), holder.favouriteButton);
+        appHelper.updateFavouriteIcon(newsItems.get(position).getFavourite(), holder.favouriteButton);
 
-        // The link is shown as the category, the source as the title and the author as the date.
-        holder.categoryView.setText(newsItems.get(position).getLink());
-        holder.titleView.setText(newsItems.get(position).getSource());
-        holder.dateView.setText(newsItems.get(position).getAuthor());
+        holder.categoryView.setText(newsItems.get(position).getCategoryName());
+        holder.titleView.setText(newsItems.get(position).getTitle());
+        holder.dateView.setText(newsItems.get(position).getDate());
 
 
         // Picasso cancels the earlier request on a reused ImageView, so a recycled card does not
         // show an old image.
-        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getTags(), "home"));
+        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getThumb(), "home"));
         r.placeholder(R.drawable.placeholder_news);
         r.into(holder.imageView);
 

@@ -39,14 +39,13 @@ public class TopStoriesAdapter  extends RecyclerView.Adapter<TopStoriesAdapter.T
     @Override
     public void onBindViewHolder(final TopStoryHolder holder, final int position) {
 
-        // Same field mapping as the home cards: link as category, source as title, author as date.
-        holder.categoryView.setText(newsItems.get(position).getLink());
-        holder.titleView.setText(newsItems.get(position).getSource());
-        holder.dateView.setText(newsItems.get(position).getAuthor());
+        holder.categoryView.setText(newsItems.get(position).getCategoryName());
+        holder.titleView.setText(newsItems.get(position).getTitle());
+        holder.dateView.setText(newsItems.get(position).getDate());
 
         // The image item comes from the holder's position while the text uses the bound position;
         // these agree unless the list changed.
-        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getTags(), "top"));
+        RequestCreator r = Picasso.get().load(appHelper.getImageUrl(newsItems.get(holder.getAdapterPosition()).getThumb(), "top"));
         r.placeholder(R.drawable.placeholder_news);
         r.into(holder.image);
 

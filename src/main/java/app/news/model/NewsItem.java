@@ -4,46 +4,46 @@ import java.util.ArrayList;
 
 public class NewsItem {
 
-    private String id, title, link, date, description, category, author, image, videoUrl, tags, views, source, comment;
+    private String id, categoryIds, categoryName, newsType, description, image, date, videoId, videoUrl, thumb, views, title, shareLink;
 
     /**
-     * liked is not a constructor argument, so it is always false until setLiked is called.
+     * approved is not a constructor argument, so it is always false until setApproved is called.
      */
-    private Boolean liked = false, featured = false;
+    private Boolean approved = false, favourite = false;
 
     private ArrayList<Attachment> attachments;
 
-    public NewsItem(String id, String title, String link, String date, String source, String description, String image, String videoUrl, String author, String category, String tags, String views, String comment, Boolean featured, ArrayList<Attachment> attachments) {
-        // The empty string is overwritten by the comment argument below, which may be null.
-        this.comment = "";
+    public NewsItem(String id, String categoryIds, String categoryName, String newsType, String title, String description, String videoId, String videoUrl, String date, String image, String thumb, String views, String shareLink, Boolean favourite, ArrayList<Attachment> attachments) {
+        // The empty string is overwritten by the shareLink argument below, which may be null.
+        this.shareLink = "";
         this.id = id;
-        this.title = title;
-        this.link = link;
-        this.author = author;
-        this.source = source;
-        this.category = category;
-        this.description = description;
+        this.categoryIds = categoryIds;
+        this.categoryName = categoryName;
         this.date = date;
+        this.title = title;
         this.image = image;
+        this.description = description;
+        this.newsType = newsType;
+        this.videoId = videoId;
         this.videoUrl = videoUrl;
         // The list is stored by reference, so later changes to it show through getAttachments.
         this.attachments = attachments;
         this.views = views;
-        this.tags = tags;
-        this.comment = comment;
-        this.featured = featured;
+        this.thumb = thumb;
+        this.shareLink = shareLink;
+        this.favourite = favourite;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getLink() {
-        return link;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getNewsType() {
+        return newsType;
     }
 
     public String getDescription() {
@@ -54,32 +54,28 @@ public class NewsItem {
         return attachments;
     }
 
-    public String getSource() {
-        return source;
+    public String getVideoId() {
+        return videoId;
     }
 
     public String getId() {
         return id;
     }
 
-    public String getCategory() {
-        return category;
+    public String getThumb() {
+        return thumb;
     }
 
-    public String getTags() {
-        return tags;
+    public Boolean getApproved() {
+        return approved;
     }
 
-    public Boolean getLiked() {
-        return liked;
+    public Boolean getFavourite() {
+        return favourite;
     }
 
-    public Boolean getFeatured() {
-        return featured;
-    }
-
-    public String getComment() {
-        return comment;
+    public String getShareLink() {
+        return shareLink;
     }
 
     public String getViews() {
@@ -99,17 +95,17 @@ public class NewsItem {
     }
 
     /**
-     * The title slot holds cat_id (the tasks pass it second), a comma list of category ids.
+     * cat_id, a comma list of category ids.
      */
     public String getCategoryIds() {
-        return title;
+        return categoryIds;
     }
 
-    public void setLiked(Boolean x) {
-        liked = x;
+    public void setApproved(Boolean x) {
+        approved = x;
     }
 
-    public void setFeatured(Boolean x) {
-        featured = x;
+    public void setFavourite(Boolean x) {
+        favourite = x;
     }
 }

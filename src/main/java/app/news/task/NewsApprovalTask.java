@@ -73,10 +73,9 @@ public class NewsApprovalTask extends AsyncTask<String, String, String> {
                     String share_link = json.getString("share_link");
                     NewsItem item = new NewsItem(id, cat_id, category_name, news_type, news_heading, news_description, news_video_id, news_video_url,
                             news_date, news_featured_image, news_featured_thumb, total_views, share_link, is_favourite, null);
-                    // is_approved is optional, and when present ("1" approved, "0" pending) it is
-                    // stored through setLiked on the item.
+                    // is_approved is optional: "1" approved, "0" pending.
                     if (json.has("is_approved")) {
-                        item.setLiked(json.getString("is_approved").equals("1"));
+                        item.setApproved(json.getString("is_approved").equals("1"));
                     }
                     newsItems.add(item);
                 } else {

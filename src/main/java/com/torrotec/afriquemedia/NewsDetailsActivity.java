@@ -228,13 +228,13 @@ public class NewsDetailsActivity extends AppCompatActivity {
      * category name, date the news type, category the picture.
      */
     private void showNews() {
-        titleView.setText(newsItem.getSource());
-        dateView.setText(newsItem.getAuthor());
-        categoryView.setText(newsItem.getLink());
+        titleView.setText(newsItem.getTitle());
+        dateView.setText(newsItem.getDate());
+        categoryView.setText(newsItem.getCategoryName());
         descriptionView.setText(newsItem.getDescription());
-        Picasso.get().load(newsItem.getCategory()).placeholder(R.drawable.placeholder_news).into(imageView);
-        playButton.setVisibility(newsItem.getDate().equals("video") ? View.VISIBLE : View.GONE);
-        appHelper.updateFavouriteIcon(newsItem.getFeatured(), favouriteButton);
+        Picasso.get().load(newsItem.getImage()).placeholder(R.drawable.placeholder_news).into(imageView);
+        playButton.setVisibility(newsItem.getNewsType().equals("video") ? View.VISIBLE : View.GONE);
+        appHelper.updateFavouriteIcon(newsItem.getFavourite(), favouriteButton);
 
         galleryImages.removeAllViews();
         int width = (int) (120 * getResources().getDisplayMetrics().density);
@@ -274,9 +274,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
             public void onResult(String result, String fav, String message) {
                 // The server's answer decides the state ("1" now a favourite, "0" not).
                 if (result.equals("1")) {
-                    newsItem.setFeatured(fav.equals("1"));
-                    listItem.setFeatured(fav.equals("1"));
-                    appHelper.updateFavouriteIcon(newsItem.getFeatured(), favouriteButton);
+                    newsItem.setFavourite(fav.equals("1"));
+                    listItem.setFavourite(fav.equals("1"));
+                    appHelper.updateFavouriteIcon(newsItem.getFavourite(), favouriteButton);
                     appHelper.showToast(message);
                 }
             }

@@ -352,12 +352,12 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 
 
 	private void fillFields() {
-		titleEdit.setText(selectedItem.getSource());
+		titleEdit.setText(selectedItem.getTitle());
 		descriptionEdit.setText(selectedItem.getDescription());
-		dateView.setText(selectedItem.getAuthor());
-		// The type spinner is driven by getDate(). Any value other than "image" selects the video
+		dateView.setText(selectedItem.getDate());
+		// The type spinner is driven by getNewsType(). Any value other than "image" selects the video
 		// type and loads the stored video URL.
-		if (selectedItem.getDate().equals("image")) {
+		if (selectedItem.getNewsType().equals("image")) {
 			// Passing true animates the change and fires the type listener, which sets postType
 			// and shows or hides the URL and gallery views.
 			typeSpinner.setSelection(0, true);
@@ -366,7 +366,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 			videoUrlEdit.setText(selectedItem.getVideoUrl());
 		}
 		Picasso.get()
-				.load(selectedItem.getCategory())
+				.load(selectedItem.getImage())
 				.into(wallImageView);
 		// Existing attachments are appended to the same list that picked images are later added
 		// to, so the adapter shows old and new items together.

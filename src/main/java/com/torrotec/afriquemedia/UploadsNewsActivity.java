@@ -194,7 +194,7 @@ public class UploadsNewsActivity extends AppCompatActivity {
 
     /**
      * One row per news: cover, heading, date and approval state (NewsApprovalTask keeps
-     * is_approved through setLiked).
+     * is_approved through setApproved).
      */
     private class UploadsAdapter extends RecyclerView.Adapter<UploadsAdapter.Holder> {
 
@@ -206,13 +206,13 @@ public class UploadsNewsActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final Holder holder, int position) {
             NewsItem item = newsItems.get(position);
-            holder.title.setText(item.getSource());
-            holder.date.setText(item.getAuthor());
-            boolean approved = Boolean.TRUE.equals(item.getLiked());
+            holder.title.setText(item.getTitle());
+            holder.date.setText(item.getDate());
+            boolean approved = Boolean.TRUE.equals(item.getApproved());
             holder.status.setText(getString(approved ? R.string.accounts_approved : R.string.accounts_pending));
             holder.status.setBackgroundResource(approved ? R.drawable.bg_status_approved : R.drawable.bg_status_pending);
-            if (!item.getCategory().isEmpty()) {
-                Picasso.get().load(item.getCategory()).placeholder(R.drawable.placeholder_news).into(holder.image);
+            if (!item.getImage().isEmpty()) {
+                Picasso.get().load(item.getImage()).placeholder(R.drawable.placeholder_news).into(holder.image);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -125,8 +125,8 @@ public class AppHelper {
     public void shareItem(NewsItem item) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, item.getSource());
-        intent.putExtra(Intent.EXTRA_TEXT, item.getSource() + "\n" + item.getComment());
+        intent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, item.getTitle() + "\n" + item.getShareLink());
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_news)));
     }
 

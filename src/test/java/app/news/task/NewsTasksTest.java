@@ -87,8 +87,8 @@ public class NewsTasksTest extends NewsApiTestBase {
         assertEquals(4, a.<ArrayList<Category>>get(4).size());
         // user 1 keeps the top story 3 as a favourite, not the top story 1
         ArrayList<NewsItem> top = a.get(3);
-        assertTrue(top.stream().anyMatch(n -> n.getId().equals("3") && n.getFeatured()));
-        assertTrue(top.stream().anyMatch(n -> n.getId().equals("1") && !n.getFeatured()));
+        assertTrue(top.stream().anyMatch(n -> n.getId().equals("3") && n.getFavourite()));
+        assertTrue(top.stream().anyMatch(n -> n.getId().equals("1") && !n.getFavourite()));
 
         Answer none = run(l -> new NewsListTask(l, request("get_home", 0, 6, "99")));
         assertEquals("1", none.get(0));
@@ -107,8 +107,8 @@ public class NewsTasksTest extends NewsApiTestBase {
         ArrayList<NewsItem> mine = uploads.get(3);
         assertEquals("1", uploads.get(0));
         assertEquals("16", mine.get(0).getId());
-        assertFalse(mine.get(0).getLiked()); // is_approved "0"
-        assertTrue(mine.get(1).getLiked());
+        assertFalse(mine.get(0).getApproved()); // is_approved "0"
+        assertTrue(mine.get(1).getApproved());
 
         Answer miss = run(l -> new NewsApprovalTask(l, request("get_search", 1, 4, "zzzz")));
         assertEquals("0", miss.get(1));
@@ -122,7 +122,7 @@ public class NewsTasksTest extends NewsApiTestBase {
         NewsItem item = a.get(1);
         ArrayList<NewsLink> comments = a.get(2);
         assertEquals("1", a.get(0));
-        assertEquals("Parliament passes the new electoral code", item.getSource());
+        assertEquals("Parliament passes the new electoral code", item.getTitle());
         ArrayList<Attachment> gallery = item.getAttachments();
         assertEquals(2, gallery.size());
         assertEquals(4, comments.size());

@@ -112,7 +112,7 @@ public class MainActivityTest extends NewsApiTestBase {
         latest.getChildAt(0).findViewById(R.id.rl_news).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(title, AppConfig.selectedItem.getSource());
+        assertEquals(title, AppConfig.selectedItem.getTitle());
     }
 
     @Test

@@ -162,11 +162,11 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
         fav.performClick();
         await(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_fav_on, shadowOf(fav.getDrawable()).getCreatedFromResId());
-        assertTrue(AppConfig.selectedItem.getFeatured());
+        assertTrue(AppConfig.selectedItem.getFavourite());
         fav.performClick();
         await(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_fav_off, shadowOf(fav.getDrawable()).getCreatedFromResId());
-        assertFalse(AppConfig.selectedItem.getFeatured());
+        assertFalse(AppConfig.selectedItem.getFavourite());
 
         d.findViewById(R.id.button_details_share).performClick();
         Intent send = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
