@@ -140,7 +140,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Sends a delete request for the comment at position, using its title as the key. position
+     * Sends a delete request for the comment at position, using its comment id as the key. position
      * must still be valid when the result arrives, because the list is read again there.
      */
     private void deleteComment(final int position) {
@@ -192,7 +192,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                 AppConfig.selectedItem.getId(),
                 "",
                 "",
-                comments.get(position).getTitle(),
+                comments.get(position).getCommentId(),
                 "",
                 "",
                 "",

@@ -10,22 +10,18 @@ public class NewsLink {
             source,
             image;
 
-    // the fourth argument is not stored
-    public NewsLink(String summary, String website, String imageUrl, String date, String link, String title, String source) {
+    // the user's email is not stored
+    public NewsLink(String commentId, String userId, String userName, String userEmail, String commentText, String userProfile, String commentDate) {
 
-        // Each field takes the argument one place after its name; the fourth argument is skipped.
-        this.summary = summary;
-        this.link = website;
-        this.date = imageUrl;
-        this.title = link;
-        this.source = title;
-        this.image = source;
+        this.summary = commentId;
+        this.link = userId;
+        this.date = userName;
+        this.title = commentText;
+        this.source = userProfile;
+        this.image = commentDate;
 
     }
 
-    /**
-     * getSummary returns the title field and getTitle returns the summary field.
-     */
     public String getSummary() {
         return title;
     }
@@ -38,7 +34,7 @@ public class NewsLink {
         return source;
     }
 
-    public String getTitle() {
+    public String getCommentId() {
         return summary;
     }
 
@@ -50,8 +46,6 @@ public class NewsLink {
         return date;
     }
 
-    // Comments are built as (comment_id, user_id, user_name, user_email, comment_text,
-    // user_profile, comment_on), so with the shift above these fields hold them.
     public String getUserId() {
         return link;
     }

@@ -304,7 +304,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     appHelper.showToast(getString(R.string.server_error));
                 }
             }
-        }, appHelper.buildRequest("remove_comment", 0, "", newsItem.getId(), "", "", comments.get(position).getTitle(),
+        }, appHelper.buildRequest("remove_comment", 0, "", newsItem.getId(), "", "", comments.get(position).getCommentId(),
                 "", "", "", "", "", "", "", null, null)).execute();
     }
 
@@ -340,7 +340,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             }
         } else if (entry.getLabel().equals(getString(R.string.delete))) {
             for (int i = 0; i < comments.size(); i++) {
-                if (comments.get(i).getTitle().equals(comment.getTitle())) {
+                if (comments.get(i).getCommentId().equals(comment.getCommentId())) {
                     comments.remove(i);
                     break;
                 }
@@ -348,7 +348,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
         } else if (entry.getLabel().equals(getString(R.string.comment_old))) {
             boolean shown = false;
             for (NewsLink c : comments) {
-                shown |= c.getTitle().equals(comment.getTitle());
+                shown |= c.getCommentId().equals(comment.getCommentId());
             }
             if (!shown && comments.size() < SHOWN_COMMENTS) {
                 comments.add(comment);

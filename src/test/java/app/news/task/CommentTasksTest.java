@@ -29,13 +29,13 @@ public class CommentTasksTest extends NewsApiTestBase {
 
         ArrayList<NewsLink> listed = run(l -> new GetCommentsTask(l, request("get_comments", 1, 3, "22"))).get(1);
         assertEquals(1, listed.size());
-        assertEquals(mine.getTitle(), listed.get(0).getTitle());
+        assertEquals(mine.getCommentId(), listed.get(0).getCommentId());
 
-        Answer removed = run(l -> new RemoveCommentTask(l, request("remove_comment", 0, 3, "22", 6, mine.getTitle())));
+        Answer removed = run(l -> new RemoveCommentTask(l, request("remove_comment", 0, 3, "22", 6, mine.getCommentId())));
         assertEquals("1", removed.get(1));
         assertNull(removed.get(3));
         assertEquals("Comment not found",
-                run(l -> new RemoveCommentTask(l, request("remove_comment", 0, 3, "22", 6, mine.getTitle()))).get(2));
+                run(l -> new RemoveCommentTask(l, request("remove_comment", 0, 3, "22", 6, mine.getCommentId()))).get(2));
     }
 
     @Test

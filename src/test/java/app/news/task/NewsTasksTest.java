@@ -127,7 +127,7 @@ public class NewsTasksTest extends NewsApiTestBase {
         assertEquals(2, gallery.size());
         assertEquals(4, comments.size());
         NewsLink newest = comments.get(0);
-        assertEquals("4", newest.getTitle()); // the comment id, sent back by remove_comment
+        assertEquals("4", newest.getCommentId()); // sent back by remove_comment
         assertEquals("2", newest.getUserId());
         assertEquals("Kofi Mensah", newest.getUserName());
         assertEquals("Voters need clear information now.", newest.getCommentText());
