@@ -1,8 +1,8 @@
 package app.news.callback;
 
 /**
- * Callback delivering a comments count.
+ * Callback delivering the position of a comment to delete.
  */
 public interface CountCallback {
-    void onCount(int commentsCount);
+    void onCount(int position);
 }

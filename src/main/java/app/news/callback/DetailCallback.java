@@ -7,5 +7,5 @@ import app.news.model.NewsLink;
  */
 public interface DetailCallback {
     void onStart();
-    void onResult(String result, String message, String comment, NewsLink item);
+    void onResult(String result, String status, String message, NewsLink item);
 }

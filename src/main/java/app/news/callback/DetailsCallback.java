@@ -6,9 +6,9 @@ import app.news.model.NewsLink;
 import java.util.ArrayList;
 
 /**
- * Callback returning one item with related links and items.
+ * Callback returning one item with its comments and related news.
  */
 public interface DetailsCallback {
     void onStart();
-    void onResult(String result, NewsItem item, ArrayList<NewsLink> relevant, ArrayList<NewsItem> items);
+    void onResult(String result, NewsItem item, ArrayList<NewsLink> comments, ArrayList<NewsItem> relatedNews);
 }

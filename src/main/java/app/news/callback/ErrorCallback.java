@@ -1,8 +1,8 @@
 package app.news.callback;
 
 /**
- * Callback reporting an error code and message.
+ * Callback opening the item at a list position.
  */
 public interface ErrorCallback {
-    void onError(int code, String message);
+    void onError(int position, String message);
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface NewsListCallback {
     void onStart();
-    void onResult(String result, String jsonRawString, String message, ArrayList<Category> items);
+    void onResult(String result, String status, String message, ArrayList<Category> items);
 }

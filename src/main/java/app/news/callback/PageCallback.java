@@ -10,5 +10,5 @@ import java.util.ArrayList;
  */
 public interface PageCallback {
     void onStart();
-    void onResult(String result, String jsonRawString, String message, ArrayList<NewsItem> items, int totalCount);
+    void onResult(String result, String status, String message, ArrayList<NewsItem> items, int totalCount);
 }

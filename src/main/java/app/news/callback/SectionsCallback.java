@@ -6,9 +6,9 @@ import app.news.model.NewsItem;
 import java.util.ArrayList;
 
 /**
- * Callback returning featured, carousel and ad items together with the category sections.
+ * Callback returning the latest, trending and top news together with the categories.
  */
 public interface SectionsCallback {
     void onStart();
-    void onResult(String result, ArrayList<NewsItem> featured, ArrayList<NewsItem> carousel, ArrayList<NewsItem> ads, ArrayList<Category> sections);
+    void onResult(String result, ArrayList<NewsItem> latestNews, ArrayList<NewsItem> trendingNews, ArrayList<NewsItem> topStories, ArrayList<Category> categories);
 }

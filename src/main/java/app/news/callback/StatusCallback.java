@@ -1,9 +1,9 @@
 package app.news.callback;
 
 /**
- * Callback for a request that reports a status, raw JSON and a message.
+ * Callback for a request that reports the server's status and message.
  */
 public interface StatusCallback {
     void onStart();
-    void onResult(String result, String jsonRawString, String message);
+    void onResult(String result, String status, String message);
 }

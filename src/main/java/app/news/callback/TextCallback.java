@@ -1,9 +1,9 @@
 package app.news.callback;
 
 /**
- * Callback for a request returning one string.
+ * Callback for a request returning the server's status and message.
  */
 public interface TextCallback {
     void onStart();
-    void onResult(String result, String message, String string);
+    void onResult(String result, String status, String message);
 }
