@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.news.NewsApiTestBase;
 import app.news.model.Category;
 import app.news.model.NewsItem;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.ActionStatusTask;
 import app.news.task.RegisterTask;
 
@@ -58,7 +58,7 @@ public class NewsListsTest extends NewsApiTestBase {
         AppConfig.nativeAdsEnabled = true;
         AppConfig.nativeAdInterval = 6;
         AppConfig.liveTvEnabled = true;
-        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.currentUser = new User("", "", "", "", "null", "", "");
     }
 
     static AppCompatActivity host(Fragment fragment) {
@@ -153,7 +153,7 @@ public class NewsListsTest extends NewsApiTestBase {
     public void favouritesOfflineEmptyRetryAndOpenDetails() throws Exception {
         Answer user = run(l -> new RegisterTask(l, request("user_register", 0, 8, "lists@example.com", 9, "pw", 10, "Lists")));
         String id = user.get(3);
-        AppConfig.currentUser = new NewsSummary(id, "", "", "", "null", "", "");
+        AppConfig.currentUser = new User(id, "", "", "", "null", "", "");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -192,7 +192,7 @@ public class NewsListsTest extends NewsApiTestBase {
             String news = String.valueOf(n);
             run(l -> new ActionStatusTask(l, request("favourite_news", 0, 3, news, 12, id)));
         }
-        AppConfig.currentUser = new NewsSummary(id, "", "", "", "null", "", "");
+        AppConfig.currentUser = new User(id, "", "", "", "null", "", "");
         new SessionManager(RuntimeEnvironment.getApplication()).setCategoryIds("");
         new ConnectivityHelper(RuntimeEnvironment.getApplication()).setPreference("200", "1,2,3,4,5,6,7,8,9,10,11,12");
         AppConfig.searchQuery = "the";

@@ -50,7 +50,7 @@ public class ProfileImageTask extends AsyncTask<String, String, String> {
                 if (json.has("user_profile")) {
                     // Updates the shared settings object in place from the worker thread rather
                     // than replacing it.
-                    AppConfig.currentUser.setSummary(json.getString("user_profile"));
+                    AppConfig.currentUser.setProfileImage(json.getString("user_profile"));
                 }
             }
 

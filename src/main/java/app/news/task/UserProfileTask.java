@@ -3,7 +3,7 @@ package app.news.task;
 import android.os.AsyncTask;
 
 import app.news.callback.TextCallback;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 
 import com.torrotec.utils.AppConfig;
 import com.torrotec.utils.HttpHelper;
@@ -51,13 +51,13 @@ public class UserProfileTask extends AsyncTask<String, String, String> {
                 String phone = json.getString("phone");
                 String user_profile = json.getString("user_profile");
                 // thumb1 and thumb2 both come from getThumb, so the two thumb slots of the new
-                // summary hold the same value; the read flag is carried over unchanged.
+                // user hold the same value; the read flag is carried over unchanged.
                 String thumb1 = AppConfig.currentUser.getThumb();
                 String thumb2 = AppConfig.currentUser.getThumb();
                 Boolean notify = AppConfig.currentUser.getRead();
                 // Replaces the shared settings object from the worker thread; other readers of
                 // AppConfig.currentUser see the new instance after this.
-                AppConfig.currentUser = new NewsSummary(user_id, name, email, phone, user_profile, thumb2, thumb1, notify);
+                AppConfig.currentUser = new User(user_id, name, email, phone, user_profile, thumb2, thumb1, notify);
             }
 
             return "1";

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.news.callback.RegisterListener;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.RegisterTask;
 
 import com.torrotec.utils.AppConfig;
@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, getString(R.string.accounts_account_inactive), Toast.LENGTH_SHORT).show();
                 } else {
                     // The same layout UserProfileTask builds: user id, name, email, phone, photo.
-                    AppConfig.currentUser = new NewsSummary(userId, userName, userEmail, userPhone, userImage,
+                    AppConfig.currentUser = new User(userId, userName, userEmail, userPhone, userImage,
                             AppConfig.currentUser.getThumb(), AppConfig.currentUser.getThumb(), AppConfig.currentUser.getRead());
                     AppConfig.isLoggedIn = true;
                     sessionManager.setUser(AppConfig.currentUser);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.news.callback.TextCallback;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.ProfileImageTask;
 import app.news.task.UserProfileTask;
 
@@ -90,7 +90,7 @@ public class ProfileActivity extends AppCompatActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+                AppConfig.currentUser = new User("", "", "", "", "null", "", "");
                 AppConfig.isLoggedIn = false;
                 sessionManager.setUser(null);
                 finish();
@@ -105,12 +105,12 @@ public class ProfileActivity extends AppCompatActivity {
      * The fields from AppConfig.currentUser (user id, name, email, phone, photo in its layout).
      */
     private void showUser() {
-        NewsSummary user = AppConfig.currentUser;
-        nameField.setText(user.getSlug());
-        emailField.setText(user.getImageUrl());
-        phoneField.setText(user.getPubDate());
-        if (user.getSummary() != null && user.getSummary().startsWith("http")) {
-            Picasso.get().load(user.getSummary()).placeholder(R.drawable.placeholder_news).into(photoView);
+        User user = AppConfig.currentUser;
+        nameField.setText(user.getUserName());
+        emailField.setText(user.getEmail());
+        phoneField.setText(user.getPhone());
+        if (user.getProfileImage() != null && user.getProfileImage().startsWith("http")) {
+            Picasso.get().load(user.getProfileImage()).placeholder(R.drawable.placeholder_news).into(photoView);
         }
     }
 
@@ -196,9 +196,9 @@ public class ProfileActivity extends AppCompatActivity {
                 Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
                 if (status.equals("1")) {
                     // ProfileImageTask has stored the photo; the rest as sent.
-                    AppConfig.currentUser.setSlug(name);
-                    AppConfig.currentUser.setImageUrl(email);
-                    AppConfig.currentUser.setPubDate(phone);
+                    AppConfig.currentUser.setUserName(name);
+                    AppConfig.currentUser.setEmail(email);
+                    AppConfig.currentUser.setPhone(phone);
                     sessionManager.setUser(AppConfig.currentUser);
                     passwordField.setText("");
                     imageUri = null;

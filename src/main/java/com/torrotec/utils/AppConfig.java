@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import app.news.model.Category;
 import app.news.model.NewsItem;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.model.Settings;
 
 public class AppConfig implements Serializable{
@@ -24,7 +24,7 @@ public class AppConfig implements Serializable{
     public static String countryCode;
     public static int selectedPosition = 0;
     public static Settings settings;
-    public static NewsSummary currentUser = new NewsSummary("","","","","null","","");
+    public static User currentUser = new User("","","","","null","","");
     public static Boolean hasConsent = false;
     public static Boolean isLoggedIn = false;
     public static Boolean newsEdited = false;

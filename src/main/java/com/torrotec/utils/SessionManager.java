@@ -3,7 +3,7 @@ package com.torrotec.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.news.model.NewsSummary;
+import app.news.model.User;
 
 import com.google.gson.Gson;
 
@@ -34,7 +34,7 @@ public class SessionManager {
      * Keeps the user AppConfig.currentUser holds (after login or a profile change); null
      * forgets it (logout).
      */
-    public void setUser(NewsSummary user) {
+    public void setUser(User user) {
         if (user == null) {
             prefs.edit().remove("user").apply();
         } else {
@@ -49,7 +49,7 @@ public class SessionManager {
         if (!prefs.contains("user")) {
             return false;
         }
-        AppConfig.currentUser = new Gson().fromJson(prefs.getString("user", ""), NewsSummary.class);
+        AppConfig.currentUser = new Gson().fromJson(prefs.getString("user", ""), User.class);
         AppConfig.isLoggedIn = true;
         return true;
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.news.NewsApiTestBase;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 
 import com.torrotec.utils.AppConfig;
 
@@ -52,7 +52,7 @@ public class AccountTasksTest extends NewsApiTestBase {
         assertEquals("1", a.get(0));
         assertEquals("1", AppConfig.currentUser.getId());
 
-        AppConfig.currentUser = new NewsSummary("1", "", "", "", "", "", "");
+        AppConfig.currentUser = new User("1", "", "", "", "", "", "");
         Answer unknown = run(l -> new UserProfileTask(l, request("user_profile", 0, 12, "999")));
         assertEquals("0", unknown.get(0));
         assertEquals("0", unknown.get(1));
@@ -61,11 +61,11 @@ public class AccountTasksTest extends NewsApiTestBase {
 
     @Test
     public void profileEditStoresThePhoto() throws Exception {
-        AppConfig.currentUser = new NewsSummary("3", "", "", "", "", "", "");
+        AppConfig.currentUser = new User("3", "", "", "", "", "", "");
         Answer a = run(l -> new ProfileImageTask(l, request("edit_profile", 0, 12, "3", 10, "Fatou N.",
                 14, file("me.jpg"))));
         assertEquals("1", a.get(1));
-        assertTrue(AppConfig.currentUser.getSummary().matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+_me\\.jpg"));
+        assertTrue(AppConfig.currentUser.getProfileImage().matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+_me\\.jpg"));
 
         Answer taken = run(l -> new ProfileImageTask(l, request("edit_profile", 0, 12, "3", 8, "amina@example.com")));
         assertEquals("0", taken.get(1));

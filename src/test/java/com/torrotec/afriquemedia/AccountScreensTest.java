@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.news.NewsApiTestBase;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.RegisterTask;
 
 import com.google.android.material.navigation.NavigationView;
@@ -61,7 +61,7 @@ public class AccountScreensTest extends NewsApiTestBase {
     @After
     public void loggedOut() {
         AppConfig.isLoggedIn = false;
-        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.currentUser = new User("", "", "", "", "null", "", "");
     }
 
     @Test
@@ -82,7 +82,7 @@ public class AccountScreensTest extends NewsApiTestBase {
         await(a::isFinishing);
         assertTrue(AppConfig.isLoggedIn);
         assertEquals("2", AppConfig.currentUser.getId());
-        assertEquals("Kofi Mensah", AppConfig.currentUser.getSlug());
+        assertEquals("Kofi Mensah", AppConfig.currentUser.getUserName());
         // from "app": back to the screen that opened it
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -92,7 +92,7 @@ public class AccountScreensTest extends NewsApiTestBase {
         new SessionManager(a).setCategorySelectionShown(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppConfig.isLoggedIn);
-        assertEquals("kofi@example.com", AppConfig.currentUser.getImageUrl());
+        assertEquals("kofi@example.com", AppConfig.currentUser.getEmail());
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).isVisible());
 
         // opened from elsewhere (registration): on to the main screen
@@ -147,7 +147,7 @@ public class AccountScreensTest extends NewsApiTestBase {
     public void profileShowsEditsAndLogsOut() throws Exception {
         Answer reg = run(l -> new RegisterTask(l, request("user_register", 0, 8, "binta@example.com", 9, "pw",
                 10, "Binta Ba", 11, "+221700000030")));
-        AppConfig.currentUser = new NewsSummary(reg.get(3), "", "", "", "", "", "");
+        AppConfig.currentUser = new User(reg.get(3), "", "", "", "", "", "");
         AppConfig.isLoggedIn = true;
 
         final ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -158,16 +158,16 @@ public class AccountScreensTest extends NewsApiTestBase {
         type(a, R.id.et_profile_email, "amina@example.com");
         a.findViewById(R.id.button_profile_save).performClick();
         await(() -> "Email already registered".equals(toast()));
-        assertEquals("binta@example.com", AppConfig.currentUser.getImageUrl());
+        assertEquals("binta@example.com", AppConfig.currentUser.getEmail());
 
         type(a, R.id.et_profile_email, "binta@example.com");
         type(a, R.id.et_profile_phone, "+221700000031");
         a.findViewById(R.id.button_profile_save).performClick();
         await(() -> "Profile updated".equals(toast()));
-        assertEquals("+221700000031", AppConfig.currentUser.getPubDate());
+        assertEquals("+221700000031", AppConfig.currentUser.getPhone());
         loggedOut();
         assertTrue(new SessionManager(a).restoreUser());
-        assertEquals("+221700000031", AppConfig.currentUser.getPubDate());
+        assertEquals("+221700000031", AppConfig.currentUser.getPhone());
 
         a.findViewById(R.id.button_profile_logout).performClick();
         assertTrue(a.isFinishing());

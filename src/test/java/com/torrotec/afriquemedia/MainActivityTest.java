@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.categories.LatestFragment;
 import app.news.NewsApiTestBase;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -118,8 +118,8 @@ public class MainActivityTest extends NewsApiTestBase {
     @Test
     public void startEnablesTheSdkAndTagsTheUser() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        NewsSummary before = AppConfig.currentUser;
-        AppConfig.currentUser = new NewsSummary("7", "", "", "", "", "", "");
+        User before = AppConfig.currentUser;
+        AppConfig.currentUser = new User("7", "", "", "", "", "", "");
         try {
             launch();
         } finally {

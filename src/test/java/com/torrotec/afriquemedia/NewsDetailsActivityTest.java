@@ -28,7 +28,7 @@ import app.categories.CommentsBottomSheet;
 import app.news.NewsApiTestBase;
 import app.news.adapters.NewsHomeAdapter;
 import app.news.model.NewsItem;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.NewsApprovalTask;
 import app.news.task.PostCommentTask;
 
@@ -55,7 +55,7 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
     public void asGuest() {
         Robolectric.setupContentProvider(PicassoProvider.class); // what the merged manifest would start
         AppConfig.isLoggedIn = false;
-        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.currentUser = new User("", "", "", "", "null", "", "");
     }
 
     @After
@@ -65,7 +65,7 @@ public class NewsDetailsActivityTest extends NewsApiTestBase {
 
     private static void logIn(String userId) {
         AppConfig.isLoggedIn = true;
-        AppConfig.currentUser = new NewsSummary(userId, "", "", "", "null", "", "");
+        AppConfig.currentUser = new User(userId, "", "", "", "null", "", "");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

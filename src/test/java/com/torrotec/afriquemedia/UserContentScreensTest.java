@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.NewsApiTestBase;
-import app.news.model.NewsSummary;
+import app.news.model.User;
 import app.news.task.ApiRequestTask;
 
 import com.squareup.picasso.PicassoProvider;
@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowVideoView;
 public class UserContentScreensTest extends NewsApiTestBase {
 
     private static void logIn(String id) {
-        AppConfig.currentUser = new NewsSummary(id, "", "", "", "", "", "");
+        AppConfig.currentUser = new User(id, "", "", "", "", "", "");
         AppConfig.isLoggedIn = true;
     }
 
     @After
     public void logOut() {
         AppConfig.isLoggedIn = false;
-        AppConfig.currentUser = new NewsSummary("", "", "", "", "null", "", "");
+        AppConfig.currentUser = new User("", "", "", "", "null", "", "");
     }
 
     private static String className(Intent intent) {

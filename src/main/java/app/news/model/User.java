@@ -3,9 +3,10 @@ package app.news.model;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed in an Intent or Bundle.
+ * The logged-in user. Serializable so it can be passed in an Intent or Bundle. The field names are
+ * the keys of the JSON SessionManager keeps, so they stay as they are.
  */
-public class NewsSummary implements Serializable {
+public class User implements Serializable {
 
     private String
             name,
@@ -21,12 +22,13 @@ public class NewsSummary implements Serializable {
      */
     private Boolean read = false;
 
-    public NewsSummary(String name, String slug, String website, String imageUrl, String date, String summary, String body) {
+    public User(String name, String slug, String website, String imageUrl, String date, String summary, String body) {
 
         this.name = name;
         this.slug = slug;
-        // Each field takes the argument one place after its name, so the website argument lands in
-        // imageUrl and the body argument in thumb.
+        // The arguments are the user id, name, email, phone and photo, then two spare values. Each
+        // field takes the argument one place after its name, so the website argument (the email)
+        // lands in imageUrl and the body argument in thumb.
         this.imageUrl = website;
         this.pubDate = imageUrl;
         this.summary = date;
@@ -35,7 +37,7 @@ public class NewsSummary implements Serializable {
 
     }
 
-    public NewsSummary(String name, String slug, String website, String imageUrl, String date, String summary, String body, Boolean isRead) {
+    public User(String name, String slug, String website, String imageUrl, String date, String summary, String body, Boolean isRead) {
 
         this.name = name;
         this.slug = slug;
@@ -52,15 +54,11 @@ public class NewsSummary implements Serializable {
         return body;
     }
 
-    public String getImageUrl() {
+    public String getEmail() {
         return imageUrl;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getSummary() {
+    public String getProfileImage() {
         return summary;
     }
 
@@ -72,34 +70,31 @@ public class NewsSummary implements Serializable {
         return thumb;
     }
 
-    public String getPubDate() {
+    public String getPhone() {
         return pubDate;
     }
 
-    public String getSlug() {
+    public String getUserName() {
         return slug;
     }
 
-    /**
-     * The user id: UserProfileTask builds the summary with user_id first, which lands in name.
-     */
     public String getId() {
         return name;
     }
 
-    public void setSummary(String s) {
+    public void setProfileImage(String s) {
         summary = s;
     }
 
-    public void setImageUrl(String s) {
+    public void setEmail(String s) {
         imageUrl = s;
     }
 
-    public void setPubDate(String s) {
+    public void setPhone(String s) {
         pubDate = s;
     }
 
-    public void setSlug(String s) {
+    public void setUserName(String s) {
         slug = s;
     }
 
