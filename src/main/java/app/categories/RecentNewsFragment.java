@@ -102,14 +102,14 @@ public class RecentNewsFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
+                public void onResult(String responseCode, String status, String msg, ArrayList<NewsItem> _items, int count) {
                     // The task can finish after the fragment has been detached; without this check
                     // getString would throw.
                     if (getActivity() != null) {
                         if (responseCode.equals("1")) {
                             // The "-1" request code shows an error dialog and leaves the list and
                             // the status text as they were.
-                            if (requestCode.equals("-1")) {
+                            if (status.equals("-1")) {
                                 api.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
                                 // An empty page means the server has no more results, so later

@@ -95,12 +95,12 @@ public class SearchResultsFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String responseCode, String requestCode, String msg, ArrayList<NewsItem> _items, int count) {
+                public void onResult(String responseCode, String status, String msg, ArrayList<NewsItem> _items, int count) {
                     // The task can finish after the fragment has been detached, and then nothing
                     // is touched.
                     if (getActivity() != null) {
                         if (responseCode.equals("1")) {
-                            if (requestCode.equals("-1")) {
+                            if (status.equals("-1")) {
                                 api.showErrorDialog(getString(R.string.error_unauth_access), msg);
                             } else {
                                 // An empty page marks the end of the results; the adapter may not

@@ -107,13 +107,13 @@ public class AboutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(String result, String user_info, String msg) {
+            public void onResult(String result, String status, String msg) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // The details are loaded, shown and saved once, and only when access is granted.
                 if (result.equals("1")) {
-                    if (!user_info.equals("-1")) {
+                    if (!status.equals("-1")) {
                         loadAppDetails();
                         showAppDetails();
                         connectivityHelper.saveSettings();

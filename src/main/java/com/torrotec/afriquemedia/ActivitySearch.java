@@ -232,10 +232,10 @@ public class ActivitySearch extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String result, String user_info, String msg, ArrayList<NewsItem> newsItemArrayList, int total) {
+                public void onResult(String result, String status, String msg, ArrayList<NewsItem> newsItemArrayList, int total) {
 
                     if (result.equals("1")) {
-                        if (user_info.equals("-1")) {
+                        if (status.equals("-1")) {
                             appHelper.showErrorDialog(getString(R.string.error_unauth_access), msg);
                         } else {
                             if (newsItemArrayList.size() == 0) {

@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(String result, String user_info, String msg) {
+            public void onResult(String result, String status, String msg) {
 
                 // Dismissed before the result is examined, so it closes whether the request
                 // succeeded or failed.

@@ -272,10 +272,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onResult(String result, String msg, String fullJson) {
-                // A msg of "-1" marks a rejected request. The full JSON is then passed on to the
-                // error dialog.
-                if (!msg.equals("-1")) {
+            public void onResult(String result, String status, String message) {
+                // A status of "-1" marks a rejected request. The server's message is then passed
+                // on to the error dialog.
+                if (!status.equals("-1")) {
                     String versionCode = "";
                     try {
                         versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 } else {
-                    appHelper.showErrorDialog(getString(R.string.error_unauth_access), fullJson);
+                    appHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
                 }
             }
         }, appHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "", null, null));

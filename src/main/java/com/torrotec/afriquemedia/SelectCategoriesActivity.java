@@ -183,18 +183,18 @@ public class SelectCategoriesActivity extends AppCompatActivity {
 
             new GetCategoriesTask(new NewsListCallback() {
                 @Override
-                public void onResult(String success, String suc, String isAllowed, ArrayList<Category> list) {
-                    if (success.equals("1")) {
+                public void onResult(String result, String status, String message, ArrayList<Category> list) {
+                    if (result.equals("1")) {
 
-                        // "-1" in "suc" means access was refused; the list stays empty, so the
+                        // "-1" in status means access was refused; the list stays empty, so the
                         // empty state shows the server error.
-                        if (!suc.equals("-1")) {
+                        if (!status.equals("-1")) {
                             categories.addAll(list);
                             errorMessage = getString(R.string.no_cat_found);
                             updateButtonText();
                         } else {
                             errorMessage = getString(R.string.err_server_no_conn);
-                            helper.showErrorDialog(getString(R.string.error_unauth_access), isAllowed);
+                            helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         errorMessage = getString(R.string.err_server_no_conn);
