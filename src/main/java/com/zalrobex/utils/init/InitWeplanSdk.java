@@ -21,14 +21,7 @@ public final class InitWeplanSdk {
    }
 
    private final boolean isPermissionEnabled(Context context, String permission) {
-      boolean granted;
-      if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-         granted = true;
-      } else {
-         granted = false;
-      }
-
-      return granted;
+      return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
    }
 
    public final void disable(Context context) {
@@ -63,7 +56,6 @@ public final class InitWeplanSdk {
    }
 
    static {
-      InitWeplanSdk instance = new InitWeplanSdk();
-      INSTANCE = instance;
+      INSTANCE = new InitWeplanSdk();
    }
 }

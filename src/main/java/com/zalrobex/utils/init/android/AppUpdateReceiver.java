@@ -37,16 +37,9 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
    }
 
    private final boolean shouldEnableSdk(Context context) {
-      boolean shouldEnable;
       // Both the config and permission checks and the unset flag are required. Once the flag is
       // stored, this never returns true again.
-      if (InitContextExtensionKt.canEnableSdkOnUpdate(context) && !this.hasBeenAutoInitialized(context)) {
-         shouldEnable = true;
-      } else {
-         shouldEnable = false;
-      }
-
-      return shouldEnable;
+      return InitContextExtensionKt.canEnableSdkOnUpdate(context) && !this.hasBeenAutoInitialized(context);
    }
 
    public void onReceive(Context context, Intent intent) {

@@ -15,13 +15,6 @@ public final class InitContextExtensionKt {
     */
    public static final boolean canEnableSdkOnUpdate(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      boolean canEnable;
-      if (!WeplanSdk.isEnabled(context) && BuildSdkConfigRepositoryKt.getSdkConfig(context).startOnUpdate() && BuildSdkConfigRepositoryKt.getSdkConfig(context).areCredentialsValid() && InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(context)) {
-         canEnable = true;
-      } else {
-         canEnable = false;
-      }
-
-      return canEnable;
+      return !WeplanSdk.isEnabled(context) && BuildSdkConfigRepositoryKt.getSdkConfig(context).startOnUpdate() && BuildSdkConfigRepositoryKt.getSdkConfig(context).areCredentialsValid() && InitWeplanSdk.INSTANCE.isLocationPermissionEnabled(context);
    }
 }

@@ -18,21 +18,7 @@ public interface SdkConfig {
        * with secret "" gives false. A null value throws on length().
        */
       public static boolean areCredentialsValid(SdkConfig config) {
-         boolean hasClientId;
-         if (config.getClientId().length() > 0) {
-            hasClientId = true;
-         } else {
-            hasClientId = false;
-         }
-
-         boolean valid;
-         if (hasClientId && config.getClientSecret().length() > 0) {
-            valid = true;
-         } else {
-            valid = false;
-         }
-
-         return valid;
+         return config.getClientId().length() > 0 && config.getClientSecret().length() > 0;
       }
    }
 
@@ -44,8 +30,7 @@ public interface SdkConfig {
       public static final SdkConfig.Default INSTANCE;
 
       static {
-         SdkConfig.Default instance = new SdkConfig.Default();
-         INSTANCE = instance;
+         INSTANCE = new SdkConfig.Default();
       }
 
       private Default() {
