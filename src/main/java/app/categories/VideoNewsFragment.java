@@ -101,7 +101,7 @@ public class VideoNewsFragment extends Fragment {
                 AppConfig.searchQuery = query.replace(" ", "%20");
                 Fragment searchFragment = new SearchResultsFragment();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
+                transaction.hide(fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1));
                 transaction.add(R.id.frame_nav, searchFragment, getString(R.string.search));
                 transaction.addToBackStack(getString(R.string.search));
                 transaction.commit();

@@ -120,10 +120,10 @@ public class SelectCategoriesActivity extends AppCompatActivity {
                     if (categoryAdapter.getSelectedCount() > 0) {
                         // Builds ids in adapter selection order, e.g. selected positions 2 and 0
                         // give "id2,id0". With nothing selected an empty string is saved.
-                        ids = categories.get((Integer) categoryAdapter.getSelectedPositions().get(0)).getId();
+                        ids = categories.get(categoryAdapter.getSelectedPositions().get(0)).getId();
 
                         for (int i = 1; i < categoryAdapter.getSelectedCount(); i++) {
-                            ids = ids + "," + categories.get((Integer) categoryAdapter.getSelectedPositions().get(i)).getId();
+                            ids = ids + "," + categories.get(categoryAdapter.getSelectedPositions().get(i)).getId();
                         }
                     }
 
