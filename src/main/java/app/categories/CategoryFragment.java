@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.adapters.CategoryAdapter;
 import app.news.callback.ErrorCallback;
-import app.news.callback.NewsListCallback;
+import app.news.callback.CategoriesCallback;
 import app.news.model.Category;
 import app.news.task.GetCategoriesTask;
 
@@ -97,7 +97,7 @@ public class CategoryFragment extends Fragment
 
     private void loadCategories() {
         if (api.isNetworkAvailable()) {
-            GetCategoriesTask getCategoriesTask = new GetCategoriesTask(new NewsListCallback() {
+            GetCategoriesTask getCategoriesTask = new GetCategoriesTask(new CategoriesCallback() {
                 @Override
                 public void onStart() {
                     // Clears the old list before the request, so a retry never appends a second

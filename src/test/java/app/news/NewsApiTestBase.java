@@ -10,7 +10,7 @@ import app.news.callback.DetailCallback;
 import app.news.callback.DetailsCallback;
 import app.news.callback.ItemCallback;
 import app.news.callback.ItemsCallback;
-import app.news.callback.NewsListCallback;
+import app.news.callback.CategoriesCallback;
 import app.news.callback.PageCallback;
 import app.news.callback.RegisterListener;
 import app.news.callback.SectionsCallback;
@@ -82,7 +82,7 @@ public abstract class NewsApiTestBase {
     }
 
     /** Every task callback in one: keeps the arguments of onResult. */
-    public static class Answer implements TextCallback, StatusCallback, PageCallback, NewsListCallback, ItemsCallback,
+    public static class Answer implements TextCallback, StatusCallback, PageCallback, CategoriesCallback, ItemsCallback,
             ItemCallback, DetailCallback, DetailsCallback, SectionsCallback, RegisterListener {
         public Object[] args;
 

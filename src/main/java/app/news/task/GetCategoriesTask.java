@@ -2,7 +2,7 @@ package app.news.task;
 
 import android.os.AsyncTask;
 
-import app.news.callback.NewsListCallback;
+import app.news.callback.CategoriesCallback;
 import app.news.model.Category;
 
 import com.torrotec.utils.AppConfig;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class GetCategoriesTask extends AsyncTask<String, String, String> {
 
-    private NewsListCallback listener;
+    private CategoriesCallback listener;
     private ArrayList<Category> categories = new ArrayList<>();
     /**
      * A plain category list has no status entry and counts as granted.
@@ -30,7 +30,7 @@ public class GetCategoriesTask extends AsyncTask<String, String, String> {
     private String message = "";
     private RequestBody params;
 
-    public GetCategoriesTask(NewsListCallback listener, RequestBody params) {
+    public GetCategoriesTask(CategoriesCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.adapters.SelectCategoryAdapter;
-import app.news.callback.NewsListCallback;
+import app.news.callback.CategoriesCallback;
 import app.news.callback.TextCallback;
 import app.news.model.Category;
 import app.news.task.ActionStatusTask;
@@ -181,7 +181,7 @@ public class SelectCategoriesActivity extends AppCompatActivity {
     private void loadCategories() {
         if (helper.isNetworkAvailable()) {
 
-            new GetCategoriesTask(new NewsListCallback() {
+            new GetCategoriesTask(new CategoriesCallback() {
                 @Override
                 public void onResult(String result, String status, String message, ArrayList<Category> list) {
                     if (result.equals("1")) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.adapters.UserGalleryAdapter;
-import app.news.callback.NewsListCallback;
+import app.news.callback.CategoriesCallback;
 import app.news.callback.TextCallback;
 import app.news.model.Attachment;
 import app.news.model.Category;
@@ -275,7 +275,7 @@ public class UploadedNewsEditActivity extends AppCompatActivity implements DateP
 	}
 
 	private void loadCategories() {
-		GetCategoriesTask catTask = new GetCategoriesTask(new NewsListCallback() {
+		GetCategoriesTask catTask = new GetCategoriesTask(new CategoriesCallback() {
 			@Override
 			public void onStart() {
 				progressDialog.show();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Callback for a request returning a list of categories.
  */
-public interface NewsListCallback {
+public interface CategoriesCallback {
     void onStart();
     void onResult(String result, String status, String message, ArrayList<Category> items);
 }
